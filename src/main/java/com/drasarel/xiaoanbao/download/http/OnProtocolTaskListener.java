@@ -1,0 +1,12 @@
+package com.drasarel.xiaoanbao.download.http;
+
+import java.io.File;
+
+public interface OnProtocolTaskListener {
+    void onComplition(File file);
+
+    void onProgressUpdate(int curLength, int contentLength);
+
+    void onError(Exception e);
+
+}

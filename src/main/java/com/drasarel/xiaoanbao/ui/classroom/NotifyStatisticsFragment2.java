@@ -1,0 +1,137 @@
+package com.drasarel.xiaoanbao.ui.classroom;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.drasarel.xiaoanbao.App;
+import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.entity.ResponseJson;
+import com.drasarel.xiaoanbao.init.BaseTitleBarFragment;
+import com.drasarel.xiaoanbao.ui.classroom.entity.NoticeStatisticEntity;
+
+import io.github.ralvinia.libwidget.ViewUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * School-wide confirmation statistics for one notice, shown as two 4-column grids: unconfirmed in
+ * rv1, confirmed in rv2.
+ */
+public class NotifyStatisticsFragment2 extends BaseTitleBarFragment {
+    public NotifyStatisticsFragment2() {
+    }
+
+    RecyclerView rv1, rv2;
+    TextView tv_action1, tv_action2, tv_classname;
+
+    @Override
+    protected void initTitlebar() {
+        tv_title.setText("通知查阅统计");
+        iv_left.setImageResource(R.drawable.ic_keyboard_arrow_left_white_24dp);
+    }
+
+    @Override
+    protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
+        tv_action1 = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_action1);
+        tv_action2 = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_action2);
+        tv_classname = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_classname);
+        rv1 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_notfinish);
+        rv2 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_finish);
+        rv1.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        rv2.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        // Both grids share the same fixed layout, so content changes do not resize the
+        // RecyclerViews.
+        rv1.setHasFixedSize(true);
+        rv2.setHasFixedSize(true);
+
+        tv_action1.setText("未确认");
+        tv_action2.setText("已确认");
+
+        adapter1 = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList()) {
+            @Override
+            protected void convert(BaseViewHolder helper, NoticeStatisticEntity item) {
+                helper.setText(R.id.tv_filename, item.getTeacherName());
+            }
+        };
+        adapter2 = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList()) {
+            @Override
+            protected void convert(BaseViewHolder helper, NoticeStatisticEntity item) {
+                helper.setText(R.id.tv_filename, item.getTeacherName());
+            }
+        };
+        rv1.setAdapter(adapter1);
+        rv2.setAdapter(adapter2);
+
+        // notifyid must be read from the arguments before the request, which uses the field.
+        notifyid = fragmentDataEntity.getArgStr1();
+        reqschoolNoticeStatistics2();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == iv_left.getId()) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    protected int initContentLayoutId() {
+        return R.layout.fragment_two_rv_statistics;
+    }
+
+    String notifyid = "";
+    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> adapter1;
+    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> adapter2;
+
+    /**
+     * Splits the entries by isConfim(): false goes to adapter1 (unconfirmed), true to adapter2
+     * (confirmed). For example, 10 entries with 7 confirmed give rv1 three names and rv2 seven. A
+     * null response or an error leaves both grids as they were; errors are only logged.
+     */
+    private void reqschoolNoticeStatistics2() {
+        App.getApiXiaoanbao1().schoolNoticeStatistics(notifyid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResponseJson<List<NoticeStatisticEntity>>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(ResponseJson<List<NoticeStatisticEntity>> responseJson) {
+                        if (responseJson != null) {
+                            List<NoticeStatisticEntity> dataList = responseJson.getData();
+                            List<NoticeStatisticEntity> adapter1DataList = new ArrayList<>();
+                            List<NoticeStatisticEntity> adapter2DataList = new ArrayList<>();
+                            for (int i = 0; i < dataList.size(); i++) {
+                                if (dataList.get(i).isConfim()) {
+                                    adapter2DataList.add(dataList.get(i));
+                                } else {
+                                    adapter1DataList.add(dataList.get(i));
+                                }
+                            }
+                            adapter1.setNewData(adapter1DataList);
+                            adapter2.setNewData(adapter2DataList);
+
+                        }
+                    }
+                });
+    }
+}
