@@ -64,7 +64,8 @@ public final class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
-        if (getApplicationInfo().packageName.equals(getCurrentProcessName())) { // only initialize in the main process
+        String processName = getCurrentProcessName();
+        if (processName == null || getApplicationInfo().packageName.equals(processName)) { // only initialize in the main process
             try {
                 //数据库
                 initRealm();
@@ -250,13 +251,13 @@ public final class App extends Application {
     public static ApiXiaoanbao1 getApiXiaoanbao1() {
         ApiXiaoanbao1 api;
         final AccountEntity account = getAccount();
-        final NetworkConfig config = new NetworkConfig(getApp(), "");
+        final NetworkConfig config = new NetworkConfig(getApp(), ApiXiaoanbao1.endpoint);
         if (account != null) {
             config.isCustomHttpHeader = true;
             config.addHttpHeaders("Cookie", "i_token=" + account.getToken());
             api = ApiFactory.getMyApi(ApiXiaoanbao1.class, config, true);
         } else {
-            api = ApiFactory.getMyApi(ApiXiaoanbao1.class, "");
+            api = ApiFactory.getMyApi(ApiXiaoanbao1.class, ApiXiaoanbao1.endpoint);
         }
         return api;
     }
@@ -265,7 +266,7 @@ public final class App extends Application {
     public static ApiXiaoanbao1 getApiXiaoanbao1(NetworkConfig config) {
         ApiXiaoanbao1 api;
         final AccountEntity account = getAccount();
-        config.setBaseUrl("");
+        config.setBaseUrl(ApiXiaoanbao1.endpoint);
         if (account != null) {
             config.isCustomHttpHeader = true;
             config.addHttpHeaders("Cookie", "i_token=" + account.getToken());
@@ -278,7 +279,7 @@ public final class App extends Application {
     private void initRealm() {
         Realm.init(this);
         RealmConfiguration config = new RealmConfiguration.Builder()
-                .name("")
+                .name(RealmHelper.DB_NAME)
                 .schemaVersion(1)
                 .rxFactory(new RealmObservableFactory())
                 .deleteRealmIfMigrationNeeded()

@@ -241,7 +241,7 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
     public void reqChangeProfile() {
         name = tv_name.getText().toString().trim();
         App.getApiXiaoanbao1().changeProfile( url, name, sex + "")
-                .compose(new RxIoTransformer<ResponseJson<String>>())
+                .compose(new RxIoTransformer<Object>())
                 .subscribe(new rx.functions.Action1<Object>() {
                     @Override
                     public void call(Object stringResponseJson) {

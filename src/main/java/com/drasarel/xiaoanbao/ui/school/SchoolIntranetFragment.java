@@ -19,6 +19,7 @@ import com.drasarel.xiaoanbao.init.BaseFragmentPagerAdapter;
 import com.drasarel.xiaoanbao.init.BaseTitleBarFragment;
 import com.drasarel.xiaoanbao.ui.school.notice.PublishNoticeSchoolFragment;
 import com.drasarel.xiaoanbao.ui.school.notice.SchoolNoticeFragment;
+import com.drasarel.xiaoanbao.ui.school.intranet.Temp1Entity;
 import com.drasarel.xiaoanbao.util.PermissionUtil;
 import com.drasarel.xiaoanbao.yingshi.EZUtils;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -61,9 +62,9 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
         // onError runs and no tabs are built. The token goes to argStr1, the school name to api
         // and the school id to fragmentTag. Null data leaves those fields unset.
         App.getApiXiaoanbao1().getYingshiToken().zipWith(App.getApiXiaoanbao1().schoolgoIntranet(), new Func2<ResponseJson<AccountEntity>,
-                ResponseJson<FileEntity>, FragmentDataEntity>() {
+                ResponseJson<Temp1Entity>, FragmentDataEntity>() {
             @Override
-            public FragmentDataEntity call(ResponseJson<AccountEntity> accountEntityResponseJson, ResponseJson<FileEntity> fileEntityResponseJson) {
+            public FragmentDataEntity call(ResponseJson<AccountEntity> accountEntityResponseJson, ResponseJson<Temp1Entity> fileEntityResponseJson) {
                 FragmentDataEntity fragmentDataEntity=new FragmentDataEntity();
                 if(accountEntityResponseJson.getData()!=null) {
                     fragmentDataEntity.setArgStr1(accountEntityResponseJson.getData().getToken());

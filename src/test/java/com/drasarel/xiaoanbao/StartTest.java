@@ -1,0 +1,48 @@
+package com.drasarel.xiaoanbao;
+
+import android.content.Intent;
+
+import com.drasarel.xiaoanbao.account.LoginActivity;
+import com.flyco.tablayout.CommonTabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestSupport {
+
+    private LoadingActivity launch() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return (LoadingActivity) Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(LoadingActivity.class), launcher)
+                .setup().get();
+    }
+
+    @Test
+    public void withoutAccountTheSplashEndsInTheLoginScreen() throws Exception {
+        LoadingActivity loading = launch();
+        waitUntil(loading::isFinishing);
+        LoginActivity login = startNext(loading);
+        assertEquals("登录", ((android.widget.TextView) login.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void withAStoredAccountTheSplashEndsInTheMainScreenWithFiveTabs() throws Exception {
+        storeAccount("13800000002", "u2", "token-u2");
+        LoadingActivity loading = launch();
+        waitUntil(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        MainActivity main = startNext(loading);
+        CommonTabLayout tabs = main.findViewById(R.id.tl_bottom);
+        assertEquals(5, tabs.getChildCount());
+        waitUntil(() -> tabs.getCurrentTab() == 1);
+        assertTrue(texts(tabs).contains("我的学校"));
+    }
+}

@@ -1,0 +1,82 @@
+/*
+ * Part of the backend stand-in (see StandInServer): the pages, images and files whose URLs it
+ * hands out, and Qiniu's form upload.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+final class Files {
+
+    /** Pages are HTML titled by their name; .png files are drawn; other files are as stored. */
+    static void serve(StandInServer server, HttpExchange exchange, String path) throws IOException {
+        String name = path.substring(1);
+        byte[] stored = server.store.files.get(name);
+        if (stored != null) {
+            StandInServer.send(exchange, 200, "application/octet-stream", stored);
+        } else if (name.startsWith("pages/")) {
+            String title = name.substring("pages/".length()).replace(".html", "");
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                    + "</title></head><body><h1>" + title + "</h1></body></html>";
+            StandInServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        } else if (name.startsWith("files/") && name.endsWith(".png")) {
+            StandInServer.send(exchange, 200, "image/png", png(name.hashCode()));
+        } else {
+            StandInServer.send(exchange, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Qiniu's form upload; added with the uploads. */
+    static void upload(StandInServer server, HttpExchange exchange) throws IOException {
+        StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+    }
+
+    /** A 16x16 PNG of one colour. */
+    static byte[] png(int seed) throws IOException {
+        int size = 16;
+        byte[] raw = new byte[size * (1 + size * 3)];
+        for (int y = 0; y < size; y++) {
+            int row = y * (1 + size * 3);
+            for (int x = 0; x < size; x++) {
+                raw[row + 1 + x * 3] = (byte) (seed >> 16);
+                raw[row + 2 + x * 3] = (byte) (seed >> 8);
+                raw[row + 3 + x * 3] = (byte) seed;
+            }
+        }
+        Deflater deflater = new Deflater();
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            idat.write(buffer, 0, deflater.deflate(buffer));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        out.write(intBytes(data.length));
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        out.write(typeBytes);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        out.write(intBytes((int) crc.getValue()));
+    }
+
+    private static byte[] intBytes(int value) {
+        return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+    }
+}
