@@ -18,6 +18,7 @@ final class Endpoints {
 
     static void register(StandInServer server) {
         start(server);
+        account(server);
         home(server);
         classTab(server);
         study(server);
@@ -89,6 +90,133 @@ final class Endpoints {
         });
         server.on("main/app-version", call -> store.withUrls(store.seed.getAsJsonObject("version"), "url"));
         server.on("school/helpitem", call -> store.url("pages/help-" + call.get("itemId") + ".html"));
+    }
+
+    /** Accounts and the Mine tab. */
+    private static void account(StandInServer server) {
+        Store store = server.store;
+        server.on("accountVerify", call -> store.byField("accounts", "username", call.get("username")) == null
+                ? null : new StandInServer.Reply(400, "\u624b\u673a\u53f7\u5df2\u6ce8\u518c", null));
+        server.on("register", call -> {
+            if (store.byField("accounts", "username", call.get("username")) != null) {
+                return new StandInServer.Reply(400, "\u624b\u673a\u53f7\u5df2\u6ce8\u518c", null);
+            }
+            JsonObject account = new JsonObject();
+            String id = "u" + (store.table("accounts").size() + 1) + "-" + call.get("username");
+            account.addProperty("id", id);
+            account.addProperty("username", call.get("username"));
+            account.addProperty("mobile", call.get("username"));
+            account.addProperty("name", call.get("name"));
+            account.addProperty("teachername", "");
+            account.addProperty("password", call.get("password"));
+            account.addProperty("token", "token-" + id);
+            account.addProperty("sex", "1");
+            store.insert("accounts", account);
+            return null;
+        });
+        server.on("retrieve", call -> {
+            JsonObject account = store.byField("accounts", "username", call.get("username"));
+            if (account == null) {
+                return new StandInServer.Reply(404, "\u624b\u673a\u53f7\u672a\u6ce8\u518c", null);
+            }
+            account.addProperty("password", call.get("password"));
+            return null;
+        });
+        server.on("my/change-password", call -> {
+            if (!str(call.user(), "password").equals(call.get("originalPassword"))) {
+                return new StandInServer.Reply(400, "\u539f\u5bc6\u7801\u9519\u8bef", null);
+            }
+            call.user().addProperty("password", call.get("password"));
+            return null;
+        });
+        server.on("my/change-profile", call -> {
+            JsonObject user = call.user();
+            user.addProperty("portrit", call.get("portrit"));
+            user.addProperty("name", call.get("name"));
+            user.addProperty("sex", call.get("sex"));
+            return null;
+        });
+        server.on("main/upload-token", call -> {
+            call.user();
+            return Files.uploadToken(store);
+        });
+        server.on("system-message", call -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : store.where("pushMessages", r -> !r.getAsJsonArray("deletedBy").contains(new com.google.gson.JsonPrimitive(call.userId())))) {
+                rows.add(store.withUrls(copy(row, "id", "title", "createTime", "createAuthor", "url"), "url"));
+            }
+            return page(rows, call.getInt("current", 1), 10);
+        });
+        server.on("system-message/delete", call -> {
+            JsonObject row = store.byField("pushMessages", "id", call.get("id"));
+            if (row != null) {
+                row.getAsJsonArray("deletedBy").add(call.userId());
+            }
+            return null;
+        });
+        server.on("message", call -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : store.where("systemMessages", r -> call.userId().equals(str(r, "userId")))) {
+                JsonObject extras = new com.google.gson.JsonParser().parse(str(row, "extras")).getAsJsonObject();
+                JsonObject view = copy(row, "id", "title", "createTime");
+                view.addProperty("extras", store.withUrls(extras, "url").toString());
+                rows.add(view);
+            }
+            return page(rows, 1, Math.max(rows.size(), 1));
+        });
+        server.on("message/delete", call -> {
+            store.delete("systemMessages", r -> call.get("id").equals(str(r, "id")) && call.userId().equals(str(r, "userId")));
+            return null;
+        });
+        server.on("class-grade/pass-attention", call -> {
+            JsonObject pending = store.byField("pendingFollows", "id", call.get("id"));
+            if (pending == null) {
+                return new StandInServer.Reply(404, "\u7533\u8bf7\u4e0d\u5b58\u5728", null);
+            }
+            store.delete("pendingFollows", r -> r == pending);
+            if (Boolean.parseBoolean(call.get("pass"))) {
+                store.insert("patriarchs", pending);
+            }
+            return null;
+        });
+        server.on("my/mymessage", call -> {
+            List<JsonObject> rows = new ArrayList<>(store.where("messages", r -> str(r, "teacherId").equals(call.get("userId"))));
+            java.util.Collections.reverse(rows);
+            return page(rows, call.getInt("current", 1), 10);
+        });
+        server.on("school/delete-message", call -> {
+            store.delete("messages", r -> call.get("id").equals(str(r, "id")) && call.userId().equals(str(r, "teacherId")));
+            return null;
+        });
+        server.on("school/leaveteacher", call -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : store.where("leaveTeachers", r -> str(r, "schoolId").equals(call.get("schoolId")))) {
+                JsonObject teacher = new JsonObject();
+                teacher.addProperty("id", str(row, "teacherId"));
+                teacher.addProperty("name", str(store.byField("accounts", "id", str(row, "teacherId")), "name"));
+                teacher.addProperty("duty", str(row, "duty"));
+                rows.add(teacher);
+            }
+            return rows;
+        });
+        server.on("school/leavemessage", call -> {
+            JsonObject user = call.user();
+            JsonObject message = new JsonObject();
+            message.addProperty("id", "msg" + System.nanoTime());
+            message.addProperty("teacherId", call.get("teacherId"));
+            message.addProperty("schoolId", call.get("schoolId"));
+            message.addProperty("content", call.get("content"));
+            message.addProperty("anonymity", Boolean.parseBoolean(call.get("anonymity")));
+            message.addProperty("createAuthor", str(user, "name"));
+            message.addProperty("mobilePhone", str(user, "mobile"));
+            message.addProperty("createTime", now());
+            store.insert("messages", message);
+            return null;
+        });
+    }
+
+    static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
     }
 
     static JsonObject accountView(Store store, JsonObject account) {

@@ -9,6 +9,10 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -32,9 +36,72 @@ final class Files {
         }
     }
 
-    /** Qiniu's form upload; added with the uploads. */
+    /** An upload token in Qiniu's form, good for an hour, and the domain the files are served at. */
+    static Map<String, String> uploadToken(Store store) {
+        String policy = "{\"scope\":\"school\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+        Base64.Encoder base64 = Base64.getUrlEncoder();
+        String encoded = base64.encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        String sign = base64.encodeToString(Integer.toHexString(encoded.hashCode()).getBytes(StandardCharsets.UTF_8));
+        Map<String, String> token = new HashMap<>();
+        token.put("token", "standin:" + sign + ":" + encoded);
+        token.put("domain", store.url("files/"));
+        return token;
+    }
+
+    /**
+     * Qiniu's form upload: a multipart POST with token, key and file. The file is then served at
+     * the domain plus the key; the reply names the key.
+     */
     static void upload(StandInServer server, HttpExchange exchange) throws IOException {
-        StandInServer.send(exchange, 404, "text/plain", new byte[0]);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> parts = multipart(StandInServer.readAll(exchange.getRequestBody()),
+                type.substring(type.indexOf("boundary=") + "boundary=".length()));
+        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
+        String key = new String(parts.get("key"), StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("X-Reqid", "standin-" + System.nanoTime());
+        if (!token.startsWith("standin:") || !parts.containsKey("file")) {
+            StandInServer.send(exchange, 401, "application/json", "{\"error\":\"bad token\"}".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        server.store.files.put("files/" + key, parts.get("file"));
+        CRC32 crc = new CRC32();
+        crc.update(parts.get("file"));
+        String reply = "{\"key\":\"" + key + "\",\"hash\":\"" + Long.toHexString(crc.getValue()) + "\"}";
+        StandInServer.send(exchange, 200, "application/json", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The parts of a multipart/form-data body by name. */
+    private static Map<String, byte[]> multipart(byte[] body, String boundary) {
+        Map<String, byte[]> parts = new HashMap<>();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int end = indexOf(body, delimiter, headersStart);
+            if (end < 0) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+            String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+            int nameAt = headers.indexOf("name=\"") + "name=\"".length();
+            String name = headers.substring(nameAt, headers.indexOf('"', nameAt));
+            parts.put(name, Arrays.copyOfRange(body, headersEnd + 4, end - 2));
+            start = end;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     /** A 16x16 PNG of one colour. */

@@ -133,18 +133,17 @@ public final class StandInServer {
         }
     }
 
+    /** Forgets every change: the data is the seed's again. */
+    public void reset() throws IOException {
+        synchronized (store) {
+            store.seed = loadSeed();
+            store.files.clear();
+        }
+    }
+
     /** The server's root URL, ending in "/". */
     public String url() {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
-    }
-
-    /** host:port, for Qiniu's upload zone. */
-    public String hostAndPort() {
-        return http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     void on(String path, Endpoint endpoint) {

@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 
 /** Tables of JSON rows; relative URLs in them are handed out under the server's root. */
 final class Store {
-    final JsonObject seed;
+    JsonObject seed;
     String baseUrl;
     /** Uploaded and stored files by path, e.g. "files/123.jpg". */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();

@@ -22,8 +22,17 @@ public class SMSSDK {
     private static final CopyOnWriteArrayList<EventHandler> HANDLERS = new CopyOnWriteArrayList<>();
     private static final Map<String, String> CODES = new HashMap<>();
     private static final Random RANDOM = new Random();
+    private static Context application;
 
-    public static void initSDK(Context context, String appKey, String appSecret) {
+    /** A new application (a new process) starts with no handlers and no codes. */
+    public static synchronized void initSDK(Context context, String appKey, String appSecret) {
+        if (application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
+            HANDLERS.clear();
+            synchronized (CODES) {
+                CODES.clear();
+            }
+        }
     }
 
     public static void registerEventHandler(EventHandler handler) {

@@ -3,6 +3,9 @@ package com.drasarel.xiaoanbao;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,11 +15,12 @@ import com.drasarel.xiaoanbao.init.RealmHelper;
 
 import io.github.ralvinia.libnetwork.ApiFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,17 +35,16 @@ import static org.robolectric.Shadows.shadowOf;
  * app's asynchronous work and to follow the activities it starts.
  */
 public abstract class AppTestSupport {
-    protected StandInServer server;
+    /** One server for all tests, so that the app's singletons keep a live address. */
+    protected static StandInServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(ApiFactory.BASE_URL_PROPERTY, server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        if (server == null) {
+            server = StandInServer.start();
+            System.setProperty(ApiFactory.BASE_URL_PROPERTY, server.url());
+        }
+        server.reset();
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds of real time. */
@@ -90,6 +93,34 @@ public abstract class AppTestSupport {
         Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, next);
         return controller.setup().get();
+    }
+
+    /** The code the SMS stand-in last "sent" to that number. */
+    public static String smsCode(String mobile) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.startsWith("code for " + mobile + ": ")) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
+    /** Taps the row at that adapter position, as a finger would. */
+    public static void tapItem(RecyclerView list, int adapterPosition) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(adapterPosition) != null);
+        View row = list.findViewHolderForAdapterPosition(adapterPosition).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the toast with that text. */
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The texts of the visible TextViews under view. */

@@ -1,14 +1,18 @@
 package com.drasarel.xiaoanbao.qiniu;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.drasarel.xiaoanbao.App;
 import com.drasarel.xiaoanbao.util.IOUtils;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
+import io.github.ralvinia.libnetwork.ApiFactory;
 import io.github.ralvinia.libwidget.image.BitmapUtil;
 import io.github.ralvinia.rx.HandleErrorSubscriber;
 
@@ -31,7 +35,10 @@ public class QiniuHelper {
 
     private QiniuHelper() {
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            // The API setting, when set, also names the upload host.
+            String baseUrl = System.getProperty(ApiFactory.BASE_URL_PROPERTY);
+            uploadManager = baseUrl == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{Uri.parse(baseUrl).getEncodedAuthority()})).useHttps(false).build());
         }
     }
 
