@@ -123,6 +123,35 @@ public abstract class AppTestSupport {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Opens the main screen for the stored account, as the login hands over to it. */
+    public static MainActivity openMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tl_bottom)).getCurrentTab() == 1);
+        return main;
+    }
+
+    /** The fragment that the screen EmptyFragmentActivity hosts. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.support.v4.app.Fragment> T hosted(Activity activity) {
+        return (T) ((com.drasarel.xiaoanbao.init.EmptyFragmentActivity) activity).getFragment();
+    }
+
+    /** The first view of that type under root, or null. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible TextViews under view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -90,8 +90,8 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
     BottomDialogRecyclerView genderDialog = null;
 
     /**
-     * Gender code sent to the server is the list position plus one: 男 → 1, 女 → 2. Before a choice
-     * is made it stays 1.
+     * Gender code sent to the server is the list position plus one: 男 → 1, 女 → 2. Until a choice is
+     * made it is the profile's.
      */
     int sex = 1;
     /**
@@ -277,6 +277,7 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
                             } else {
                                 tv_my_gender.setText("女"); //女
                             }
+                            sex = "1".equals(json.getData().getSex()) ? 1 : 2;
                             url = json.getData().getPortrit();
                              GlideImageLoader.getInstance().displayImage(MyAccountActivity.this, url, img_my_portrait);
                         }
