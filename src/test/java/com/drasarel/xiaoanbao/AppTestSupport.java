@@ -47,21 +47,24 @@ public abstract class AppTestSupport {
         server.reset();
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds of real time. */
+    /**
+     * Runs the main looper until the condition holds, for up to ten seconds of real time; its
+     * clock moves on with the real one, as on a phone.
+     */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            idleFor(20);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper's clock run on, and its due work run. */
@@ -118,6 +121,19 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The list's data once it holds count rows. */
+    public static java.util.List<?> waitForRows(RecyclerView list, int count) {
+        waitUntil(() -> list.getAdapter() != null
+                && ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == count);
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    /** Clicks the view of that id in the row at that adapter position. */
+    public static void clickInRow(RecyclerView list, int adapterPosition, int viewId) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(adapterPosition) != null);
+        list.findViewHolderForAdapterPosition(adapterPosition).itemView.findViewById(viewId).performClick();
+    }
+
     /** Waits for the toast with that text. */
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -128,6 +144,18 @@ public abstract class AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.tl_bottom)).getCurrentTab() == 1);
         return main;
+    }
+
+    /** Opens a fragment in EmptyFragmentActivity, as openFragmentByJump does. */
+    public static com.drasarel.xiaoanbao.init.EmptyFragmentActivity openHosted(Class<?> fragment,
+            io.github.ralvinia.libwidget.appbase.FragmentDataEntity data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.drasarel.xiaoanbao.init.EmptyFragmentActivity.class)
+                .putExtra(com.drasarel.xiaoanbao.init.EmptyFragmentActivity.ARG_FRAGMENT, fragment.getName())
+                .putExtra(com.drasarel.xiaoanbao.init.EmptyFragmentActivity.ARG_TITLEBAR, true);
+        if (data != null) {
+            intent.putExtra("ARG_0", data);
+        }
+        return Robolectric.buildActivity(com.drasarel.xiaoanbao.init.EmptyFragmentActivity.class, intent).setup().get();
     }
 
     /** The fragment that the screen EmptyFragmentActivity hosts. */

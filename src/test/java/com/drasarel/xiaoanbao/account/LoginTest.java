@@ -1,12 +1,14 @@
 package com.drasarel.xiaoanbao.account;
 
 import android.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.drasarel.xiaoanbao.App;
 import com.drasarel.xiaoanbao.AppTestSupport;
 import com.drasarel.xiaoanbao.MainActivity;
 import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.ui.WebviewFragment;
 import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Test;
@@ -43,6 +45,16 @@ public class LoginTest extends AppTestSupport {
         assertEquals("李家长", App.getAccount().getName());
         MainActivity main = startNext(login);
         assertEquals(5, ((CommonTabLayout) main.findViewById(R.id.tl_bottom)).getChildCount());
+    }
+
+    @Test
+    public void thePrivacyLinkOpensThePolicyPage() throws Exception {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tvPricy).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        WebviewFragment page = hosted(startNext(login));
+        assertEquals(server.url() + "pages/help-10004.html",
+                shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
