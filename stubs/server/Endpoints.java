@@ -245,6 +245,37 @@ final class Endpoints {
             }
             return rows;
         });
+        server.on("school/setfollowschool", call -> {
+            for (JsonObject follow : store.where("follows", row -> str(row, "userId").equals(call.get("userId")))) {
+                follow.addProperty("defaultSchool", str(follow, "schoolId").equals(call.get("schoolId")));
+            }
+            return null;
+        });
+        server.on("school/removefollowschool", call -> {
+            store.delete("follows", row -> str(row, "userId").equals(call.get("userId")) && str(row, "schoolId").equals(call.get("schoolId")));
+            return null;
+        });
+        server.on("school/savefollowschool", call -> {
+            if (store.first("follows", row -> str(row, "userId").equals(call.get("userId")) && str(row, "schoolId").equals(call.get("schoolId"))) == null) {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("userId", call.get("userId"));
+                follow.addProperty("schoolId", call.get("schoolId"));
+                follow.addProperty("defaultSchool", false);
+                store.insert("follows", follow);
+            }
+            return null;
+        });
+        server.on("school/searchschool", call -> {
+            String keyword = call.get("keyword") == null ? "" : call.get("keyword");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject school : store.where("schools", row -> str(row, "schoolName").contains(keyword))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", str(school, "schoolId"));
+                row.addProperty("name", str(school, "schoolName"));
+                rows.add(row);
+            }
+            return page(rows, call.getInt("current", 1), 10);
+        });
         server.on("school/item", call -> page(feedRows(store, store.where("feeds",
                 row -> str(row, "schoolId").equals(call.get("schoolId")) && str(row, "itemId").equals(call.get("itemId")))),
                 call.getInt("current", 1), 10));
@@ -317,6 +348,11 @@ final class Endpoints {
     private static void study(StandInServer server) {
         Store store = server.store;
         server.on("study/menu", call -> store.table("studyMenus"));
+        server.on("school/search-item", call -> {
+            String title = call.get("title") == null ? "" : call.get("title");
+            List<JsonObject> rows = feedRows(store, store.where("studyItems", row -> str(row, "title").contains(title)));
+            return page(rows, 1, Math.max(rows.size(), 1));
+        });
         server.on("study/item", call -> page(feedRows(store, store.where("studyItems",
                 row -> str(row, "programId").equals(call.get("programId")))), call.getInt("current", 1), 10));
     }

@@ -43,7 +43,8 @@ public class SchoolPageFragment extends RefreshListFragment2 {
     RefreshAdapter adapter;
 
     /**
-     * Each time a new entity is set, the ids are re-read and both the feed and the banner reload.
+     * Each time a new entity is set, the ids are re-read and both the feed, from its first page,
+     * and the banner reload.
      */
     @Override public void setFragmentDataEntity(FragmentDataEntity fragmentDataEntity) {
         super.setFragmentDataEntity(fragmentDataEntity);
@@ -52,6 +53,7 @@ public class SchoolPageFragment extends RefreshListFragment2 {
         schoolid = fragmentDataEntity.getArgStr1();
         schoolname = fragmentDataEntity.getApi();
         itemid = fragmentDataEntity.getFragmentTag();
+        currentPage = 1;
         reqSchoolFeedList();
         reqSchoolCarousel();
     }
