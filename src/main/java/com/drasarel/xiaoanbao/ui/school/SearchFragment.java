@@ -80,6 +80,7 @@ public class SearchFragment extends RefreshListFragment2 {
                 // null event does nothing. Returning false leaves the default editor handling in
                 // place.
                 if ((event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())) {
+                    currentPage = 1;
                     reqSchoolSearch();
                     AMUtils.onInactive(App.app, et_search);
                 }
@@ -115,6 +116,7 @@ public class SearchFragment extends RefreshListFragment2 {
     @Override
     public void onClick(View v) {
         if (R.id.btn_search == v.getId()) {
+            currentPage = 1;
             reqSchoolSearch();
         } else if (v.getId() == iv_left.getId()) {
             getActivity().finish();
