@@ -20,6 +20,7 @@ final class Endpoints {
         start(server);
         account(server);
         home(server);
+        schoolNotices(server);
         classTab(server);
         study(server);
     }
@@ -279,6 +280,41 @@ final class Endpoints {
         server.on("school/item", call -> page(feedRows(store, store.where("feeds",
                 row -> str(row, "schoolId").equals(call.get("schoolId")) && str(row, "itemId").equals(call.get("itemId")))),
                 call.getInt("current", 1), 10));
+    }
+
+    /** The school's inside notices: to teachers, with an optional confirmation. */
+    private static void schoolNotices(StandInServer server) {
+        Store store = server.store;
+        server.on("school/getinsidenotice", call -> {
+            String userId = call.get("userId");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject notice : store.table("schoolNotices")) {
+                if (userId.equals(str(notice, "createId")) || notice.getAsJsonArray("receivers").contains(new com.google.gson.JsonPrimitive(userId))) {
+                    JsonObject row = store.withUrls(copy(notice, "id", "title", "url", "createId", "confirm", "publishTime", "source", "coverUrl"), "url", "coverUrl");
+                    row.addProperty("replied", notice.getAsJsonArray("confirmedBy").contains(new com.google.gson.JsonPrimitive(userId)));
+                    rows.add(0, row);
+                }
+            }
+            return page(rows, call.getInt("current", 1), 10);
+        });
+        server.on("school/delete-insidenotice", call -> {
+            store.delete("schoolNotices", row -> str(row, "id").equals(call.get("messageId")) && call.userId().equals(str(row, "createId")));
+            return null;
+        });
+        server.on("school/isconfim", call -> {
+            JsonObject notice = store.byField("schoolNotices", "id", call.get("noticeId"));
+            return notice != null && notice.getAsJsonArray("confirmedBy").contains(new com.google.gson.JsonPrimitive(call.get("userId")));
+        });
+        server.on("school/confiminsidenotice", call -> {
+            JsonObject notice = store.byField("schoolNotices", "id", call.get("noticeId"));
+            if (notice == null) {
+                return new StandInServer.Reply(404, "\u901a\u77e5\u4e0d\u5b58\u5728", null);
+            }
+            if (!notice.getAsJsonArray("confirmedBy").contains(new com.google.gson.JsonPrimitive(call.get("userId")))) {
+                notice.getAsJsonArray("confirmedBy").add(call.get("userId"));
+            }
+            return true;
+        });
     }
 
     static List<JsonObject> feedRows(Store store, List<JsonObject> rows) {
