@@ -22,6 +22,7 @@ final class Endpoints {
         home(server);
         schoolNotices(server);
         classTab(server);
+        ClassEndpoints.register(server);
         study(server);
     }
 
@@ -368,15 +369,6 @@ final class Endpoints {
                 rows.add(store.withUrls(row, "url"));
             }
             return rows;
-        });
-        server.on("class-grade/not-confirmed-number", call -> {
-            JsonObject follow = store.byField("patriarchs", "id", call.get("id"));
-            JsonObject pot = new JsonObject();
-            pot.addProperty("classMessage", 0);
-            pot.addProperty("homework", 0);
-            pot.addProperty("classPerformance", 0);
-            pot.add("homeworkCount", new JsonObject());
-            return follow == null ? new StandInServer.Reply(404, "\u672a\u5173\u6ce8", null) : pot;
         });
     }
 

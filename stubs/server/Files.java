@@ -31,6 +31,8 @@ final class Files {
             StandInServer.send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else if (name.startsWith("files/") && name.endsWith(".png")) {
             StandInServer.send(exchange, 200, "image/png", png(name.hashCode()));
+        } else if (name.startsWith("files/")) {
+            StandInServer.send(exchange, 200, "application/octet-stream", ("file " + name).getBytes(StandardCharsets.UTF_8));
         } else {
             StandInServer.send(exchange, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
         }
