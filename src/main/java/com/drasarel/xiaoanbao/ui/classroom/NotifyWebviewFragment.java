@@ -19,6 +19,7 @@ import io.github.ralvinia.rx.RxIoTransformer;
 import io.github.ralvinia.rx.RxUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class NotifyWebviewFragment extends WebviewFragment {
 
@@ -30,6 +31,8 @@ public class NotifyWebviewFragment extends WebviewFragment {
      */
     String classId, noticetitle, notifyid, parentId = "";
     TextView tv_action;
+    /** The auto-confirm countdown; a confirmation stops it. */
+    Subscription countDown;
 
     @Override
     protected void initBottomViews(LayoutInflater inflater, FrameLayout bottomView) {
@@ -65,7 +68,7 @@ public class NotifyWebviewFragment extends WebviewFragment {
                 });
                 // Counts down from 3 on the label. When it emits 0, the button clicks itself and
                 // sends the confirmation.
-                addSubscribe(RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
+                addSubscribe(countDown = RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
 
@@ -111,7 +114,7 @@ public class NotifyWebviewFragment extends WebviewFragment {
             });
             // Same countdown as position 1, except the automatic click fires when the countdown
             // emits 1.
-            addSubscribe(RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
+            addSubscribe(countDown = RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
                 @Override
                 public void onCompleted() {
 
@@ -135,8 +138,8 @@ public class NotifyWebviewFragment extends WebviewFragment {
 
     /**
      * Sends the notice id with parentId. The server message is shown either way. Only code 200
-     * switches to the confirmed label and removes the listener, which stops repeat sends. Any
-     * other code leaves the button clickable.
+     * stops the countdown, switches to the confirmed label and removes the listener, which stops
+     * repeat sends. Any other code leaves the button clickable.
      */
     private void reqClassNoticeReply(String notifyid) {
         App.getApiXiaoanbao1().classNoticeReply(notifyid, parentId)
@@ -158,6 +161,7 @@ public class NotifyWebviewFragment extends WebviewFragment {
                         if (responseJson != null) {
                             Toast.makeText(App.app, responseJson.getMessage(), Toast.LENGTH_SHORT).show();
                             if (200 == responseJson.getCode()) {
+                                countDown.unsubscribe();
                                 tv_action.setText("已确认");
                                 tv_action.setOnClickListener(null);
                             }

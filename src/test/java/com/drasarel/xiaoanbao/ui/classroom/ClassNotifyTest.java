@@ -1,0 +1,100 @@
+package com.drasarel.xiaoanbao.ui.classroom;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.drasarel.xiaoanbao.AppTestSupport;
+import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
+import com.drasarel.xiaoanbao.ui.classroom.entity.ClassNoticeEntity;
+import com.drasarel.xiaoanbao.ui.classroom.entity.NoticeStatisticEntity;
+import com.drasarel.xiaoanbao.ui.school.TreeItemEntity;
+import com.drasarel.xiaoanbao.ui.school.notice.PublishNoticeSchoolFragment;
+
+import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClassNotifyTest extends AppTestSupport {
+
+    private EmptyFragmentActivity screen;
+    private RecyclerView list;
+
+    private List<?> open(int type) {
+        screen = openHosted(ClassNotifyFragment.class, new FragmentDataEntity().setFragmentTag("c1").setTitle(type == 1 ? "f1" : "t-u1-c1").setPosition(type));
+        list = ((ClassNotifyFragment) hosted(screen)).getView().findViewById(R.id.rv_list);
+        return waitForRows(list, 2);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aParentConfirmsANoticeByItsCountdown() throws Exception {
+        storeAccount("13800000002", "u2", "token-u2");
+        List<?> rows = open(1);
+        assertEquals("家长会通知", ((ClassNoticeEntity) rows.get(1)).getTitle());
+        assertEquals("未确认", text(list, 2, R.id.visits));
+        tapItem(list, 2);
+        NotifyWebviewFragment notice = hosted(startNext(screen));
+        TextView action = notice.getView().findViewById(R.id.tv_action);
+        waitForToast("确认成功");
+        assertEquals("已确认", action.getText().toString());
+        ((ClassNotifyFragment) hosted(screen)).onRefresh();
+        waitUntil(() -> "已确认".equals(text(list, 2, R.id.visits)));
+    }
+
+    @Test
+    public void aConfirmTappedEarlyStaysConfirmed() throws Exception {
+        storeAccount("13800000002", "u2", "token-u2");
+        open(1);
+        tapItem(list, 2);
+        NotifyWebviewFragment notice = hosted(startNext(screen));
+        TextView action = notice.getView().findViewById(R.id.tv_action);
+        waitUntil(() -> action.getText().toString().startsWith("确认"));
+        action.performClick();
+        waitForToast("确认成功");
+        long end = System.currentTimeMillis() + 3500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("已确认", action.getText().toString());
+    }
+
+    @Test
+    public void aTeacherDeletesPublishesAndReadsTheStatistics() throws Exception {
+        storeAccount("13800000001", "u1", "token-u1");
+        open(2);
+        assertEquals("长按标题删除", text(list, 1, R.id.visits));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_action).performClick();
+        assertTrue(hosted(startNext(screen)) instanceof AllClassNotifyFragment);
+
+        tapItem(list, 2);
+        NotifyWebviewFragment notice = hosted(startNext(screen));
+        TextView action = notice.getView().findViewById(R.id.tv_action);
+        assertEquals("通知确认统计", action.getText().toString());
+        action.performClick();
+        EmptyFragmentActivity statisticsScreen = startNext(notice.getActivity());
+        NotifyStatisticsFragment statistics = hosted(statisticsScreen);
+        RecyclerView classes = statistics.getView().findViewById(R.id.rv_list);
+        List<?> grades = waitForRows(classes, 1);
+        assertEquals("一年级一班", ((TreeItemEntity) grades.get(0)).getName());
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title).performLongClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<?> rows = waitForRows(list, 1);
+        assertEquals("家长会通知", ((ClassNoticeEntity) rows.get(0)).getTitle());
+    }
+}
