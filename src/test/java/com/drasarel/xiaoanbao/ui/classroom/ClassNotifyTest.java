@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.drasarel.xiaoanbao.App;
 import com.drasarel.xiaoanbao.AppTestSupport;
 import com.drasarel.xiaoanbao.R;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.ui.classroom.entity.ClassNoticeEntity;
 import com.drasarel.xiaoanbao.ui.classroom.entity.NoticeStatisticEntity;
 import com.drasarel.xiaoanbao.ui.school.TreeItemEntity;
-import com.drasarel.xiaoanbao.ui.school.notice.PublishNoticeSchoolFragment;
 
 import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
 
@@ -96,5 +96,16 @@ public class ClassNotifyTest extends AppTestSupport {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<?> rows = waitForRows(list, 1);
         assertEquals("家长会通知", ((ClassNoticeEntity) rows.get(0)).getTitle());
+    }
+
+    @Test
+    public void aSchoolNoticesStatisticsSplitTheTeachersByConfirmation() {
+        storeAccount("13800000003", "u3", "token-u3");
+        App.getApiXiaoanbao1().schoolconfiminsidenotice("u1", "n1").toBlocking().first();
+        EmptyFragmentActivity statisticsScreen = openHosted(NotifyStatisticsFragment2.class, new FragmentDataEntity().setArgStr1("n1").setPosition(1));
+        NotifyStatisticsFragment2 statistics = hosted(statisticsScreen);
+        List<?> confirmed = waitForRows(statistics.getView().findViewById(R.id.rv_finish), 1);
+        assertEquals("王老师", ((NoticeStatisticEntity) confirmed.get(0)).getTeacherName());
+        assertEquals(0, ((RecyclerView) statistics.getView().findViewById(R.id.rv_notfinish)).getAdapter().getItemCount());
     }
 }
