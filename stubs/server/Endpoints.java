@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.StandInServer.Endpoint;
+
 import static server.StandInServer.copy;
 import static server.StandInServer.page;
 import static server.StandInServer.str;
@@ -24,6 +26,51 @@ final class Endpoints {
         classTab(server);
         ClassEndpoints.register(server);
         study(server);
+        chat(server);
+    }
+
+    /** Chat groups, their members and their mute state. */
+    private static void chat(StandInServer server) {
+        Store store = server.store;
+        server.on("school/getronggroup", call -> {
+            JsonObject user = store.byField("accounts", "id", call.get("userId"));
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject group : store.where("chatGroups", row -> row.has("schoolId") && user != null
+                    && str(row, "schoolId").equals(str(user, "staffSchoolId")))) {
+                rows.add(copy(group, "groupId", "name"));
+            }
+            return rows;
+        });
+        Endpoint members = call -> {
+            List<JsonObject> rows = new ArrayList<>();
+            JsonObject group = store.byField("chatGroups", "groupId", call.get("groupId"));
+            if (group != null) {
+                for (com.google.gson.JsonElement id : group.getAsJsonArray("members")) {
+                    JsonObject member = store.byField("accounts", "id", id.getAsString());
+                    JsonObject row = store.withUrls(copy(member, "id", "name", "portrit"), "portrit");
+                    row.addProperty("mobilePhone", str(member, "mobile"));
+                    rows.add(row);
+                }
+            }
+            return rows;
+        };
+        server.on("school/getrongusers", members);
+        server.on("class-grade/getrongusers", members);
+        server.on("school/isgag", call -> {
+            JsonObject group = store.byField("chatGroups", "groupId", call.get("groupId"));
+            return group != null && group.get("muted").getAsBoolean();
+        });
+        server.on("school/addgaggroup", call -> mute(store, call.get("groupId"), true));
+        server.on("school/removegaggroup", call -> mute(store, call.get("groupId"), false));
+    }
+
+    private static Object mute(Store store, String groupId, boolean muted) {
+        JsonObject group = store.byField("chatGroups", "groupId", groupId);
+        if (group == null) {
+            return new StandInServer.Reply(404, "\u7fa4\u4e0d\u5b58\u5728", null);
+        }
+        group.addProperty("muted", muted);
+        return null;
     }
 
     /** The start, the login and the main screen. */

@@ -24,6 +24,7 @@ import com.drasarel.xiaoanbao.entity.NewVersionBean;
 import com.drasarel.xiaoanbao.entity.ResponseJson;
 import com.drasarel.xiaoanbao.init.ApiXiaoanbao1;
 import com.drasarel.xiaoanbao.init.RealmHelper;
+import com.drasarel.xiaoanbao.rongcloud.XabAppContext;
 import com.drasarel.xiaoanbao.util.AMUtils;
 import com.drasarel.xiaoanbao.util.PreferencesUtils;
 import com.drasarel.xiaoanbao.yingshi.EZUtils;
@@ -72,6 +73,8 @@ public final class App extends Application {
                 //JPush极光推送
                 JPushInterface.setDebugMode(false);
                 JPushInterface.init(this);
+                //融云监听与输入模块
+                XabAppContext.init(this);
                 if (Build.VERSION.SDK_INT > 19) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());

@@ -98,6 +98,8 @@ public class EmptyFragmentActivity extends BaseTitleBarActivity {
     public void finish() {
         // Every way of finishing passes through here, including back and the RxBus broadcast.
         if (tomain && App.getAccount() != null) {
+            // toMain finishes this activity again; by then it must not open the main screen.
+            tomain = false;
             UIUtils.toMain(this);
         }
         super.finish();

@@ -90,6 +90,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                             // carries the title.
                             fragmentData.setFragmentTag(entity.getId());
                             fragmentData.setFragmentId(entity.getTitle());
+                            fragmentData.setArgStr1(entity.getCreateId()).setTitle(entity.getSchoolId()).setArgStr2(entity.getSchoolName());
                             intent2.putExtra("arg_fragment", SchoolNoticeWebviewFragment.class.getName());
                             intent2.putExtra("arg_titlebar", true);
                             break;

@@ -55,14 +55,15 @@ public class XabAppContext implements
     }
 
     /**
-     * Only the first call creates the instance and registers listeners. Later calls change
-     * nothing, whatever context they pass.
+     * Only the first call creates the instance, registers listeners and installs the app's input
+     * module. Later calls change nothing, whatever context they pass.
      */
     public static void init(Context context){
         if (mRongCloudInstance == null){
             synchronized (XabAppContext.class){
                 if (mRongCloudInstance == null){
                     mRongCloudInstance = new XabAppContext(context);
+                    mRongCloudInstance.setInputProvider();
                 }
             }
         }
