@@ -25,6 +25,7 @@ final class Endpoints {
         schoolNotices(server);
         classTab(server);
         ClassEndpoints.register(server);
+        IntranetEndpoints.register(server);
         study(server);
         chat(server);
     }

@@ -44,5 +44,6 @@ public class StartTest extends AppTestSupport {
         assertEquals(5, tabs.getChildCount());
         waitUntil(() -> tabs.getCurrentTab() == 1);
         assertTrue(texts(tabs).contains("我的学校"));
+        waitUntil(() -> com.drasarel.xiaoanbao.util.PreferencesUtils.getBoolean(App.app, "13800000002", false));
     }
 }
