@@ -27,14 +27,14 @@ final class IntranetEndpoints {
         server.on("studentmealfee/class-grade", call -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject fee : store.where("mealFees", row -> str(row, "classId").equals(call.get("classId"))
-                    && str(row, "month").equals(call.get("month")))) {
+                    && java.time.LocalDate.now().withDayOfMonth(1).plusMonths(row.get("monthOffset").getAsInt()).toString().equals(call.get("month")))) {
                 rows.add(copy(fee, "studentName", "lunchTotal", "excessive", "payable", "paidNum", "paidOpen"));
             }
             return rows;
         });
     }
 
-    /** The school's files. */
+    /** The school's files. Fees and summaries are seeded relative to today (offsets). */
     private static void files(StandInServer server, Store store) {
         server.on("school/getresource", call -> {
             JsonObject user = store.byField("accounts", "id", call.get("userId"));
@@ -147,7 +147,7 @@ final class IntranetEndpoints {
     private static void morningChecks(StandInServer server, Store store) {
         server.on("school-inspection/summary", call -> {
             JsonObject summary = store.first("morningSummaries", row -> str(row, "schoolId").equals(call.get("schoolId"))
-                    && str(row, "date").equals(call.get("date")));
+                    && java.time.LocalDate.now().plusDays(row.get("dayOffset").getAsInt()).toString().equals(call.get("date")));
             return summary == null ? "" : str(summary, "text");
         });
         server.on("school-inspection/class", call -> {

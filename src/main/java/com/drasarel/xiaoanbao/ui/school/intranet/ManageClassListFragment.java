@@ -16,7 +16,6 @@ import com.drasarel.xiaoanbao.R;
 import com.drasarel.xiaoanbao.entity.ResponseJson;
 import com.drasarel.xiaoanbao.init.RefreshListFragment2;
 import com.drasarel.xiaoanbao.ui.classroom.homework.HomeworkContentDialog;
-import com.videogo.util.CollectionUtil;
 
 import io.github.ralvinia.libwidget.ViewUtil;
 import io.github.ralvinia.libwidget.swipeBackLayout.SwipeLayout;
@@ -125,9 +124,10 @@ public class ManageClassListFragment extends RefreshListFragment2 {
     public void onClick(View v) {
         if (v.getId() == R.id.tv_right) {
             //默认选项 0为行政班
-            if (!CollectionUtil.isEmpty(itemEntities)) {
-                showEditDialog(itemEntities.get(0), "");
-            }
+            // A new class belongs to this screen's school, which may have no class yet.
+            ManageClassEntity newClass = new ManageClassEntity();
+            newClass.schoolId = schoolid;
+            showEditDialog(newClass, "");
         } else if (v.getId() == iv_left.getId()) {
             getActivity().finish();
         }

@@ -179,8 +179,8 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
 
         rvSummary.setAdapter(adapterSummary);
 
-        // The list starts hidden, and selecting the second tab makes it visible.
-        rvSummary.setVisibility(View.INVISIBLE);
+        // The list shows only while the second tab is selected.
+        rvSummary.setVisibility(tl_class.getCurrentTab() == 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
 
