@@ -75,16 +75,17 @@ public class IntranetScreensTest extends AppTestSupport {
         FlowCheckBoxLayout subjects = form.findViewById(R.id.fl_checkbox);
         waitUntil(() -> subjects.getChildCount() == 3);
         form.findViewById(R.id.btn_hw_submit).performClick();
-        String refused = ShadowToast.getTextOfLatestToast();
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900000011");
         ((EditText) form.findViewById(R.id.et_name)).setText("孙老师");
+        form.findViewById(R.id.btn_hw_submit).performClick();
+        assertEquals("填写不完整", ShadowToast.getTextOfLatestToast());
         subjects.getChildAt(2).performClick();
         form.findViewById(R.id.btn_hw_submit).performClick();
         waitUntil(() -> App.getApiXiaoanbao1().classTeachers("c2").toBlocking().first().getData().size() == 2);
         TeacherEntity added = App.getApiXiaoanbao1().classTeachers("c2").toBlocking().first().getData().get(1);
         assertEquals("孙老师", added.getName());
         assertEquals("英语", added.getSubject());
-        assertEquals(true, refused != null);
     }
 
     @Test

@@ -1,0 +1,66 @@
+package com.drasarel.xiaoanbao.ui.school.intranet;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+
+import com.drasarel.xiaoanbao.AppTestSupport;
+import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
+import com.drasarel.xiaoanbao.ui.FileListFragment;
+import com.drasarel.xiaoanbao.ui.school.FileEntity;
+import com.drasarel.xiaoanbao.ui.school.SchoolFileTypeFragment;
+
+import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchoolFilesTest extends AppTestSupport {
+
+    @Test
+    public void theSchoolsFilesAreListedAndASharedPictureIsAdded() throws Exception {
+        storeAccount("13800000001", "u1", "token-u1");
+        EmptyFragmentActivity kinds = openHosted(SchoolFileTypeFragment.class, new FragmentDataEntity().setFragmentTag("s1").setTitle("实验小学").setArgInt1(2));
+        RecyclerView grid = ((SchoolFileTypeFragment) hosted(kinds)).getView().findViewById(R.id.rv_list);
+        waitForRows(grid, 4);
+        tapItem(grid, 3);
+        EmptyFragmentActivity screen = startNext(kinds);
+        FileListFragment files = hosted(screen);
+        RecyclerView list = files.getView().findViewById(R.id.rv_list);
+        List<?> rows = waitForRows(list, 1);
+        assertEquals("校历.pdf", ((FileEntity) rows.get(0)).getName());
+
+        EmptyFragmentActivity pictures = openHosted(FileListFragment.class, new FragmentDataEntity().setFragmentTag("s1").setTitle("实验小学").setArgStr1("2"));
+        FileListFragment pictureList = hosted(pictures);
+        RecyclerView shown = pictureList.getView().findViewById(R.id.rv_list);
+        waitForRows(shown, 1);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "school.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pictureList.getView().findViewById(R.id.tv_right).performClick();
+        AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+        share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(100);
+        Intent album = shadowOf(pictures).getNextStartedActivityForResult().intent;
+        shadowOf(pictures).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitForToast("上传成功");
+        waitForRows(shown, 2);
+    }
+}
