@@ -26,6 +26,7 @@ final class Endpoints {
         classTab(server);
         ClassEndpoints.register(server);
         IntranetEndpoints.register(server);
+        PublishEndpoints.register(server);
         study(server);
         chat(server);
     }

@@ -1,0 +1,97 @@
+package com.drasarel.xiaoanbao.ui.school.notice;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drasarel.xiaoanbao.App;
+import com.drasarel.xiaoanbao.AppTestSupport;
+import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
+import com.drasarel.xiaoanbao.ui.classroom.entity.ClassNoticeEntity;
+import com.drasarel.xiaoanbao.ui.classroom.homework.ChooseStudentFragment2;
+import com.drasarel.xiaoanbao.ui.school.NoticeEntity;
+
+import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishNoticeTest extends AppTestSupport {
+
+    /** The check box labelled text under root, or null. */
+    static CheckBox box(View root, String text) {
+        if (root instanceof CheckBox && text.contentEquals(((CheckBox) root).getText())) {
+            return (CheckBox) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                CheckBox found = box(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void choose(EmptyFragmentActivity screen, View form, String... names) {
+        form.findViewById(R.id.ll4).performClick();
+        idleFor(100);
+        ChooseStudentFragment2 chooser = (ChooseStudentFragment2) screen.getSupportFragmentManager().findFragmentByTag("ChooseStudentFragment2");
+        ViewGroup blocks = chooser.getView().findViewById(R.id.ll_school);
+        waitUntil(() -> blocks.getChildCount() > 0);
+        for (int i = 0; i < blocks.getChildCount(); i++) {
+            blocks.getChildAt(i).findViewById(R.id.tv_action1).performClick();
+        }
+        for (String name : names) {
+            View members = blocks;
+            waitUntil(() -> box(members, name) != null);
+            box(members, name).setChecked(true);
+        }
+        chooser.getView().findViewById(R.id.btn_publish).performClick();
+        idleFor(100);
+    }
+
+    @Test
+    public void aSchoolNoticeGoesToTheChosenTeachers() {
+        storeAccount("13800000001", "u1", "token-u1");
+        EmptyFragmentActivity screen = openHosted(PublishNoticeSchoolFragment.class, new FragmentDataEntity().setArgInt1(0).setApi("实验小学").setArgStr1("s1"));
+        View form = hosted(screen).getView();
+        form.findViewById(R.id.btn_publish).performClick();
+        assertEquals("输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_content)).setText("下周一升旗仪式。");
+        form.findViewById(R.id.btn_publish).performClick();
+        assertEquals("选择接收对象", ShadowToast.getTextOfLatestToast());
+        choose(screen, form, "赵老师");
+        assertEquals("接收老师(已选)", ((TextView) form.findViewById(R.id.tv_label_receive)).getText().toString());
+        form.findViewById(R.id.btn_publish).performClick();
+        waitForToast("发布成功");
+        storeAccount("13800000003", "u3", "token-u3");
+        List<NoticeEntity> notices = App.getApiXiaoanbao1().schoolGetInsideNotice(1, "u3").toBlocking().first().getData().getResults();
+        assertEquals("u1", notices.get(0).getCreateId());
+    }
+
+    @Test
+    public void aClassNoticeGoesToTheChosenStudentsParents() {
+        storeAccount("13800000001", "u1", "token-u1");
+        EmptyFragmentActivity screen = openHosted(PublishNoticeSchoolFragment.class, new FragmentDataEntity().setArgInt1(3));
+        View form = hosted(screen).getView();
+        ((EditText) form.findViewById(R.id.et_content)).setText("明天带水彩笔。");
+        choose(screen, form, "李小明");
+        form.findViewById(R.id.btn_publish).performClick();
+        waitForToast("发布成功");
+        storeAccount("13800000002", "u2", "token-u2");
+        List<ClassNoticeEntity> notices = App.getApiXiaoanbao1().classMessage("1", "f1", 10, 1).toBlocking().first().getData().getResults();
+        assertEquals(3, notices.size());
+    }
+}
