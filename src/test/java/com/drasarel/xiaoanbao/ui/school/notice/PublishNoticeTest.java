@@ -94,4 +94,31 @@ public class PublishNoticeTest extends AppTestSupport {
         List<ClassNoticeEntity> notices = App.getApiXiaoanbao1().classMessage("1", "f1", 10, 1).toBlocking().first().getData().getResults();
         assertEquals(3, notices.size());
     }
+
+    @Test
+    public void aSchoolNoticeIsForwardedToTeachersAndToParents() {
+        storeAccount("13800000001", "u1", "token-u1");
+        EmptyFragmentActivity toTeachers = openHosted(PublishNoticeSchoolFragment.class,
+                new FragmentDataEntity().setArgInt1(1).setTitle("n2").setApi("实验小学").setArgStr1("s1").setFragmentId("教研会议"));
+        View form = hosted(toTeachers).getView();
+        assertEquals("教研会议", ((EditText) form.findViewById(R.id.et_title)).getText().toString());
+        choose(toTeachers, form, "赵老师");
+        form.findViewById(R.id.btn_publish).performClick();
+        waitForToast("发布成功");
+
+        EmptyFragmentActivity toParents = openHosted(PublishNoticeSchoolFragment.class,
+                new FragmentDataEntity().setArgInt1(2).setTitle("n2").setFragmentId("教研会议"));
+        form = hosted(toParents).getView();
+        choose(toParents, form, "李小明");
+        form.findViewById(R.id.btn_publish).performClick();
+        waitForToast("发布成功");
+
+        storeAccount("13800000002", "u2", "token-u2");
+        List<ClassNoticeEntity> notices = App.getApiXiaoanbao1().classMessage("1", "f1", 10, 1).toBlocking().first().getData().getResults();
+        assertEquals("教研会议", notices.get(0).getTitle());
+        storeAccount("13800000003", "u3", "token-u3");
+        List<NoticeEntity> forwarded = App.getApiXiaoanbao1().schoolGetInsideNotice(1, "u3").toBlocking().first().getData().getResults();
+        assertEquals("教研会议", forwarded.get(0).getTitle());
+        assertEquals(2, forwarded.stream().filter(n -> "教研会议".equals(n.getTitle())).count());
+    }
 }
