@@ -44,7 +44,6 @@ public class FirstTabTest extends AppTestSupport {
         storeAccount("13800000003", "u3", "token-u3");
         MainActivity main = openMain();
         CommonTabLayout tabs = main.findViewById(R.id.tl_bottom);
-        tabs.getChildAt(0).performClick();
         FirstTabFragment home = (FirstTabFragment) main.getSupportFragmentManager().findFragmentByTag("FirstTabFragment");
         RecyclerView list = home.getView().findViewById(R.id.rv_list);
         waitForRows(list, 10);
