@@ -47,9 +47,10 @@ public class FirstTabTest extends AppTestSupport {
         FirstTabFragment home = (FirstTabFragment) main.getSupportFragmentManager().findFragmentByTag("FirstTabFragment");
         RecyclerView list = home.getView().findViewById(R.id.rv_list);
         waitForRows(list, 10);
-        List<?> rows = ((FirstTabAdapter) list.getAdapter()).getData();
-        assertEquals(java.util.Arrays.asList("# 第二中学", "冬季安全提示", "寒假安排", "# 我的班级", "class 一年级一班",
-                "# 教育资讯", "教育资讯 1", "教育资讯 2", "教育资讯 3", "教育资讯 4"), describe(rows));
+        tabs.getChildAt(0).performClick();
+        List<String> expected = java.util.Arrays.asList("# 第二中学", "冬季安全提示", "寒假安排", "# 我的班级", "class 一年级一班",
+                "# 教育资讯", "教育资讯 1", "教育资讯 2", "教育资讯 3", "教育资讯 4");
+        waitUntil(() -> expected.equals(describe(((FirstTabAdapter) list.getAdapter()).getData())));
 
         clickInRow(list, 3, R.id.tv_action);
         assertEquals("class 初一一班", describe(((FirstTabAdapter) list.getAdapter()).getData()).get(5));
