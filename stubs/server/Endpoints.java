@@ -27,6 +27,7 @@ final class Endpoints {
         ClassEndpoints.register(server);
         IntranetEndpoints.register(server);
         PublishEndpoints.register(server);
+        HomeworkEndpoints.register(server);
         study(server);
         chat(server);
     }

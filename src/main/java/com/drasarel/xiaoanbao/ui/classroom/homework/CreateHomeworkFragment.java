@@ -207,18 +207,28 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Items are numbered from 0. Once the number would pass 8, which means nine items
-                // (0 to 8), further taps add nothing.
-                contentIndex ++ ;
-                if(contentIndex>8){
+                // Items are numbered from 0 and a number is never reused. Once nine items are
+                // shown, further taps add nothing.
+                if(homeworkEntity.getContents().size()>8){
                     return;
                 }
+                contentIndex ++ ;
                 addAddHomeworkView(contentIndex);
             }
         });
         ll_homework_content.addView(view);
 
     }
+    /** The item with that index; items keep their index when others are removed. */
+    private HomeworkEntity.Contents contentsOf(int index) {
+        for (HomeworkEntity.Contents contents : homeworkEntity.getContents()) {
+            if (contents.getIndex() == index) {
+                return contents;
+            }
+        }
+        return null;
+    }
+
     private void addAddHomeworkView(final int index) {
         final HomeworkEntity.Contents contents = new HomeworkEntity.Contents(index);
         homeworkEntity.getContents().add(contents);
@@ -261,7 +271,7 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
                         String s = (String) msg.obj;
                         int index = msg.arg1;
                         ((TextView)ViewUtil.findMyView(hwViewMap.get(index),R.id.tv_hwcontent)).setText(s);
-                        homeworkEntity.getContents().get(index).setContents(s);
+                        contentsOf(index).setContents(s);
                         return false;
                     }
                 });
@@ -273,12 +283,10 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
             @Override
             public void onClick(View v) {
                 int index = (int) v.getTag();
-                // A tap on a row that is no longer shown is ignored, so contentIndex is not
-                // decremented twice for the same item.
+                // A tap on a row that is no longer shown is ignored.
                 if(hwViewMap.get(index)==null || hwViewMap.get(index).getParent()!=ll_homework_content){
                     return;
                 }
-                --contentIndex;
                 ll_homework_content.removeView(hwViewMap.get(index));
                 for (int i = 0; i < homeworkEntity.getContents().size(); i++) {
                     if(index==homeworkEntity.getContents().get(i).getIndex()){
@@ -294,9 +302,9 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 int index = (int) buttonView.getTag();
                 if(isChecked){
-                    homeworkEntity.getContents().get(index).setReply(true);
+                    contentsOf(index).setReply(true);
                 }else {
-                    homeworkEntity.getContents().get(index).setReply(false);
+                    contentsOf(index).setReply(false);
                 }
             }
         });
