@@ -1,0 +1,76 @@
+package com.drasarel.xiaoanbao.ui.classroom.morningcheck;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.drasarel.xiaoanbao.App;
+import com.drasarel.xiaoanbao.AppTestSupport;
+import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
+import com.drasarel.xiaoanbao.util.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MorningCheckTest extends AppTestSupport {
+
+    private static String state(RecyclerView list, int row) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    private static void pick(View form, int field) {
+        form.findViewById(field).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class) != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() > 0);
+        tapItem(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class), 0);
+        idleFor(100);
+    }
+
+    @Test
+    public void aTeacherMarksAnExceptionAndSubmitsTheMorningCheck() throws Exception {
+        storeAccount("13800000001", "u1", "token-u1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorningCheckActivity.class)
+                .putExtra("classId", "c1").putExtra("type", 2).putExtra("className", "一年级一班");
+        MorningCheckActivity check = Robolectric.buildActivity(MorningCheckActivity.class, intent).setup().get();
+        RecyclerView morning = check.findViewById(R.id.rv_morning);
+        waitForRows(morning, 2);
+        assertEquals("正常", state(morning, 1));
+        morning.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_state).performClick();
+        EmptyFragmentActivity infoScreen = startNext(check);
+        View form = hosted(infoScreen).getView();
+        pick(form, R.id.tv_ltime);
+        pick(form, R.id.tv_lreason);
+        pick(form, R.id.tv_lsymptom);
+        pick(form, R.id.tv_lwhy);
+        ((EditText) form.findViewById(R.id.tv_lremark)).setText("38.5度");
+        form.findViewById(R.id.btn_hw_submit).performClick();
+        waitUntil(() -> "异常".equals(state(morning, 1)));
+
+        check.findViewById(R.id.btn_morning_submit).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("提交成功，可在电脑上修改");
+        List<MorningCheckBean> saved = App.getApiXiaoanbao1()
+                .classMorningCHeck("c1", DateUtil.getCurDateStr() + " 00:00:00", 1).toBlocking().first().getData();
+        assertEquals(Integer.valueOf(1), saved.get(0).getCheckMode());
+        assertEquals(Integer.valueOf(2), saved.get(1).getCheckMode());
+        assertEquals("发热", saved.get(1).getSymptomText());
+    }
+}
