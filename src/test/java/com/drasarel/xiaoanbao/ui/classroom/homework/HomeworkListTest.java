@@ -1,0 +1,77 @@
+package com.drasarel.xiaoanbao.ui.classroom.homework;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+
+import com.drasarel.xiaoanbao.App;
+import com.drasarel.xiaoanbao.AppTestSupport;
+import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
+import com.drasarel.xiaoanbao.ui.school.FileEntity;
+import com.drasarel.xiaoanbao.util.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkListTest extends AppTestSupport {
+
+    /** The teacher publishes one item for 李小明 today, as CreateHomeworkFragment sends it. */
+    private static void publish() throws Exception {
+        storeAccount("13800000001", "u1", "token-u1");
+        HomeworkEntity homework = new HomeworkEntity();
+        homework.setAssignDate(DateUtil.getCurDateStr());
+        homework.setSubjectId("sub1");
+        homework.setSubjectName("语文");
+        homework.getStudents().add("st1");
+        HomeworkEntity.Contents item = new HomeworkEntity.Contents(0);
+        item.setContents("练字一页");
+        homework.getContents().add(item);
+        String json = URLEncoder.encode(new com.google.gson.Gson().toJson(homework), "UTF-8");
+        assertEquals(200, App.getApiXiaoanbao1().classHomeworkSave(json).toBlocking().first().getCode());
+    }
+
+    @Test
+    public void aParentTicksTodaysHomework() throws Exception {
+        publish();
+        storeAccount("13800000002", "u2", "token-u2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentHomeworkListFragment.class)
+                .putExtra("type", 1).putExtra("date", DateUtil.getCurDateStr()).putExtra("subjectId", "")
+                .putExtra("studentid", "st1").putExtra("studentname", "李小明").putExtra("classid", "c1");
+        StudentHomeworkListFragment list = Robolectric.buildActivity(StudentHomeworkListFragment.class, intent).setup().get();
+        RecyclerView items = list.findViewById(R.id.rv_grade);
+        waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
+        waitUntil(() -> items.findViewHolderForAdapterPosition(1) != null);
+        ((CheckBox) items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose)).setChecked(true);
+        waitForToast("已完成");
+        List<HomeworkEntity> today = App.getApiXiaoanbao1()
+                .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first().getData();
+        assertTrue(today.get(0).getContents().get(0).isChecked());
+    }
+
+    @Test
+    public void theTeacherSeesWhoFinished() throws Exception {
+        publish();
+        String contentId = App.getApiXiaoanbao1().classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1")
+                .toBlocking().first().getData().get(0).getContents().get(0).getId();
+        App.getApiXiaoanbao1().classHomeworkCheck(contentId, "st1").toBlocking().first();
+        EmptyFragmentActivity screen = openHosted(CheckHomeworkFragment.class, null);
+        RecyclerView grades = ((CheckHomeworkFragment) hosted(screen)).getView().findViewById(R.id.rv_grade);
+        List<?> classes = waitForRows(grades, 1);
+        assertEquals("一年级一班", ((FileEntity) classes.get(0)).getName());
+        clickInRow(grades, 0, R.id.tv_classname);
+        waitUntil(() -> screen.findViewById(R.id.rv_finish) != null);
+        List<?> finished = waitForRows(screen.findViewById(R.id.rv_finish), 1);
+        assertEquals("李小明", ((FileEntity) finished.get(0)).getName());
+    }
+}
