@@ -1,5 +1,9 @@
 package com.drasarel.xiaoanbao.ui.classroom.homework;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +18,28 @@ import com.drasarel.xiaoanbao.R;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.util.DateUtil;
 
+import com.vincent.filepicker.activity.ImagePickActivity;
+import com.vincent.filepicker.filter.entity.ImageFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateHomeworkTest extends AppTestSupport {
@@ -146,5 +163,64 @@ public class CreateHomeworkTest extends AppTestSupport {
             texts.add(contents.getContents());
         }
         return texts;
+    }
+
+    @Test
+    public void anItemsVoiceClipAndPictureAreUploadedWithTheHomeworkAndServedBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        open();
+        chooseSubject();
+        chooseStudent("李小明");
+        addItem("朗读课文");
+        LinearLayout items = form.findViewById(R.id.ll_homework_content);
+        items.getChildAt(1).findViewById(R.id.tv_addattach).performClick();
+        EmptyFragmentActivity attachScreen = startNext(screen);
+        AttachmentFragment attach = hosted(attachScreen);
+        idleFor(1600);
+        RecyclerView clips = attach.getView().findViewById(R.id.rv_notfinish);
+        RecyclerView pictures = attach.getView().findViewById(R.id.rv_finish);
+        waitForRows(clips, 1);
+        clickInRow(clips, 0, R.id.iv);
+        Thread.sleep(300);
+        clickInRow(clips, 0, R.id.iv);
+        List<?> recorded = waitForRows(clips, 2);
+        File clip = new File(((HomeworkEntity.Attachments) recorded.get(1)).getLocalpath());
+        waitUntil(() -> clip.length() > 4);
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        clickInRow(pictures, 0, R.id.iv);
+        Intent pick = shadowOf(attachScreen).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<ImageFile> picked = new ArrayList<>();
+        picked.add(new ImageFile(picture.getAbsolutePath(), "page.png"));
+        shadowOf(attachScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picked));
+        waitForRows(pictures, 2);
+        attach.getView().findViewById(R.id.tv_right).performClick();
+        assertEquals(2, create.homeworkEntity.getContents().get(0).getAttachments().size());
+
+        submit();
+        waitForToast("学业发布成功");
+        storeAccount("13800000002", "u2", "token-u2");
+        List<HomeworkEntity.Attachments> sent = App.getApiXiaoanbao1()
+                .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first()
+                .getData().get(0).getContents().get(0).getAttachments();
+        assertEquals(2, sent.size());
+        HomeworkEntity.Attachments audio = "4".equals(sent.get(0).getType()) ? sent.get(0) : sent.get(1);
+        assertTrue(audio.getName().endsWith(".spx"));
+        try (InputStream in = new URL(audio.getUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(clip.toPath()), readAll(in));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }
