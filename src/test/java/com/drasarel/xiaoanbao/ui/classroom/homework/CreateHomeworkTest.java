@@ -140,6 +140,34 @@ public class CreateHomeworkTest extends AppTestSupport {
     }
 
     @Test
+    public void aNewGroupNeedsANameThenJoinsTheChoosersGroups() throws Exception {
+        open();
+        form.findViewById(R.id.ll4).performClick();
+        idleFor(100);
+        ChooseStudentFragment2 chooser = (ChooseStudentFragment2) screen.getSupportFragmentManager().findFragmentByTag("ChooseStudentFragment2");
+        ViewGroup groups = chooser.getView().findViewById(R.id.ll_group);
+        waitUntil(() -> groups.getChildCount() == 1);
+        chooser.getView().findViewById(R.id.tv_new).performClick();
+        EmptyFragmentActivity newGroup = startNext(screen);
+        View page = ((NewGroupFragment2) hosted(newGroup)).getView();
+        ShadowToast.reset();
+        page.findViewById(R.id.tv_right).performClick();
+        assertEquals("请输入组名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) page.findViewById(R.id.et_groupname)).setText("朗读组");
+        ViewGroup classes = page.findViewById(R.id.ll_school);
+        waitUntil(() -> classes.getChildCount() > 0);
+        classes.getChildAt(0).findViewById(R.id.tv_action1).performClick();
+        waitUntil(() -> box(classes, "李小明") != null);
+        box(classes, "李小明").setChecked(true);
+        page.findViewById(R.id.tv_right).performClick();
+        waitForToast("创建成功");
+        waitUntil(() -> groups.getChildCount() == 2);
+        assertEquals("朗读组", ((TextView) groups.getChildAt(1).findViewById(R.id.tv_filename)).getText().toString());
+        waitUntil(() -> box(groups.getChildAt(1), "李小明") != null);
+    }
+
+    @Test
     public void itemsKeepTheirOwnTextAfterAnEarlierOneIsRemoved() {
         open();
         addItem("第一项");

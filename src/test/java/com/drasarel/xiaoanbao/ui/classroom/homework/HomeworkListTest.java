@@ -1,6 +1,8 @@
 package com.drasarel.xiaoanbao.ui.classroom.homework;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
@@ -11,23 +13,34 @@ import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.ui.school.FileEntity;
 import com.drasarel.xiaoanbao.util.DateUtil;
 
+import com.vincent.filepicker.filter.entity.ImageFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListTest extends AppTestSupport {
 
     /** The teacher publishes one item for 李小明 today, as CreateHomeworkFragment sends it. */
     private static void publish() throws Exception {
+        publish(false);
+    }
+
+    private static void publish(boolean reply) throws Exception {
         storeAccount("13800000001", "u1", "token-u1");
         HomeworkEntity homework = new HomeworkEntity();
         homework.setAssignDate(DateUtil.getCurDateStr());
@@ -36,19 +49,24 @@ public class HomeworkListTest extends AppTestSupport {
         homework.getStudents().add("st1");
         HomeworkEntity.Contents item = new HomeworkEntity.Contents(0);
         item.setContents("练字一页");
+        item.setReply(reply);
         homework.getContents().add(item);
         String json = URLEncoder.encode(new com.google.gson.Gson().toJson(homework), "UTF-8");
         assertEquals(200, App.getApiXiaoanbao1().classHomeworkSave(json).toBlocking().first().getCode());
     }
 
-    @Test
-    public void aParentTicksTodaysHomework() throws Exception {
-        publish();
+    private static StudentHomeworkListFragment openList() {
         storeAccount("13800000002", "u2", "token-u2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentHomeworkListFragment.class)
                 .putExtra("type", 1).putExtra("date", DateUtil.getCurDateStr()).putExtra("subjectId", "")
                 .putExtra("studentid", "st1").putExtra("studentname", "李小明").putExtra("classid", "c1");
-        StudentHomeworkListFragment list = Robolectric.buildActivity(StudentHomeworkListFragment.class, intent).setup().get();
+        return Robolectric.buildActivity(StudentHomeworkListFragment.class, intent).setup().get();
+    }
+
+    @Test
+    public void aParentTicksTodaysHomework() throws Exception {
+        publish();
+        StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
         waitUntil(() -> items.findViewHolderForAdapterPosition(1) != null);
@@ -57,6 +75,38 @@ public class HomeworkListTest extends AppTestSupport {
         List<HomeworkEntity> today = App.getApiXiaoanbao1()
                 .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first().getData();
         assertTrue(today.get(0).getContents().get(0).isChecked());
+    }
+
+    @Test
+    public void aParentRepliesWithAPictureThatIsUploadedAndSaved() throws Exception {
+        publish(true);
+        StudentHomeworkListFragment list = openList();
+        RecyclerView items = list.findViewById(R.id.rv_grade);
+        waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
+        waitUntil(() -> items.findViewHolderForAdapterPosition(1) != null);
+        CheckBox replied = items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose);
+        replied.setChecked(true);
+        assertFalse(replied.isChecked());
+        EmptyFragmentActivity attachScreen = startNext(list);
+        AttachmentFragment attach = hosted(attachScreen);
+        idleFor(1600);
+        RecyclerView pictures = attach.getView().findViewById(R.id.rv_finish);
+        waitForRows(pictures, 1);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        clickInRow(pictures, 0, R.id.iv);
+        Intent pick = shadowOf(attachScreen).getNextStartedActivityForResult().intent;
+        ArrayList<ImageFile> picked = new ArrayList<>();
+        picked.add(new ImageFile(picture.getAbsolutePath(), "answer.png"));
+        shadowOf(attachScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picked));
+        waitForRows(pictures, 2);
+        attach.getView().findViewById(R.id.tv_right).performClick();
+        waitForToast("回复成功");
+        List<HomeworkEntity> today = App.getApiXiaoanbao1()
+                .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first().getData();
+        assertTrue(today.get(0).getContents().get(0).isReplied());
     }
 
     @Test
