@@ -47,6 +47,7 @@ public class SearchTest extends AppTestSupport {
         tab.getView().findViewById(R.id.tv_mailbox).performClick();
         waitUntil(() -> tab.getChildFragmentManager().findFragmentByTag("BottomDialog") != null);
         SchoolLeaveMessageDialog dialog = (SchoolLeaveMessageDialog) tab.getChildFragmentManager().findFragmentByTag("BottomDialog");
+        waitUntil(() -> dialog.teacherPopupView != null);
         dialog.getView().findViewById(R.id.tv_person).performClick();
         RecyclerView teachers = find(dialog.getView().getRootView(), RecyclerView.class);
         waitUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 1);
