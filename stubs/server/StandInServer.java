@@ -150,7 +150,16 @@ public final class StandInServer {
         endpoints.put(path, endpoint);
     }
 
+    private final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswer;
+
+    /** Whether no request is open and none has been answered for that many milliseconds. */
+    public boolean quietFor(long millis) {
+        return open.get() == 0 && System.currentTimeMillis() - lastAnswer >= millis;
+    }
+
     private void dispatch(HttpExchange exchange) throws IOException {
+        open.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith(API)) {
@@ -165,6 +174,8 @@ public final class StandInServer {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+            lastAnswer = System.currentTimeMillis();
+            open.decrementAndGet();
         }
     }
 

@@ -45,6 +45,9 @@ public abstract class AppTestSupport {
             System.setProperty(ApiFactory.BASE_URL_PROPERTY, server.url());
         }
         server.reset();
+        // The last test's screens may still have answers on their way; they land before this one begins.
+        settle();
+        org.robolectric.shadows.ShadowToast.reset();
     }
 
     /**
@@ -65,6 +68,11 @@ public abstract class AppTestSupport {
             }
             idleFor(20);
         }
+    }
+
+    /** Waits until the stand-in has been idle a while and its answers have reached the screen, as a user would before a tap. */
+    public static void settle() {
+        waitUntil(() -> server.quietFor(250));
     }
 
     /** Lets the main looper's clock run on, and its due work run. */
@@ -130,6 +138,7 @@ public abstract class AppTestSupport {
 
     /** Clicks the view of that id in the row at that adapter position. */
     public static void clickInRow(RecyclerView list, int adapterPosition, int viewId) {
+        settle();
         waitUntil(() -> list.findViewHolderForAdapterPosition(adapterPosition) != null);
         list.findViewHolderForAdapterPosition(adapterPosition).itemView.findViewById(viewId).performClick();
     }

@@ -42,7 +42,7 @@ public class MyClassTabTest extends AppTestSupport {
     }
 
     private RecyclerView popup(int count) {
-        idleFor(400);
+        settle();
         title().performClick();
         FrameLayout content = tab.getView().findViewById(R.id.fl_content);
         RecyclerView classes = find(content.getChildAt(content.getChildCount() - 1), RecyclerView.class);

@@ -55,7 +55,7 @@ public class MySchoolTabTest extends AppTestSupport {
 
     /** Opens the popup of followed schools and gives its list once it shows count schools. */
     private RecyclerView popup(int count) {
-        idleFor(400);
+        settle();
         title().performClick();
         FrameLayout content = tab.getView().findViewById(R.id.fl_content);
         RecyclerView schools = find(content.getChildAt(content.getChildCount() - 1), RecyclerView.class);
