@@ -41,6 +41,10 @@ public class HomeworkListTest extends AppTestSupport {
     }
 
     private static void publish(boolean reply) throws Exception {
+        publish(reply, null);
+    }
+
+    private static void publish(boolean reply, HomeworkEntity.Attachments attachment) throws Exception {
         storeAccount("13800000001", "u1", "token-u1");
         HomeworkEntity homework = new HomeworkEntity();
         homework.setAssignDate(DateUtil.getCurDateStr());
@@ -50,6 +54,9 @@ public class HomeworkListTest extends AppTestSupport {
         HomeworkEntity.Contents item = new HomeworkEntity.Contents(0);
         item.setContents("练字一页");
         item.setReply(reply);
+        if (attachment != null) {
+            item.getAttachments().add(attachment);
+        }
         homework.getContents().add(item);
         String json = URLEncoder.encode(new com.google.gson.Gson().toJson(homework), "UTF-8");
         assertEquals(200, App.getApiXiaoanbao1().classHomeworkSave(json).toBlocking().first().getCode());
@@ -107,6 +114,26 @@ public class HomeworkListTest extends AppTestSupport {
         List<HomeworkEntity> today = App.getApiXiaoanbao1()
                 .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first().getData();
         assertTrue(today.get(0).getContents().get(0).isReplied());
+    }
+
+    @Test
+    public void anItemsVoiceClipIsDownloadedThenPlayed() throws Exception {
+        HomeworkEntity.Attachments clip = new HomeworkEntity.Attachments();
+        clip.setName("clip7.spx");
+        clip.setType("4");
+        clip.setUrl(server.url() + "files/clip7.spx");
+        publish(false, clip);
+        StudentHomeworkListFragment list = openList();
+        RecyclerView items = list.findViewById(R.id.rv_grade);
+        waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
+        clickInRow(items, 1, R.id.iv_addach);
+        AttachmentFragment attach = hosted(startNext(list));
+        RecyclerView clips = attach.getView().findViewById(R.id.rv_notfinish);
+        waitForRows(clips, 2);
+        clickInRow(clips, 1, R.id.iv);
+        waitForToast("开始播放");
+        File local = com.drasarel.xiaoanbao.util.IOUtils.getFilepathInDownloadDir("clip7.spx");
+        assertEquals("file files/clip7.spx", new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8"));
     }
 
     @Test
