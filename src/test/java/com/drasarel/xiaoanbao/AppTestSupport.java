@@ -189,6 +189,62 @@ public abstract class AppTestSupport {
         return null;
     }
 
+    /** A small PNG written under that name in the app's cache, as a picked photo. */
+    public static java.io.File picture(String name) throws java.io.IOException {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Taps an attachment screen's add-picture cell and answers the file picker with a new picture of that name. */
+    public static void pickPicture(Activity attachScreen, RecyclerView pictures, String name) throws java.io.IOException {
+        java.io.File picture = picture(name);
+        clickInRow(pictures, 0, R.id.iv);
+        Intent pick = shadowOf(attachScreen).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(com.vincent.filepicker.activity.ImagePickActivity.class.getName(), pick.getComponent().getClassName());
+        ArrayList<com.vincent.filepicker.filter.entity.ImageFile> picked = new ArrayList<>();
+        picked.add(new com.vincent.filepicker.filter.entity.ImageFile(picture.getAbsolutePath(), name));
+        shadowOf(attachScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picked));
+        waitForRows(pictures, 2);
+    }
+
+    /** The check box labelled text under root, or null. */
+    public static android.widget.CheckBox box(View root, String text) {
+        if (root instanceof android.widget.CheckBox && text.contentEquals(((android.widget.CheckBox) root).getText())) {
+            return (android.widget.CheckBox) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.CheckBox found = box(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the form's recipient chooser, checks those names in every class and sends them back. */
+    public static void chooseRecipients(com.drasarel.xiaoanbao.init.EmptyFragmentActivity screen, View form, String... names) {
+        form.findViewById(R.id.ll4).performClick();
+        idleFor(100);
+        com.drasarel.xiaoanbao.ui.classroom.homework.ChooseStudentFragment2 chooser = (com.drasarel.xiaoanbao.ui.classroom.homework.ChooseStudentFragment2) screen.getSupportFragmentManager().findFragmentByTag("ChooseStudentFragment2");
+        ViewGroup blocks = chooser.getView().findViewById(R.id.ll_school);
+        waitUntil(() -> blocks.getChildCount() > 0);
+        for (int i = 0; i < blocks.getChildCount(); i++) {
+            blocks.getChildAt(i).findViewById(R.id.tv_action1).performClick();
+        }
+        for (String name : names) {
+            waitUntil(() -> box(blocks, name) != null);
+            box(blocks, name).setChecked(true);
+        }
+        chooser.getView().findViewById(R.id.btn_publish).performClick();
+        idleFor(100);
+    }
+
     /** The texts of the visible TextViews under view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

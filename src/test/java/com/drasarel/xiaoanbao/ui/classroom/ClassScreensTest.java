@@ -2,7 +2,6 @@ package com.drasarel.xiaoanbao.ui.classroom;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -21,10 +20,8 @@ import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -85,10 +82,7 @@ public class ClassScreensTest extends AppTestSupport {
         FileListFragment files = hosted(screen);
         RecyclerView list = files.getView().findViewById(R.id.rv_list);
         waitForRows(list, 1);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "class.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("class.png");
         files.getView().findViewById(R.id.tv_right).performClick();
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -1,13 +1,9 @@
 package com.drasarel.xiaoanbao.ui.classroom.homework;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,8 +14,6 @@ import com.drasarel.xiaoanbao.R;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.util.DateUtil;
 
-import com.vincent.filepicker.activity.ImagePickActivity;
-import com.vincent.filepicker.filter.entity.ImageFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -69,36 +62,6 @@ public class CreateHomeworkTest extends AppTestSupport {
         tapItem(subjects, 0);
     }
 
-    private void chooseStudent(String name) {
-        form.findViewById(R.id.ll4).performClick();
-        idleFor(100);
-        ChooseStudentFragment2 chooser = (ChooseStudentFragment2) screen.getSupportFragmentManager().findFragmentByTag("ChooseStudentFragment2");
-        ViewGroup blocks = chooser.getView().findViewById(R.id.ll_school);
-        waitUntil(() -> blocks.getChildCount() > 0);
-        for (int i = 0; i < blocks.getChildCount(); i++) {
-            blocks.getChildAt(i).findViewById(R.id.tv_action1).performClick();
-        }
-        waitUntil(() -> box(blocks, name) != null);
-        box(blocks, name).setChecked(true);
-        chooser.getView().findViewById(R.id.btn_publish).performClick();
-        idleFor(100);
-    }
-
-    static CheckBox box(View root, String text) {
-        if (root instanceof CheckBox && text.contentEquals(((CheckBox) root).getText())) {
-            return (CheckBox) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CheckBox found = box(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Adds an item; its text dialog opens at once and is answered. */
     private void addItem(String text) {
         LinearLayout items = form.findViewById(R.id.ll_homework_content);
@@ -125,7 +88,7 @@ public class CreateHomeworkTest extends AppTestSupport {
         chooseSubject();
         assertEquals("语文", ((TextView) form.findViewById(R.id.tv_llesson)).getText().toString());
         assertEquals("选择学生", submit());
-        chooseStudent("李小明");
+        chooseRecipients(screen, form, "李小明");
         assertEquals("选择学生(已选)", ((TextView) form.findViewById(R.id.tv_student)).getText().toString());
         assertEquals("请添加学业", submit());
         addItem("背诵课文第三段");
@@ -198,7 +161,7 @@ public class CreateHomeworkTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         open();
         chooseSubject();
-        chooseStudent("李小明");
+        chooseRecipients(screen, form, "李小明");
         addItem("朗读课文");
         LinearLayout items = form.findViewById(R.id.ll_homework_content);
         items.getChildAt(1).findViewById(R.id.tv_addattach).performClick();
@@ -215,17 +178,7 @@ public class CreateHomeworkTest extends AppTestSupport {
         File clip = new File(((HomeworkEntity.Attachments) recorded.get(1)).getLocalpath());
         waitUntil(() -> clip.length() > 4);
 
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        clickInRow(pictures, 0, R.id.iv);
-        Intent pick = shadowOf(attachScreen).getNextStartedActivityForResult().intent;
-        assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
-        ArrayList<ImageFile> picked = new ArrayList<>();
-        picked.add(new ImageFile(picture.getAbsolutePath(), "page.png"));
-        shadowOf(attachScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picked));
-        waitForRows(pictures, 2);
+        pickPicture(attachScreen, pictures, "page.png");
         attach.getView().findViewById(R.id.tv_right).performClick();
         assertEquals(2, create.homeworkEntity.getContents().get(0).getAttachments().size());
 

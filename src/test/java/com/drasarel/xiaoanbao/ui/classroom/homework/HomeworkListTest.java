@@ -1,8 +1,6 @@
 package com.drasarel.xiaoanbao.ui.classroom.homework;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
@@ -13,7 +11,6 @@ import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.ui.school.FileEntity;
 import com.drasarel.xiaoanbao.util.DateUtil;
 
-import com.vincent.filepicker.filter.entity.ImageFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -36,14 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeworkListTest extends AppTestSupport {
 
     /** The teacher publishes one item for 李小明 today, as CreateHomeworkFragment sends it. */
-    private static void publish() throws Exception {
-        publish(false);
-    }
-
-    private static void publish(boolean reply) throws Exception {
-        publish(reply, null);
-    }
-
     private static void publish(boolean reply, HomeworkEntity.Attachments attachment) throws Exception {
         storeAccount("13800000001", "u1", "token-u1");
         HomeworkEntity homework = new HomeworkEntity();
@@ -72,7 +59,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void aParentTicksTodaysHomework() throws Exception {
-        publish();
+        publish(false, null);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -86,7 +73,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void aParentRepliesWithAPictureThatIsUploadedAndSaved() throws Exception {
-        publish(true);
+        publish(true, null);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -99,16 +86,7 @@ public class HomeworkListTest extends AppTestSupport {
         idleFor(1600);
         RecyclerView pictures = attach.getView().findViewById(R.id.rv_finish);
         waitForRows(pictures, 1);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        clickInRow(pictures, 0, R.id.iv);
-        Intent pick = shadowOf(attachScreen).getNextStartedActivityForResult().intent;
-        ArrayList<ImageFile> picked = new ArrayList<>();
-        picked.add(new ImageFile(picture.getAbsolutePath(), "answer.png"));
-        shadowOf(attachScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picked));
-        waitForRows(pictures, 2);
+        pickPicture(attachScreen, pictures, "answer.png");
         attach.getView().findViewById(R.id.tv_right).performClick();
         waitForToast("回复成功");
         List<HomeworkEntity> today = App.getApiXiaoanbao1()
@@ -138,7 +116,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void theTeacherSeesWhoFinished() throws Exception {
-        publish();
+        publish(false, null);
         String contentId = App.getApiXiaoanbao1().classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1")
                 .toBlocking().first().getData().get(0).getContents().get(0).getId();
         App.getApiXiaoanbao1().classHomeworkCheck(contentId, "st1").toBlocking().first();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
@@ -20,11 +19,9 @@ import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,10 +47,7 @@ public class SchoolFilesTest extends AppTestSupport {
         FileListFragment pictureList = hosted(pictures);
         RecyclerView shown = pictureList.getView().findViewById(R.id.rv_list);
         waitForRows(shown, 1);
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "school.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("school.png");
         pictureList.getView().findViewById(R.id.tv_right).performClick();
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

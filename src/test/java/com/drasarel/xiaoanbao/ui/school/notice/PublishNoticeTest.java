@@ -1,8 +1,6 @@
 package com.drasarel.xiaoanbao.ui.school.notice;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +9,6 @@ import com.drasarel.xiaoanbao.AppTestSupport;
 import com.drasarel.xiaoanbao.R;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.ui.classroom.entity.ClassNoticeEntity;
-import com.drasarel.xiaoanbao.ui.classroom.homework.ChooseStudentFragment2;
 import com.drasarel.xiaoanbao.ui.school.NoticeEntity;
 
 import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
@@ -28,40 +25,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PublishNoticeTest extends AppTestSupport {
 
-    /** The check box labelled text under root, or null. */
-    static CheckBox box(View root, String text) {
-        if (root instanceof CheckBox && text.contentEquals(((CheckBox) root).getText())) {
-            return (CheckBox) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                CheckBox found = box(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void choose(EmptyFragmentActivity screen, View form, String... names) {
-        form.findViewById(R.id.ll4).performClick();
-        idleFor(100);
-        ChooseStudentFragment2 chooser = (ChooseStudentFragment2) screen.getSupportFragmentManager().findFragmentByTag("ChooseStudentFragment2");
-        ViewGroup blocks = chooser.getView().findViewById(R.id.ll_school);
-        waitUntil(() -> blocks.getChildCount() > 0);
-        for (int i = 0; i < blocks.getChildCount(); i++) {
-            blocks.getChildAt(i).findViewById(R.id.tv_action1).performClick();
-        }
-        for (String name : names) {
-            View members = blocks;
-            waitUntil(() -> box(members, name) != null);
-            box(members, name).setChecked(true);
-        }
-        chooser.getView().findViewById(R.id.btn_publish).performClick();
-        idleFor(100);
-    }
-
     @Test
     public void aSchoolNoticeGoesToTheChosenTeachers() {
         storeAccount("13800000001", "u1", "token-u1");
@@ -72,7 +35,7 @@ public class PublishNoticeTest extends AppTestSupport {
         ((EditText) form.findViewById(R.id.et_content)).setText("下周一升旗仪式。");
         form.findViewById(R.id.btn_publish).performClick();
         assertEquals("选择接收对象", ShadowToast.getTextOfLatestToast());
-        choose(screen, form, "赵老师");
+        chooseRecipients(screen, form, "赵老师");
         assertEquals("接收老师(已选)", ((TextView) form.findViewById(R.id.tv_label_receive)).getText().toString());
         form.findViewById(R.id.btn_publish).performClick();
         waitForToast("发布成功");
@@ -87,7 +50,7 @@ public class PublishNoticeTest extends AppTestSupport {
         EmptyFragmentActivity screen = openHosted(PublishNoticeSchoolFragment.class, new FragmentDataEntity().setArgInt1(3));
         View form = hosted(screen).getView();
         ((EditText) form.findViewById(R.id.et_content)).setText("明天带水彩笔。");
-        choose(screen, form, "李小明");
+        chooseRecipients(screen, form, "李小明");
         form.findViewById(R.id.btn_publish).performClick();
         waitForToast("发布成功");
         storeAccount("13800000002", "u2", "token-u2");
@@ -102,14 +65,14 @@ public class PublishNoticeTest extends AppTestSupport {
                 new FragmentDataEntity().setArgInt1(1).setTitle("n2").setApi("实验小学").setArgStr1("s1").setFragmentId("教研会议"));
         View form = hosted(toTeachers).getView();
         assertEquals("教研会议", ((EditText) form.findViewById(R.id.et_title)).getText().toString());
-        choose(toTeachers, form, "赵老师");
+        chooseRecipients(toTeachers, form, "赵老师");
         form.findViewById(R.id.btn_publish).performClick();
         waitForToast("发布成功");
 
         EmptyFragmentActivity toParents = openHosted(PublishNoticeSchoolFragment.class,
                 new FragmentDataEntity().setArgInt1(2).setTitle("n2").setFragmentId("教研会议"));
         form = hosted(toParents).getView();
-        choose(toParents, form, "李小明");
+        chooseRecipients(toParents, form, "李小明");
         form.findViewById(R.id.btn_publish).performClick();
         waitForToast("发布成功");
 
