@@ -201,7 +201,7 @@ final class ClassEndpoints {
             follow.addProperty("id", "f" + System.nanoTime());
             follow.addProperty("accountId", str(parent, "id"));
             follow.addProperty("studentId", str(student, "id"));
-            follow.addProperty("appellation", call.get("appellation"));
+            follow.addProperty("appellation", appellation(call.get("appellation")));
             List<JsonObject> parents = store.where("patriarchs", row -> str(row, "studentId").equals(str(student, "id")));
             if (parents.isEmpty()) {
                 store.insert("patriarchs", follow);
@@ -274,6 +274,12 @@ final class ClassEndpoints {
         return view;
     }
 
+    /** The word for the relation that the app's follow dialog sends as "1" to "6", or "99" for any other. */
+    static String appellation(String code) {
+        String[] words = {"\u7238\u7238", "\u5988\u5988", "\u7237\u7237", "\u5976\u5976", "\u59e5\u7237", "\u59e5\u59e5"};
+        return code != null && code.matches("[1-6]") ? words[Integer.parseInt(code) - 1] : "\u5176\u4ed6";
+    }
+
     /** Rows of a table for a parent (userType 1, patriarchId) or for a class (userType 2). */
     static List<JsonObject> forReader(Store store, String table, String userType, String patriarchId, String classId) {
         List<JsonObject> rows = new ArrayList<>();
@@ -282,7 +288,8 @@ final class ClassEndpoints {
         for (JsonObject item : store.table(table)) {
             boolean shown = student != null ? reaches(item, student)
                     : classId != null && ((item.has("classGrades") && item.getAsJsonArray("classGrades").contains(new JsonPrimitive(classId)))
-                    || classId.equals(str(item, "classId")));
+                    || classId.equals(str(item, "classId"))
+                    || store.where("students", row -> classId.equals(str(row, "classId"))).stream().anyMatch(row -> reaches(item, row)));
             if (shown) {
                 rows.add(0, noticeView(store, item, follow));
             }

@@ -80,11 +80,7 @@ final class Endpoints {
     private static void start(StandInServer server) {
         Store store = server.store;
         server.on("main/guide-img", call -> store.url(str(store.seed, "guideImg")));
-        server.on("main/ads", call -> {
-            JsonObject ads = new JsonObject();
-            ads.addProperty("category", 0);
-            return ads;
-        });
+        server.on("main/ads", call -> store.seed.getAsJsonObject("ads"));
         server.on("login", call -> {
             JsonObject account = store.byField("accounts", "username", call.get("username"));
             if (account == null || !str(account, "password").equals(call.get("password"))) {

@@ -141,6 +141,13 @@ public final class StandInServer {
         }
     }
 
+    /** Sets one of the seed's top-level values (for example "ads") to that JSON until the next reset. */
+    public void set(String name, String json) {
+        synchronized (store) {
+            store.seed.add(name, new JsonParser().parse(json));
+        }
+    }
+
     /** The server's root URL, ending in "/". */
     public String url() {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";

@@ -39,6 +39,10 @@ public class SMSSDK {
         HANDLERS.add(handler);
     }
 
+    public static void unregisterEventHandler(EventHandler handler) {
+        HANDLERS.remove(handler);
+    }
+
     public static void getVerificationCode(String country, String phone, OnSendMessageHandler handler) {
         if (handler != null && handler.onSendMessage(country, phone)) {
             return;

@@ -117,10 +117,34 @@ public abstract class AppTestSupport {
         return code;
     }
 
+    /** Fails unless the control is shown and laid out with its centre inside its window, where a finger can reach it. */
+    public static void assertReachable(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        int x = at[0] + control.getWidth() / 2;
+        int y = at[1] + control.getHeight() / 2;
+        View window = control.getRootView();
+        if (!control.isShown() || control.getWidth() <= 0 || control.getHeight() <= 0
+                || x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
+            throw new AssertionError("out of reach: " + control + " " + control.getWidth() + "x" + control.getHeight()
+                    + " at " + at[0] + "," + at[1] + " in " + window.getWidth() + "x" + window.getHeight());
+        }
+    }
+
+    /** Taps a control that a finger can reach. */
+    public static void tap(View control) {
+        // A finger first scrolls it into view, where a scrolling parent lets it.
+        control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        assertReachable(control);
+        control.performClick();
+    }
+
     /** Taps the row at that adapter position, as a finger would. */
     public static void tapItem(RecyclerView list, int adapterPosition) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(adapterPosition) != null);
         View row = list.findViewHolderForAdapterPosition(adapterPosition).itemView;
+        assertReachable(row);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -241,7 +265,7 @@ public abstract class AppTestSupport {
             waitUntil(() -> box(blocks, name) != null);
             box(blocks, name).setChecked(true);
         }
-        chooser.getView().findViewById(R.id.btn_publish).performClick();
+        tap(chooser.getView().findViewById(R.id.btn_publish));
         idleFor(100);
     }
 

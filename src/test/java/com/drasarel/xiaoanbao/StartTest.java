@@ -35,6 +35,18 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
+    public void withAdsOnTheSplashAsksForPermissionsThenGoesOnThroughTheAdService() throws Exception {
+        server.set("ads", "{\"category\": 1}");
+        LoadingActivity loading = launch();
+        waitUntil(() -> shadowOf(loading).getLastRequestedPermission() != null);
+        String[] asked = shadowOf(loading).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(android.Manifest.permission.READ_PHONE_STATE));
+        loading.onRequestPermissionsResult(shadowOf(loading).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        waitUntil(loading::isFinishing);
+        assertEquals(LoginActivity.class, startNext(loading).getClass());
+    }
+
+    @Test
     public void withAStoredAccountTheSplashEndsInTheMainScreenWithFiveTabs() throws Exception {
         storeAccount("13800000002", "u2", "token-u2");
         LoadingActivity loading = launch();

@@ -47,6 +47,8 @@ public class ForgetPwdActivity  extends BaseTitleBarActivity{
     private Button mConfirm;
     private ClearWriteEditText again_password;
     int type=0;
+    /** Only this open screen's handler acts on the SMS events; it leaves with the screen. */
+    private EventHandler smsHandler;
     @Override
     protected int initContentLayoutId() {
         return R.layout.activity_register;
@@ -89,7 +91,7 @@ public class ForgetPwdActivity  extends BaseTitleBarActivity{
             mPhoneEdit.setVisibility(View.GONE);
         }
         addEditTextListener();
-        SmsUtil.smsInit(this, new EventHandler() {
+        SmsUtil.smsInit(this, smsHandler = new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
@@ -351,4 +353,9 @@ public class ForgetPwdActivity  extends BaseTitleBarActivity{
     }
 
 
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(smsHandler);
+        super.onDestroy();
+    }
 }

@@ -43,6 +43,8 @@ public class RegisterActivity extends BaseTitleBarActivity {
     private Button mGetCode, mConfirm;
     CheckBox cb_agree;
     TextView tv_service;
+    /** Only this open screen's handler acts on the SMS events; it leaves with the screen. */
+    private EventHandler smsHandler;
 
     @Override
     protected int initContentLayoutId() {
@@ -74,7 +76,7 @@ public class RegisterActivity extends BaseTitleBarActivity {
 
         addEditTextListener();
 
-        SmsUtil.smsInit(this, new EventHandler() {
+        SmsUtil.smsInit(this, smsHandler = new EventHandler() {
             public void afterEvent(final int event, int result, Object data) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
                     if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//验证码正确
@@ -307,5 +309,11 @@ public class RegisterActivity extends BaseTitleBarActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        SMSSDK.unregisterEventHandler(smsHandler);
+        super.onDestroy();
     }
 }

@@ -42,7 +42,6 @@ public class ImageGalleryActivity extends Activity {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView image = new ImageView(ImageGalleryActivity.this);
-                image.setTag(urls[position]);
                 GlideImageLoader.getInstance().displayImage(ImageGalleryActivity.this, urls[position], image);
                 image.setOnClickListener(v -> finish());
                 container.addView(image);

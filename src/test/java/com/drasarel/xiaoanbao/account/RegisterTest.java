@@ -10,6 +10,7 @@ import com.drasarel.xiaoanbao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppTestSupport {
 
+    private ActivityController<RegisterActivity> screen;
     private RegisterActivity register;
 
     private void type(int id, String text) {
@@ -26,7 +28,8 @@ public class RegisterTest extends AppTestSupport {
     }
 
     private void askForCode(String mobile) {
-        register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        register = screen.get();
         type(R.id.reg_phone, mobile);
         register.findViewById(R.id.reg_getcode).performClick();
     }
@@ -42,11 +45,20 @@ public class RegisterTest extends AppTestSupport {
 
     @Test
     public void aFreeNumberRegistersWithTheTextedCodeAndThenLogsIn() {
+        // A screen left after a wrong code takes no part in the next screen's check.
+        askForCode("13900000007");
+        waitUntil(() -> smsCode("13900000007") != null);
+        fillIn(smsCode("13900000007").equals("0000") ? "1111" : "0000", "abcd", "abcd");
+        waitForToast("验证码错误");
+        register.finish();
+        screen.pause().stop().destroy();
+
         askForCode("13900000009");
         waitUntil(() -> smsCode("13900000009") != null);
         fillIn(smsCode("13900000009"), "abcd", "abcd");
         waitForToast("注册成功");
         assertTrue(register.isFinishing());
+        assertEquals(200, App.getApiXiaoanbao1().accountVerify("13900000007").toBlocking().first().getCode());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.accout)).setText("13900000009");

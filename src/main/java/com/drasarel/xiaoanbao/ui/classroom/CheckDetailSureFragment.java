@@ -19,6 +19,7 @@ import io.github.ralvinia.rx.RxIoTransformer;
 import io.github.ralvinia.rx.RxUtils;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -37,6 +38,8 @@ public class CheckDetailSureFragment extends BaseTitleBarFragment {
     TextView tv_content, tv_attach;
     TextView tv_action;
     String sId;
+    /** The auto-confirm countdown; a confirmation stops it. */
+    Subscription countDown;
 
     @Override
     protected void initTitlebar() {
@@ -75,7 +78,7 @@ public class CheckDetailSureFragment extends BaseTitleBarFragment {
                 tv_action.setText("确认");
                 tv_action.setOnClickListener(this);
                 // 倒计时结束后自动确认
-                addSubscribe(RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
+                addSubscribe(countDown = RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -181,13 +184,14 @@ public class CheckDetailSureFragment extends BaseTitleBarFragment {
 
                     @Override
                     public void onNext(ResponseJson respData) {
-                        // The server message is always shown. Only code 200 marks the notice
-                        // confirmed and removes the listener, which also turns later taps and the
-                        // countdown's automatic click into no-ops.
+                        // The server message is always shown. Only code 200 stops the countdown,
+                        // marks the notice confirmed and removes the listener, which turns later
+                        // taps into no-ops.
                         tv_action.setText("确认");
                         if (respData != null) {
                             Toast.makeText(App.app, respData.getMessage(), Toast.LENGTH_SHORT).show();
                             if (respData.getCode() == 200) {
+                                countDown.unsubscribe();
                                 tv_action.setText("已确认");
                                 tv_action.setOnClickListener(null);
                             }

@@ -66,8 +66,10 @@ public class StudyPageFragment extends RefreshListFragment2 {
     protected View onCreateHeaderView(LayoutInflater inflater) {
 
         // programId must be read from the tab's data before the first request. Header creation
-        // triggers the initial load, and no header view is returned.
+        // triggers the initial load from page 1, also when the tab's view is made again, and no
+        // header view is returned.
         programId = fragmentDataEntity.getFragmentId();
+        currentPage = 1;
         reqclassStudyItem();
         return null;
     }

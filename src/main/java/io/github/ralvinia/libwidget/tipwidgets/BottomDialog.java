@@ -31,9 +31,17 @@ public abstract class BottomDialog extends DialogFragment {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        View view = inflater.inflate(getLayoutRes(), container, false);
-        bindView(view);
-        return view;
+        return inflater.inflate(getLayoutRes(), container, false);
+    }
+
+    /**
+     * Binds once the view state is restored: a dialog shown again keeps the view state of its
+     * last showing (the text typed then), which would cover what the caller has set since.
+     */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        bindView(getView());
     }
 
     @Override

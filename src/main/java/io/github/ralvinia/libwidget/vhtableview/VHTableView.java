@@ -9,6 +9,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A table from a {@link VHBaseAdapter}: a title row over a list of rows, each a row title and one
  * cell per column. The columns scroll sideways together; unless the first column is set to move,
@@ -41,6 +44,17 @@ public class VHTableView extends LinearLayout {
         }
         final HorizontalScrollView titleScroll = new HorizontalScrollView(getContext());
         titleScroll.addView(movingTitles);
+        // Every row's moving cells and the moving titles scroll as one.
+        final List<HorizontalScrollView> scrolls = new ArrayList<>();
+        final View.OnScrollChangeListener together = (v, x, y, oldX, oldY) -> {
+            for (HorizontalScrollView other : scrolls) {
+                if (other.getScrollX() != x) {
+                    other.scrollTo(x, 0);
+                }
+            }
+        };
+        scrolls.add(titleScroll);
+        titleScroll.setOnScrollChangeListener(together);
         titleRow.addView(titleScroll);
         addView(titleRow);
 
@@ -71,8 +85,11 @@ public class VHTableView extends LinearLayout {
                     HorizontalScrollView scroll = new HorizontalScrollView(getContext());
                     moving = new LinearLayout(getContext());
                     scroll.addView(moving);
-                    scroll.setOnScrollChangeListener((v, x, y, oldX, oldY) -> titleScroll.scrollTo(x, 0));
-                    rowView.addView(new View(getContext()));
+                    scrolls.add(scroll);
+                    scroll.setOnScrollChangeListener(together);
+                    scroll.post(() -> scroll.scrollTo(titleScroll.getScrollX(), 0));
+                    // The title row has no corner cell, so row titles take no width and the cells stay under their titles.
+                    rowView.addView(new View(getContext()), new LayoutParams(0, LayoutParams.WRAP_CONTENT));
                     rowView.addView(new LinearLayout(getContext()));
                     rowView.addView(scroll);
                 } else {
@@ -83,7 +100,7 @@ public class VHTableView extends LinearLayout {
                 View title = adapter.getTableRowTitlrView(row, oldTitle);
                 if (title != oldTitle) {
                     rowView.removeViewAt(0);
-                    rowView.addView(title, 0);
+                    rowView.addView(title, 0, new LayoutParams(0, LayoutParams.WRAP_CONTENT));
                 }
                 LinearLayout fixedCells = (LinearLayout) rowView.getChildAt(1);
                 fillCells(adapter, row, 0, fixed, fixedCells, cellWidth);

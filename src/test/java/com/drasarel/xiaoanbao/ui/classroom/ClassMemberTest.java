@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,8 @@ public class ClassMemberTest extends AppTestSupport {
         ClassMemberActivity members = open(2);
         ((SegmentTabLayout) members.findViewById(R.id.tl_class)).getChildAt(1).performClick();
         assertEquals("添加学生", ((TextView) members.findViewById(R.id.tv_right)).getText().toString());
+        assertReachable(members.findViewById(R.id.tv_right));
+        assertTrue(members.findViewById(R.id.tv_right).getLeft() >= members.findViewById(R.id.tv_title).getRight());
         RecyclerView students = list(members.getSupportFragmentManager().getFragments().get(1));
         waitForRows(students, 2);
         clickInRow(students, 0, R.id.swip_dragview);

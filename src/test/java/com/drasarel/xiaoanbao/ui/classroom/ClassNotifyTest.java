@@ -77,7 +77,7 @@ public class ClassNotifyTest extends AppTestSupport {
         storeAccount("13800000001", "u1", "token-u1");
         open(2);
         assertEquals("长按标题删除", text(list, 1, R.id.visits));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_action).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_action));
         assertTrue(hosted(startNext(screen)) instanceof AllClassNotifyFragment);
 
         tapItem(list, 2);

@@ -83,7 +83,7 @@ public class ClassScreensTest extends AppTestSupport {
         RecyclerView list = files.getView().findViewById(R.id.rv_list);
         waitForRows(list, 1);
         File picture = picture("class.png");
-        files.getView().findViewById(R.id.tv_right).performClick();
+        tap(files.getView().findViewById(R.id.tv_right));
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitForToast("上传成功");
@@ -104,7 +104,14 @@ public class ClassScreensTest extends AppTestSupport {
         TextView content = detail.getView().findViewById(R.id.tv_content);
         waitUntil(() -> content.getText().length() > 0);
         assertEquals("李小明本学期表现良好。", content.getText().toString());
-        waitUntil(() -> "已确认".contentEquals(((TextView) detail.getView().findViewById(R.id.tv_action)).getText()));
+        // Confirmed during the countdown, it stays confirmed when the countdown would have run out.
+        TextView action = detail.getView().findViewById(R.id.tv_action);
+        waitUntil(() -> action.getText().toString().startsWith("确认("));
+        tap(action);
+        waitUntil(() -> "已确认".contentEquals(action.getText()));
+        long end = System.currentTimeMillis() + 3500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("已确认", action.getText().toString());
 
         storeAccount("13800000001", "u1", "token-u1");
         EmptyFragmentActivity statisticsScreen = openHosted(CheckStatisticsFragment.class,

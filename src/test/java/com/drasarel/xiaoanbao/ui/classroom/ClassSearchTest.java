@@ -8,6 +8,7 @@ import com.drasarel.xiaoanbao.AppTestSupport;
 import com.drasarel.xiaoanbao.R;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.ui.classroom.entity.ClassEntity;
+import com.drasarel.xiaoanbao.ui.classroom.entity.StudentEntity;
 
 import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
 
@@ -51,6 +52,10 @@ public class ClassSearchTest extends AppTestSupport {
         waitUntil(() -> "已关注".contentEquals(detail.tv_attention.getText()));
         List<ClassEntity> followed = App.getApiXiaoanbao1().classAttention("13800000003").toBlocking().first().getData();
         assertTrue(followed.stream().anyMatch(c -> c.getType() == 1 && "张小红".equals(c.getStudentName())));
+        // The class's members show the relation in words.
+        StudentEntity child = App.getApiXiaoanbao1().classPatriarchs("13800000003", "c1").toBlocking().first().getData()
+                .stream().filter(student -> "张小红".equals(student.getName())).findFirst().get();
+        assertEquals("爸爸", child.getPatriarchs().get(0).getAppellation());
     }
 
     @Test

@@ -41,6 +41,11 @@ public class StudyTabTest extends AppTestSupport {
         List<?> rows = waitForRows(list, 5);
         assertEquals("教育资讯 1", ((FeedItemEntity) rows.get(0)).getTitle());
         waitUntil(() -> RealmHelper.getInstance().getFeedItemEntityAll().size() >= 5);
+        // Tapped again, the tab shows each menu's own rows, not the cache of all menus.
+        ((CommonTabLayout) main.findViewById(R.id.tl_bottom)).getChildAt(3).performClick();
+        settle();
+        rows = waitForRows(first.getView().findViewById(R.id.rv_list), 5);
+        assertEquals("教育资讯 1", ((FeedItemEntity) rows.get(0)).getTitle());
 
         tab.getView().findViewById(R.id.iv_right1).performClick();
         EmptyFragmentActivity screen = startNext(main);

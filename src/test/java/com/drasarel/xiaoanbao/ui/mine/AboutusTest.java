@@ -53,12 +53,12 @@ public class AboutusTest extends AppTestSupport {
         waitUntil(() -> fragment.getChildFragmentManager().getFragments().size() == 1);
         SchoolLeaveMessageDialog dialog = (SchoolLeaveMessageDialog) fragment.getChildFragmentManager().getFragments().get(0);
         android.view.View content = dialog.getView();
-        content.findViewById(R.id.tv_person).performClick();
+        tap(content.findViewById(R.id.tv_person));
         waitUntil(() -> find(content.getRootView(), RecyclerView.class) != null
                 && find(content.getRootView(), RecyclerView.class).getAdapter().getItemCount() == 1);
         tapItem(find(content.getRootView(), RecyclerView.class), 0);
         ((EditText) content.findViewById(R.id.edit_text)).setText("希望增加作业提醒");
-        content.findViewById(R.id.tv_send).performClick();
+        tap(content.findViewById(R.id.tv_send));
         waitForToast("留言成功");
 
         storeAccount("13800000003", "u3", "token-u3");

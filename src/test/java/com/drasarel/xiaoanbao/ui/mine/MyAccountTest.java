@@ -53,7 +53,7 @@ public class MyAccountTest extends AppTestSupport {
         MyAccountActivity account = open();
         assertEquals("女", ((TextView) account.findViewById(R.id.tv_my_gender)).getText().toString());
         ((EditText) account.findViewById(R.id.tv_my_username)).setText("王老师新");
-        account.findViewById(R.id.tv_right).performClick();
+        tap(account.findViewById(R.id.tv_right));
         waitUntil(() -> "王老师新".contentEquals(tabName.getText()));
         assertEquals("2", profile().getSex());
     }
@@ -67,7 +67,7 @@ public class MyAccountTest extends AppTestSupport {
         RecyclerView choices = find(account.genderDialog.getBottomSheetDialog().getWindow().getDecorView(), RecyclerView.class);
         tapItem(choices, 0);
         assertEquals("男", ((TextView) account.findViewById(R.id.tv_my_gender)).getText().toString());
-        account.findViewById(R.id.tv_right).performClick();
+        tap(account.findViewById(R.id.tv_right));
         waitUntil(() -> "1".equals(profile().getSex()));
     }
 

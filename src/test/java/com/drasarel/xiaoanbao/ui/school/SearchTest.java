@@ -48,7 +48,7 @@ public class SearchTest extends AppTestSupport {
         waitUntil(() -> tab.getChildFragmentManager().findFragmentByTag("BottomDialog") != null);
         SchoolLeaveMessageDialog dialog = (SchoolLeaveMessageDialog) tab.getChildFragmentManager().findFragmentByTag("BottomDialog");
         waitUntil(() -> dialog.teacherPopupView != null);
-        dialog.getView().findViewById(R.id.tv_person).performClick();
+        tap(dialog.getView().findViewById(R.id.tv_person));
         RecyclerView teachers = find(dialog.getView().getRootView(), RecyclerView.class);
         waitUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 1);
         waitUntil(() -> teachers.findViewHolderForAdapterPosition(0) != null);

@@ -249,7 +249,8 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 		rv_evening.setAdapter(adapter_evening);
 
 		// category must be set before the request, because reqclassMorningCHeck reads it. A tab is
-		// only fetched while its list is still empty, so switching back does not reload it.
+		// only fetched while its list is still empty, so switching back does not reload it; a date
+		// change empties the other tab's list.
 		tl_class.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
@@ -345,7 +346,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 			}
 			date = DateUtil.getNextDateStr(date);
 			tv_date.setText(date);
-			reqclassMorningCHeck();
+			reqNewDay();
 			break;
 		case R.id.iv_pre:
 			if(isGoing){
@@ -357,7 +358,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 			date = DateUtil.getPreDateStr(date);
 			tv_date.setText(date);
-			reqclassMorningCHeck();
+			reqNewDay();
 			break;
 		case R.id.btn_morning_submit:
 			if(data4Save==null){
@@ -471,13 +472,26 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 				// through.
 				MorningCheckActivity.this.date = DateUtil.date2Str(date.getDate(), DateUtil.FORMAT_YMD);
 				tv_date.setText(MorningCheckActivity.this.date);
-				reqclassMorningCHeck();
+				reqNewDay();
 				if(calendarDialog!=null){
 					calendarDialog.dismissAllowingStateLoss();
 				}
 			}
 		});
 	}
+
+	/** A new day: the shown tab loads it now, the other one when it is next shown. */
+	private void reqNewDay() {
+		if (category == 1) {
+			data4Save2 = null;
+			adapter_evening.setNewData(null);
+		} else {
+			data4Save = null;
+			adapter_morning.setNewData(null);
+		}
+		reqclassMorningCHeck();
+	}
+
 	/**
 	 * Loads the rows of the current category for date and classId, and decides whether that
 	 * category still needs submitting.

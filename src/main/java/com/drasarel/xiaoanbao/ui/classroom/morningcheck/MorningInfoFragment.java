@@ -144,7 +144,9 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
         ((EditText) ViewUtil.findMyView(fragmentRootView, R.id.tv_lhospital)).setText(bean.getTreatmentHospital());
         ((EditText) ViewUtil.findMyView(fragmentRootView, R.id.tv_lremark)).setText(bean.getRemark());
         ((TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_lwhy)).setText(bean.getPathogenyText());
-        ((EditText) ViewUtil.findMyView(fragmentRootView, R.id.tv_lwhymore)).setText(bean.getPathogenyText());
+        // A stored pathogeny reads "name-remark"; the box holds only the remark.
+        String pathogeny = bean.getPathogenyText();
+        ((EditText) ViewUtil.findMyView(fragmentRootView, R.id.tv_lwhymore)).setText(pathogeny != null && pathogeny.contains("-") ? pathogeny.substring(pathogeny.indexOf('-') + 1) : "");
     }
 
     @Override
@@ -205,6 +207,10 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
                 String cacheWhyMore = ((EditText) ViewUtil.findMyView(fragmentRootView, R.id.tv_lwhymore)).getText().toString();
 
                 String curText = myData4Save.get(pos).getPathogenyText();
+                // The name alone, without the remark stored with it before.
+                if (curText != null && curText.contains("-")) {
+                    curText = curText.substring(0, curText.indexOf('-'));
+                }
                 if (TextUtils.isEmpty(cacheWhyMore)) {
                     if ("其他".equals(curText)) {
                         Toast.makeText(App.app, "请输入病因备注", Toast.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public class CreateHomeworkTest extends AppTestSupport {
         idleFor(100);
         HomeworkContentDialog dialog = (HomeworkContentDialog) create.getChildFragmentManager().findFragmentByTag("BottomDialog");
         ((EditText) dialog.getView().findViewById(R.id.edit_text)).setText(text);
-        dialog.getView().findViewById(R.id.tv_send).performClick();
+        tap(dialog.getView().findViewById(R.id.tv_send));
         idleFor(100);
     }
 
@@ -114,7 +114,7 @@ public class CreateHomeworkTest extends AppTestSupport {
         EmptyFragmentActivity newGroup = startNext(screen);
         View page = ((NewGroupFragment2) hosted(newGroup)).getView();
         ShadowToast.reset();
-        page.findViewById(R.id.tv_right).performClick();
+        tap(page.findViewById(R.id.tv_right));
         assertEquals("请输入组名", ShadowToast.getTextOfLatestToast());
 
         ((EditText) page.findViewById(R.id.et_groupname)).setText("朗读组");
@@ -123,7 +123,7 @@ public class CreateHomeworkTest extends AppTestSupport {
         classes.getChildAt(0).findViewById(R.id.tv_action1).performClick();
         waitUntil(() -> box(classes, "李小明") != null);
         box(classes, "李小明").setChecked(true);
-        page.findViewById(R.id.tv_right).performClick();
+        tap(page.findViewById(R.id.tv_right));
         waitForToast("创建成功");
         waitUntil(() -> groups.getChildCount() == 2);
         assertEquals("朗读组", ((TextView) groups.getChildAt(1).findViewById(R.id.tv_filename)).getText().toString());
@@ -179,7 +179,7 @@ public class CreateHomeworkTest extends AppTestSupport {
         waitUntil(() -> clip.length() > 4);
 
         pickPicture(attachScreen, pictures, "page.png");
-        attach.getView().findViewById(R.id.tv_right).performClick();
+        tap(attach.getView().findViewById(R.id.tv_right));
         assertEquals(2, create.homeworkEntity.getContents().get(0).getAttachments().size());
 
         submit();

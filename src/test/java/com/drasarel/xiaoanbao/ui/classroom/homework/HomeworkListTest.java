@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import com.drasarel.xiaoanbao.App;
 import com.drasarel.xiaoanbao.AppTestSupport;
 import com.drasarel.xiaoanbao.R;
+import com.drasarel.xiaoanbao.imagegallery.ImageGalleryActivity;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.ui.school.FileEntity;
 import com.drasarel.xiaoanbao.util.DateUtil;
@@ -30,13 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListTest extends AppTestSupport {
 
-    /** The teacher publishes one item for 李小明 today, as CreateHomeworkFragment sends it. */
-    private static void publish(boolean reply, HomeworkEntity.Attachments attachment) throws Exception {
+    /** The teacher publishes one item of that subject for 李小明 today, as CreateHomeworkFragment sends it. */
+    private static void publish(String subjectId, boolean reply, HomeworkEntity.Attachments attachment) throws Exception {
         storeAccount("13800000001", "u1", "token-u1");
         HomeworkEntity homework = new HomeworkEntity();
         homework.setAssignDate(DateUtil.getCurDateStr());
-        homework.setSubjectId("sub1");
-        homework.setSubjectName("语文");
+        homework.setSubjectId(subjectId);
         homework.getStudents().add("st1");
         HomeworkEntity.Contents item = new HomeworkEntity.Contents(0);
         item.setContents("练字一页");
@@ -59,7 +59,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void aParentTicksTodaysHomework() throws Exception {
-        publish(false, null);
+        publish("sub1", false, null);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -69,11 +69,16 @@ public class HomeworkListTest extends AppTestSupport {
         List<HomeworkEntity> today = App.getApiXiaoanbao1()
                 .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first().getData();
         assertTrue(today.get(0).getContents().get(0).isChecked());
+        // The second subject is within reach, and has no homework today.
+        RecyclerView subjects = list.findViewById(R.id.rv_course);
+        waitForRows(subjects, 2);
+        tapItem(subjects, 1);
+        waitUntil(() -> items.getAdapter().getItemCount() < 2);
     }
 
     @Test
     public void aParentRepliesWithAPictureThatIsUploadedAndSaved() throws Exception {
-        publish(true, null);
+        publish("sub1", true, null);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -87,7 +92,9 @@ public class HomeworkListTest extends AppTestSupport {
         RecyclerView pictures = attach.getView().findViewById(R.id.rv_finish);
         waitForRows(pictures, 1);
         pickPicture(attachScreen, pictures, "answer.png");
-        attach.getView().findViewById(R.id.tv_right).performClick();
+        clickInRow(pictures, 1, R.id.iv);
+        assertEquals(ImageGalleryActivity.class, startNext(attachScreen).getClass());
+        tap(attach.getView().findViewById(R.id.tv_right));
         waitForToast("回复成功");
         List<HomeworkEntity> today = App.getApiXiaoanbao1()
                 .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first().getData();
@@ -100,7 +107,7 @@ public class HomeworkListTest extends AppTestSupport {
         clip.setName("clip7.spx");
         clip.setType("4");
         clip.setUrl(server.url() + "files/clip7.spx");
-        publish(false, clip);
+        publish("sub1", false, clip);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -116,7 +123,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void theTeacherSeesWhoFinished() throws Exception {
-        publish(false, null);
+        publish("sub1", false, null);
         String contentId = App.getApiXiaoanbao1().classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1")
                 .toBlocking().first().getData().get(0).getContents().get(0).getId();
         App.getApiXiaoanbao1().classHomeworkCheck(contentId, "st1").toBlocking().first();
@@ -128,5 +135,6 @@ public class HomeworkListTest extends AppTestSupport {
         waitUntil(() -> screen.findViewById(R.id.rv_finish) != null);
         List<?> finished = waitForRows(screen.findViewById(R.id.rv_finish), 1);
         assertEquals("李小明", ((FileEntity) finished.get(0)).getName());
+        assertTrue(texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("未完成", "已完成")));
     }
 }

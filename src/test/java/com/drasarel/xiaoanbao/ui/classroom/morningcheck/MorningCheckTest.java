@@ -14,6 +14,8 @@ import com.drasarel.xiaoanbao.R;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.util.DateUtil;
 
+import com.flyco.tablayout.SegmentTabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ public class MorningCheckTest extends AppTestSupport {
     private static String state(RecyclerView list, int row) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(row) != null);
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    /** The day of the list's rows, or "" while it has none. */
+    private static String day(RecyclerView list) {
+        List<?> rows = ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        return rows.isEmpty() ? "" : ((MorningCheckBean) rows.get(0)).getDate();
     }
 
     private static void pick(View form, int field) {
@@ -60,8 +68,12 @@ public class MorningCheckTest extends AppTestSupport {
         pick(form, R.id.tv_lsymptom);
         pick(form, R.id.tv_lwhy);
         ((EditText) form.findViewById(R.id.tv_lremark)).setText("38.5度");
+        ((EditText) form.findViewById(R.id.tv_lwhymore)).setText("花粉过敏");
         form.findViewById(R.id.btn_hw_submit).performClick();
         waitUntil(() -> "异常".equals(state(morning, 1)));
+        // Reviewed and saved unchanged, the cause keeps its remark once.
+        morning.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_state).performClick();
+        hosted(startNext(check)).getView().findViewById(R.id.btn_hw_submit).performClick();
 
         check.findViewById(R.id.btn_morning_submit).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -72,5 +84,18 @@ public class MorningCheckTest extends AppTestSupport {
         assertEquals(Integer.valueOf(1), saved.get(0).getCheckMode());
         assertEquals(Integer.valueOf(2), saved.get(1).getCheckMode());
         assertEquals("发热", saved.get(1).getSymptomText());
+        assertEquals("感冒-花粉过敏", saved.get(1).getPathogenyText());
+
+        // A day back, the noon tab shows that day too.
+        SegmentTabLayout tabs = check.findViewById(R.id.tl_class);
+        RecyclerView noon = check.findViewById(R.id.rv_evening);
+        String yesterday = DateUtil.getPreDateStr(DateUtil.getCurDateStr()) + " 00:00:00";
+        tabs.getChildAt(1).performClick();
+        waitUntil(() -> (DateUtil.getCurDateStr() + " 00:00:00").equals(day(noon)));
+        tabs.getChildAt(0).performClick();
+        check.findViewById(R.id.iv_pre).performClick();
+        waitUntil(() -> yesterday.equals(day(morning)));
+        tabs.getChildAt(1).performClick();
+        waitUntil(() -> yesterday.equals(day(noon)));
     }
 }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class IntranetScreensTest extends AppTestSupport {
         idleFor(100);
         HomeworkContentDialog dialog = (HomeworkContentDialog) screen.getSupportFragmentManager().findFragmentByTag("BottomDialog");
         ((EditText) dialog.getView().findViewById(R.id.edit_text)).setText(text);
-        dialog.getView().findViewById(R.id.tv_send).performClick();
+        tap(dialog.getView().findViewById(R.id.tv_send));
     }
 
     @Test
@@ -55,11 +56,18 @@ public class IntranetScreensTest extends AppTestSupport {
         EmptyFragmentActivity classes = startNext(schools);
         RecyclerView classList = list(classes);
         waitUntil(() -> classList.getAdapter() != null);
-        hosted(classes).getView().findViewById(R.id.tv_right).performClick();
+        tap(hosted(classes).getView().findViewById(R.id.tv_right));
         answerDialog(classes, "初一二班");
-        List<?> added = waitForRows(classList, 1);
+        waitForRows(classList, 1);
+        tap(hosted(classes).getView().findViewById(R.id.tv_right));
+        answerDialog(classes, "初二三班");
+        List<?> added = waitForRows(classList, 2);
         assertEquals("初一二班", ((ManageClassEntity) added.get(0)).name);
+        // The rename box holds the class's own name, not the text typed last.
         clickInRow(classList, 0, R.id.tv_attention);
+        idleFor(100);
+        HomeworkContentDialog rename = (HomeworkContentDialog) classes.getSupportFragmentManager().findFragmentByTag("BottomDialog");
+        assertEquals("初一二班", ((EditText) rename.getView().findViewById(R.id.edit_text)).getText().toString());
         answerDialog(classes, "初一三班");
         waitUntil(() -> "初一三班".equals(((ManageClassEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) classList.getAdapter()).getData().get(0)).name));
         clickInRow(classList, 0, R.id.swip_dragview);
@@ -137,6 +145,15 @@ public class IntranetScreensTest extends AppTestSupport {
         EmptyFragmentActivity screen = openHosted(TuitionFeeTableFragment.class, new FragmentDataEntity().setFragmentTag("c1").setTitle("一年级一班"));
         VHTableView table = hosted(screen).getView().findViewById(R.id.vht_table);
         waitUntil(() -> find(table, ListView.class) != null && rowsOf(table) == 2);
+        ListView rows = find(table, ListView.class);
+        waitUntil(() -> rows.getChildCount() >= 2);
+        TextView name = find(rows.getChildAt(0), TextView.class);
+        assertEquals("李小明", name.getText().toString());
+        assertReachable(name);
+        // The rows' cells and the column titles scroll sideways as one.
+        find(rows.getChildAt(0), HorizontalScrollView.class).scrollTo(100, 0);
+        assertEquals(100, find(table.getChildAt(0), HorizontalScrollView.class).getScrollX());
+        assertEquals(100, find(rows.getChildAt(1), HorizontalScrollView.class).getScrollX());
         hosted(screen).getView().findViewById(R.id.iv_pre).performClick();
         waitUntil(() -> rowsOf(table) == 1);
     }

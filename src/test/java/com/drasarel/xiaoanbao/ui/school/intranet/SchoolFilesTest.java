@@ -48,7 +48,7 @@ public class SchoolFilesTest extends AppTestSupport {
         RecyclerView shown = pictureList.getView().findViewById(R.id.rv_list);
         waitForRows(shown, 1);
         File picture = picture("school.png");
-        pictureList.getView().findViewById(R.id.tv_right).performClick();
+        tap(pictureList.getView().findViewById(R.id.tv_right));
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);

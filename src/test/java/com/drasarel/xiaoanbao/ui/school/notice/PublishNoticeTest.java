@@ -30,14 +30,14 @@ public class PublishNoticeTest extends AppTestSupport {
         storeAccount("13800000001", "u1", "token-u1");
         EmptyFragmentActivity screen = openHosted(PublishNoticeSchoolFragment.class, new FragmentDataEntity().setArgInt1(0).setApi("实验小学").setArgStr1("s1"));
         View form = hosted(screen).getView();
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         assertEquals("输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_content)).setText("下周一升旗仪式。");
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         assertEquals("选择接收对象", ShadowToast.getTextOfLatestToast());
         chooseRecipients(screen, form, "赵老师");
         assertEquals("接收老师(已选)", ((TextView) form.findViewById(R.id.tv_label_receive)).getText().toString());
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         waitForToast("发布成功");
         storeAccount("13800000003", "u3", "token-u3");
         List<NoticeEntity> notices = App.getApiXiaoanbao1().schoolGetInsideNotice(1, "u3").toBlocking().first().getData().getResults();
@@ -51,8 +51,10 @@ public class PublishNoticeTest extends AppTestSupport {
         View form = hosted(screen).getView();
         ((EditText) form.findViewById(R.id.et_content)).setText("明天带水彩笔。");
         chooseRecipients(screen, form, "李小明");
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         waitForToast("发布成功");
+        // The teacher's list of the class holds it too.
+        assertEquals(3, App.getApiXiaoanbao1().classMessage2("2", "c1", 10, 1).toBlocking().first().getData().getResults().size());
         storeAccount("13800000002", "u2", "token-u2");
         List<ClassNoticeEntity> notices = App.getApiXiaoanbao1().classMessage("1", "f1", 10, 1).toBlocking().first().getData().getResults();
         assertEquals(3, notices.size());
@@ -66,14 +68,14 @@ public class PublishNoticeTest extends AppTestSupport {
         View form = hosted(toTeachers).getView();
         assertEquals("教研会议", ((EditText) form.findViewById(R.id.et_title)).getText().toString());
         chooseRecipients(toTeachers, form, "赵老师");
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         waitForToast("发布成功");
 
         EmptyFragmentActivity toParents = openHosted(PublishNoticeSchoolFragment.class,
                 new FragmentDataEntity().setArgInt1(2).setTitle("n2").setFragmentId("教研会议"));
         form = hosted(toParents).getView();
         chooseRecipients(toParents, form, "李小明");
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         waitForToast("发布成功");
 
         storeAccount("13800000002", "u2", "token-u2");
