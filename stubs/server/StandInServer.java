@@ -138,6 +138,7 @@ public final class StandInServer {
         synchronized (store) {
             store.seed = loadSeed();
             store.files.clear();
+            answered.clear();
         }
     }
 
@@ -159,6 +160,12 @@ public final class StandInServer {
 
     private final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
     private volatile long lastAnswer;
+    private final java.util.Set<String> answered = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Whether that API path (without the prefix) has been answered since the last reset. */
+    public boolean answered(String path) {
+        return answered.contains(path);
+    }
 
     /** Whether no request is open and none has been answered for that many milliseconds. */
     public boolean quietFor(long millis) {
@@ -188,6 +195,7 @@ public final class StandInServer {
 
     private void answerApi(HttpExchange exchange, String path) throws IOException {
         Endpoint endpoint = endpoints.get(path);
+        answered.add(path);
         if (endpoint == null) {
             send(exchange, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
             return;

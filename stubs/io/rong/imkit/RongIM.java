@@ -10,14 +10,11 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * Keeps the listeners and providers the app registers; a sent message is logged under the tag
- * RongIM and reported attached and sent.
+ * Takes the listeners and providers the app registers (no message arrives to hand them to); a sent
+ * message is logged under the tag RongIM and reported attached and sent.
  */
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
-    private static RongIMClient.OnReceiveMessageListener receiveMessageListener;
-    private static UserInfoProvider userInfoProvider;
-    private static GroupInfoProvider groupInfoProvider;
 
     public interface UserInfoProvider {
         UserInfo getUserInfo(String userId);
@@ -32,15 +29,12 @@ public class RongIM {
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
-        receiveMessageListener = listener;
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
-        userInfoProvider = provider;
     }
 
     public static void setGroupInfoProvider(GroupInfoProvider provider, boolean isCacheGroupInfo) {
-        groupInfoProvider = provider;
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {

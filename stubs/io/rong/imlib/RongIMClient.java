@@ -9,6 +9,5 @@ public class RongIMClient {
     }
 
     public enum ErrorCode {
-        UNKNOWN, NOT_IN_GROUP
     }
 }

@@ -20,10 +20,6 @@ public class FileMessage extends MessageContent {
         return new FileMessage(localUrl);
     }
 
-    public Uri getLocalPath() {
-        return localPath;
-    }
-
     @Override
     public byte[] encode() {
         return String.valueOf(localPath).getBytes(StandardCharsets.UTF_8);

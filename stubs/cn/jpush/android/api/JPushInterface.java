@@ -8,20 +8,10 @@ import android.os.Looper;
 import java.util.Set;
 
 /**
- * Keeps the push state in memory. No message arrives from outside: a push is a broadcast with the
- * actions and extras below, sent to the app's receiver.
+ * Keeps the push state in memory. No message arrives from outside: a push is a broadcast with
+ * JPush's action and extra names, sent to the app's receiver.
  */
 public class JPushInterface {
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-
     private static boolean stopped;
 
     public static void setDebugMode(boolean debug) {

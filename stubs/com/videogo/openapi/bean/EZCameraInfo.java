@@ -19,14 +19,6 @@ public class EZCameraInfo implements Parcelable {
         this(in.readString(), in.readInt(), in.readString());
     }
 
-    public String getDeviceSerial() {
-        return deviceSerial;
-    }
-
-    public int getCameraNo() {
-        return cameraNo;
-    }
-
     public String getCameraName() {
         return cameraName;
     }

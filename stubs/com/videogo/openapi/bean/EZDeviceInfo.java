@@ -27,10 +27,6 @@ public class EZDeviceInfo implements Parcelable {
         this(in.readString(), in.readString(), in.readString(), in.readInt());
     }
 
-    public String getDeviceSerial() {
-        return deviceSerial;
-    }
-
     public String getDeviceName() {
         return deviceName;
     }

@@ -3,22 +3,9 @@ package io.rong.imlib.model;
 
 import android.net.Uri;
 
+/** What the app's provider answers for a group; nothing here reads it. */
 public class Group {
-    private final String id;
-    private final String name;
-    private final Uri portraitUri;
 
     public Group(String id, String name, Uri portraitUri) {
-        this.id = id;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

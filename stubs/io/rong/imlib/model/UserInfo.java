@@ -3,22 +3,9 @@ package io.rong.imlib.model;
 
 import android.net.Uri;
 
+/** What the app's provider answers for a user; nothing here reads it. */
 public class UserInfo {
-    private final String userId;
-    private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
-        this.userId = userId;
-        this.name = name;
-        this.portraitUri = portraitUri;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getName() {
-        return name;
     }
 }

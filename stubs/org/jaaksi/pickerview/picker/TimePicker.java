@@ -9,7 +9,6 @@ import java.util.Date;
 
 /** A date picker: the type's bits choose year (1), month (2) and day (4). */
 public class TimePicker {
-    public static final int TYPE_YEAR = 1;
     public static final int TYPE_MONTH = 2;
     public static final int TYPE_DAY = 4;
 

@@ -25,10 +25,6 @@ public class SpeexRecorder implements Runnable {
         notifyAll();
     }
 
-    public boolean isRecording() {
-        return recording;
-    }
-
     @Override
     public void run() {
         long start;

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int ALPHAIN = 0x00000001;
     public static final int SCALEIN = 0x00000002;
 
     private static final int HEADER_VIEW = 0x10000111;
@@ -78,11 +77,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void remove(int position) {
-        mData.remove(position);
-        notifyItemRemoved(position + getHeaderLayoutCount());
-    }
-
     public void setLoadMoreView(LoadMoreView loadMoreView) {
         this.loadMoreView = loadMoreView;
     }
@@ -106,18 +100,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
-    /** There is no more data; gone hides the load-more row. */
+    /** There is no more data: the load-more row goes (the app always asks for it gone). */
     public void loadMoreEnd(boolean gone) {
         loading = false;
-        if (gone) {
-            setEnableLoadMore(false);
-        } else {
-            setLoadStatus(LoadMoreView.STATUS_END);
-        }
-    }
-
-    public void loadMoreEnd() {
-        loadMoreEnd(false);
+        setEnableLoadMore(false);
     }
 
     private void setLoadStatus(int status) {

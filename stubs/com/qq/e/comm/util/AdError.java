@@ -1,20 +1,6 @@
 /* Stand-in for the Tencent ad SDK (com.qq.e), an ad service that is not rebuilt here: plain, called members only. */
 package com.qq.e.comm.util;
 
+/** Why no ad came; the app reads nothing of it. */
 public class AdError {
-    private final int errorCode;
-    private final String errorMsg;
-
-    public AdError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
 }

@@ -68,10 +68,6 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public FragmentDataEntity getFragmentDataEntity() {
-        return fragmentDataEntity;
-    }
-
     public void setFragmentDataEntity(FragmentDataEntity fragmentDataEntity) {
         this.fragmentDataEntity = fragmentDataEntity;
     }

@@ -30,10 +30,6 @@ public class GroupUserEntity implements Serializable {
         return portrit;
     }
 
-    public void setPortrit(String portrit) {
-        this.portrit = portrit;
-    }
-
     public String getMobilePhone() {
         return mobilePhone;
     }

@@ -8,12 +8,10 @@ import java.util.Map;
 /** Settings of one API client: its base URL and the headers sent with every request. */
 public class NetworkConfig {
     public boolean isCustomHttpHeader;
-    final Context context;
     String baseUrl;
     final Map<String, String> httpHeaders = new LinkedHashMap<>();
 
     public NetworkConfig(Context context, String baseUrl) {
-        this.context = context;
         this.baseUrl = baseUrl;
     }
 

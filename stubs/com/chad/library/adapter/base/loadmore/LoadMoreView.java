@@ -6,12 +6,10 @@ package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-/** The row shown at the end of a list that loads more: loading, failed or at the end. */
+/** The row shown at the end of a list that loads more, with a loading view while it loads. */
 public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
-    public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
 
@@ -25,15 +23,9 @@ public abstract class LoadMoreView {
 
     public void convert(BaseViewHolder holder) {
         holder.setVisible(getLoadingViewId(), loadMoreStatus == STATUS_LOADING);
-        holder.setVisible(getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
-        holder.setVisible(getLoadEndViewId(), loadMoreStatus == STATUS_END);
     }
 
     public abstract int getLayoutId();
 
     protected abstract int getLoadingViewId();
-
-    protected abstract int getLoadFailViewId();
-
-    protected abstract int getLoadEndViewId();
 }

@@ -30,15 +30,7 @@ public class SystemMsgEntity implements Serializable {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getExtras() {
         return extras;
-    }
-
-    public void setExtras(String extras) {
-        this.extras = extras;
     }
 }

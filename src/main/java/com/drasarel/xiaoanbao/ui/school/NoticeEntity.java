@@ -59,10 +59,6 @@ public class NoticeEntity implements Serializable {
         return confirm;
     }
 
-    public void setConfirm(boolean confirm) {
-        this.confirm = confirm;
-    }
-
     public boolean isReplied() {
         return replied;
     }
@@ -89,10 +85,6 @@ public class NoticeEntity implements Serializable {
 
     public String getCoverUrl() {
         return coverUrl;
-    }
-
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
     }
 
     public String getContent() {
@@ -131,15 +123,7 @@ public class NoticeEntity implements Serializable {
         return ids;
     }
 
-    public void setIds(List<String> ids) {
-        this.ids = ids;
-    }
-
     public List<String> getGroups() {
         return groups;
-    }
-
-    public void setGroups(List<String> groups) {
-        this.groups = groups;
     }
 }

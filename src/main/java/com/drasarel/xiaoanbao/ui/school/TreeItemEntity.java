@@ -35,10 +35,6 @@ public class TreeItemEntity implements Serializable {
         return parentId;
     }
 
-    public void setParentId(String parentId) {
-        this.parentId = parentId;
-    }
-
     public String getType() {
         return type;
     }
@@ -51,23 +47,11 @@ public class TreeItemEntity implements Serializable {
         return groupId;
     }
 
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
     }
 
     public List<TreeItemEntity> getSubItems() {
         return subItems;
-    }
-
-    public void setSubItems(List<TreeItemEntity> subItems) {
-        this.subItems = subItems;
     }
 }

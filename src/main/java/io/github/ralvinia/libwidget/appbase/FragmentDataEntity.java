@@ -15,7 +15,6 @@ public class FragmentDataEntity implements Parcelable {
     private String argStr2;
     private int position;
     private int argInt1;
-    private int idInt;
 
     public FragmentDataEntity() {
     }
@@ -29,7 +28,6 @@ public class FragmentDataEntity implements Parcelable {
         argStr2 = in.readString();
         position = in.readInt();
         argInt1 = in.readInt();
-        idInt = in.readInt();
     }
 
     @Override
@@ -42,7 +40,6 @@ public class FragmentDataEntity implements Parcelable {
         dest.writeString(argStr2);
         dest.writeInt(position);
         dest.writeInt(argInt1);
-        dest.writeInt(idInt);
     }
 
     @Override
@@ -131,15 +128,6 @@ public class FragmentDataEntity implements Parcelable {
 
     public FragmentDataEntity setArgInt1(int argInt1) {
         this.argInt1 = argInt1;
-        return this;
-    }
-
-    public int getIdInt() {
-        return idInt;
-    }
-
-    public FragmentDataEntity setIdInt(int idInt) {
-        this.idInt = idInt;
         return this;
     }
 }

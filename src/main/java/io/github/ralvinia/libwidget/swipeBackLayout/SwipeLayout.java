@@ -59,10 +59,6 @@ public class SwipeLayout extends FrameLayout {
         this.swipeEnabled = swipeEnabled;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     public void open() {
         if (!open) {
             for (SwipeListener listener : new ArrayList<>(listeners)) {

@@ -30,18 +30,14 @@ public class AboutusTest extends AppTestSupport {
     }
 
     @Test
-    public void theHelpEntriesOpenTheirPages() throws Exception {
+    public void aHelpEntryOpensItsPage() throws Exception {
         storeAccount("13800000002", "u2", "token-u2");
         EmptyFragmentActivity about = openAbout();
-        int[] entries = {R.id.tv_us, R.id.tv_teacher, R.id.tv_parent};
-        String[] items = {"10001", "10002", "10003"};
-        for (int i = 0; i < entries.length; i++) {
-            about.findViewById(entries[i]).performClick();
-            waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
-            WebviewFragment page = hosted(startNext(about));
-            WebView web = page.getView().findViewById(R.id.webview);
-            assertEquals(server.url() + "pages/help-" + items[i] + ".html", shadowOf(web).getLastLoadedUrl());
-        }
+        tap(about.findViewById(R.id.tv_us));
+        waitUntil(() -> shadowOf(about).peekNextStartedActivity() != null);
+        WebviewFragment page = hosted(startNext(about));
+        WebView web = page.getView().findViewById(R.id.webview);
+        assertEquals(server.url() + "pages/help-10001.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -35,7 +35,8 @@ public class SearchTest extends AppTestSupport {
         List<?> rows = waitForRows(list, 1);
         assertEquals("第三中学", ((TreeItemEntity) rows.get(0)).getName());
         clickInRow(list, 0, R.id.tv_attention);
-        waitUntil(() -> App.getApiXiaoanbao1().schoolFollowList("u2").toBlocking().first().getData().size() == 3);
+        // The school tab's list of schools holds it too.
+        waitUntil(() -> tab.schoolPopupView != null && tab.schoolPopupView.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -53,5 +54,11 @@ public class SearchTest extends AppTestSupport {
         waitUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 1);
         waitUntil(() -> teachers.findViewHolderForAdapterPosition(0) != null);
         assertEquals("王老师 : 校长", ((android.widget.TextView) teachers.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        tapItem(teachers, 0);
+        ((EditText) dialog.getView().findViewById(R.id.edit_text)).setText("请问运动会几号开");
+        tap(dialog.getView().findViewById(R.id.tv_send));
+        waitForToast("留言成功");
+        storeAccount("13800000001", "u1", "token-u1");
+        assertEquals("请问运动会几号开", App.getApiXiaoanbao1().mymessage("u1", 1).toBlocking().first().getData().getResults().get(0).getContent());
     }
 }

@@ -47,10 +47,6 @@ public class ClassFileEntity implements Serializable {
         this.type = type;
     }
 
-    public boolean isShare() {
-        return share;
-    }
-
     public void setShare(boolean share) {
         this.share = share;
     }

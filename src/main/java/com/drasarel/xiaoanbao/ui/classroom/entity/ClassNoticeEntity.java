@@ -82,10 +82,6 @@ public class ClassNoticeEntity implements Serializable {
         return coverUrl;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
-    }
-
     public String getUrl() {
         return url;
     }
@@ -114,23 +110,11 @@ public class ClassNoticeEntity implements Serializable {
         return groups;
     }
 
-    public void setGroups(List<String> groups) {
-        this.groups = groups;
-    }
-
     public List<String> getStudents() {
         return students;
     }
 
-    public void setStudents(List<String> students) {
-        this.students = students;
-    }
-
     public List<String> getClassGrades() {
         return classGrades;
-    }
-
-    public void setClassGrades(List<String> classGrades) {
-        this.classGrades = classGrades;
     }
 }

@@ -34,10 +34,6 @@ public class NoticeStatisticEntity implements Serializable {
         return patriarchName;
     }
 
-    public void setPatriarchName(String patriarchName) {
-        this.patriarchName = patriarchName;
-    }
-
     public boolean isReplied() {
         return replied;
     }
@@ -50,10 +46,6 @@ public class NoticeStatisticEntity implements Serializable {
         return confim;
     }
 
-    public void setConfim(boolean confim) {
-        this.confim = confim;
-    }
-
     public String getContent() {
         return content;
     }
@@ -64,9 +56,5 @@ public class NoticeStatisticEntity implements Serializable {
 
     public List<NoticeStatisticEntity> getPatriarchs() {
         return patriarchs;
-    }
-
-    public void setPatriarchs(List<NoticeStatisticEntity> patriarchs) {
-        this.patriarchs = patriarchs;
     }
 }

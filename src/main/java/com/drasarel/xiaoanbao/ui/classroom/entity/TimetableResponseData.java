@@ -20,8 +20,4 @@ public class TimetableResponseData implements Serializable {
     public List<LessonEntity> getCurriculums() {
         return curriculums;
     }
-
-    public void setCurriculums(List<LessonEntity> curriculums) {
-        this.curriculums = curriculums;
-    }
 }

@@ -31,10 +31,6 @@ public class HomeworkEntity implements Serializable {
         this.subjectId = subjectId;
     }
 
-    public String getSubjectName() {
-        return subjectName;
-    }
-
     public void setSubjectName(String subjectName) {
         this.subjectName = subjectName;
     }
@@ -194,10 +190,6 @@ public class HomeworkEntity implements Serializable {
 
         public String getLocalpath() {
             return localpath;
-        }
-
-        public void setLocalpath(String localpath) {
-            this.localpath = localpath;
         }
     }
 }

@@ -8,10 +8,6 @@ public class HomeworkReplyBean {
     private String studentId;
     private List<HomeworkEntity.Attachments> attachments;
 
-    public String getHomeworkId() {
-        return homeworkId;
-    }
-
     public void setHomeworkId(String homeworkId) {
         this.homeworkId = homeworkId;
     }

@@ -12,10 +12,6 @@ public class MorningExceptionBean implements Serializable {
         return value;
     }
 
-    public void setValue(String value) {
-        this.value = value;
-    }
-
     public String getName() {
         return name;
     }

@@ -15,31 +15,15 @@ public class FeedResponseData<T> implements Serializable {
         return results;
     }
 
-    public void setResults(ArrayList<T> results) {
-        this.results = results;
-    }
-
     public int getCurrent() {
         return current;
-    }
-
-    public void setCurrent(int current) {
-        this.current = current;
     }
 
     public int getLength() {
         return length;
     }
 
-    public void setLength(int length) {
-        this.length = length;
-    }
-
     public int getTotalPages() {
         return totalPages;
-    }
-
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
     }
 }

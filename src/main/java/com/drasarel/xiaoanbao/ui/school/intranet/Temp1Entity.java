@@ -39,8 +39,4 @@ public class Temp1Entity implements Serializable {
     public List<LessonEntity> getMenus() {
         return menus;
     }
-
-    public void setMenus(List<LessonEntity> menus) {
-        this.menus = menus;
-    }
 }

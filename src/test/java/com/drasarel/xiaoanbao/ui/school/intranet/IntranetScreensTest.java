@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntranetScreensTest extends AppTestSupport {
@@ -71,8 +72,7 @@ public class IntranetScreensTest extends AppTestSupport {
         answerDialog(classes, "初一三班");
         waitUntil(() -> "初一三班".equals(((ManageClassEntity) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) classList.getAdapter()).getData().get(0)).name));
         clickInRow(classList, 0, R.id.swip_dragview);
-        ManageClassMemberActivity members = startNext(classes);
-        assertEquals(ManageClassMemberActivity.class, members.getClass());
+        assertTrue(startNext(classes) instanceof ManageClassMemberActivity);
     }
 
     @Test
