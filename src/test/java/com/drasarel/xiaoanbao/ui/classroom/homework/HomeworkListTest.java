@@ -31,12 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkListTest extends AppTestSupport {
 
-    /** The teacher publishes one item of that subject for 李小明 today, as CreateHomeworkFragment sends it. */
-    private static void publish(String subjectId, boolean reply, HomeworkEntity.Attachments attachment) throws Exception {
+    /** The teacher publishes one item for 李小明 today, as CreateHomeworkFragment sends it. */
+    private static void publish(boolean reply, HomeworkEntity.Attachments attachment) throws Exception {
         storeAccount("13800000001", "u1", "token-u1");
         HomeworkEntity homework = new HomeworkEntity();
         homework.setAssignDate(DateUtil.getCurDateStr());
-        homework.setSubjectId(subjectId);
+        homework.setSubjectId("sub1");
+        homework.setSubjectName("语文");
         homework.getStudents().add("st1");
         HomeworkEntity.Contents item = new HomeworkEntity.Contents(0);
         item.setContents("练字一页");
@@ -59,7 +60,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void aParentTicksTodaysHomework() throws Exception {
-        publish("sub1", false, null);
+        publish(false, null);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -78,7 +79,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void aParentRepliesWithAPictureThatIsUploadedAndSaved() throws Exception {
-        publish("sub1", true, null);
+        publish(true, null);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -107,7 +108,7 @@ public class HomeworkListTest extends AppTestSupport {
         clip.setName("clip7.spx");
         clip.setType("4");
         clip.setUrl(server.url() + "files/clip7.spx");
-        publish("sub1", false, clip);
+        publish(false, clip);
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
@@ -123,7 +124,7 @@ public class HomeworkListTest extends AppTestSupport {
 
     @Test
     public void theTeacherSeesWhoFinished() throws Exception {
-        publish("sub1", false, null);
+        publish(false, null);
         String contentId = App.getApiXiaoanbao1().classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1")
                 .toBlocking().first().getData().get(0).getContents().get(0).getId();
         App.getApiXiaoanbao1().classHomeworkCheck(contentId, "st1").toBlocking().first();
