@@ -337,7 +337,7 @@ final class Endpoints {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject notice : store.table("schoolNotices")) {
                 if (userId.equals(str(notice, "createId")) || notice.getAsJsonArray("receivers").contains(new com.google.gson.JsonPrimitive(userId))) {
-                    JsonObject row = store.withUrls(copy(notice, "id", "title", "url", "createId", "confirm", "publishTime", "source", "coverUrl"), "url", "coverUrl");
+                    JsonObject row = store.withUrls(copy(notice, "id", "title", "url", "createId", "confirm", "publishTime", "source", "coverUrl", "images"), "url", "coverUrl");
                     row.addProperty("replied", notice.getAsJsonArray("confirmedBy").contains(new com.google.gson.JsonPrimitive(userId)));
                     rows.add(0, row);
                 }

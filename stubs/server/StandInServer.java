@@ -139,6 +139,7 @@ public final class StandInServer {
             store.seed = loadSeed();
             store.files.clear();
             answered.clear();
+            failing.clear();
         }
     }
 
@@ -161,6 +162,26 @@ public final class StandInServer {
     private final java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
     private volatile long lastAnswer;
     private final java.util.Set<String> answered = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** API paths answered with an error until the next reset: -1 is HTTP 500, else that reply code. */
+    private final Map<String, Integer> failing = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Answers that API path (without the prefix) with HTTP 500 while failing, as a broken network
+     * would; "path?name=value" fails only the calls that send that value, such as one page.
+     */
+    public void fail(String path, boolean fails) {
+        if (fails) {
+            failing.put(path, -1);
+        } else {
+            failing.remove(path);
+        }
+    }
+
+    /** Answers that API path with that reply code and no data, as to an expired session. */
+    public void refuse(String path, int code) {
+        failing.put(path, code);
+    }
 
     /** Whether that API path (without the prefix) has been answered since the last reset. */
     public boolean answered(String path) {
@@ -205,11 +226,22 @@ public final class StandInServer {
         if ("POST".equals(exchange.getRequestMethod())) {
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         }
+        Integer failure = failing.get(path);
+        for (Map.Entry<String, List<String>> param : params.entrySet()) {
+            for (String value : param.getValue()) {
+                failure = failure != null ? failure : failing.get(path + "?" + param.getKey() + "=" + value);
+            }
+        }
+        if (failure != null && failure < 0) {
+            send(exchange, 500, "text/plain", ("failing " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         JsonObject reply = new JsonObject();
         try {
             Object result;
             synchronized (store) {
-                result = endpoint.handle(new Call(params, store.accountByToken(cookieToken(exchange))));
+                result = failure != null ? new Reply(failure, "\u8bf7\u91cd\u65b0\u767b\u5f55", null)
+                        : endpoint.handle(new Call(params, store.accountByToken(cookieToken(exchange))));
             }
             if (result instanceof Reply) {
                 Reply r = (Reply) result;

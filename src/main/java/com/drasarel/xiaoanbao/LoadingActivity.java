@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * @describe 欢迎界面，接入腾讯优联广告欢迎页，判断是否需要展示广告
@@ -43,6 +44,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
     ImageView splash_holder;
     final int COUT_DOWN_TIME = 3;
     public boolean canJump = false;
+    private Subscription countDown;
     private static final String SplashPosID = "";
     private static final String APPID = "";//腾讯优联广告的app id
 
@@ -109,7 +111,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
 
     private void startCountDown() {
         //倒数结束跳转
-        RxUtils.countDown(COUT_DOWN_TIME).subscribe(new Subscriber<Integer>() {
+        addSubscribe(countDown = RxUtils.countDown(COUT_DOWN_TIME).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
                 jumpAndFinish();
@@ -124,10 +126,14 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
             public void onNext(Integer aLong) {
 
             }
-        });
+        }));
     }
 
     private void jumpAndFinish() {
+        // A skip, an ad or the countdown's end jumps once: the countdown stops here.
+        if (countDown != null) {
+            countDown.unsubscribe();
+        }
         AccountEntity account = App.getAccount();
         int type = 2;
         if (account == null) {

@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 
 		// Badges the class tab (index 2) only for events of type 1. The count is the sum of three
 		// fields, for example 3 + 2 + 0 shows 5, and a sum of zero or less hides the badge.
-		RxBus.INSTANCE.toObservable(RedPotBean.class,"RedPotBean").subscribe(new HandleErrorSubscriber<RedPotBean>() {
+		addSubscribe(RxBus.INSTANCE.toObservable(RedPotBean.class,"RedPotBean").subscribe(new HandleErrorSubscriber<RedPotBean>() {
 			@Override
 			public void onNext(RedPotBean redPotBean) {
 				if (redPotBean == null || redPotBean.getType() != 1) {
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 					tl_bottom.showMsg(2, num);
 				}
 			}
-		});
+		}));
 
 	}
 

@@ -160,11 +160,64 @@ public abstract class AppTestSupport {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
     }
 
+    /** A JSON array of count rows made from that one, each "%d" in it the row's number from 1. */
+    public static String rows(int count, String row) {
+        StringBuilder out = new StringBuilder("[");
+        for (int i = 1; i <= count; i++) {
+            out.append(i > 1 ? "," : "").append(row.replace("%d", String.valueOf(i)));
+        }
+        return out.append("]").toString();
+    }
+
+    /**
+     * Scrolls to the list's load-more row, waits for it to show the failure of that failing call,
+     * lets the call through again and taps the row to retry.
+     */
+    public static void retryFailedLoadMore(RecyclerView list, String failing) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(last) != null && list.findViewHolderForAdapterPosition(last)
+                .itemView.findViewById(R.id.load_more_load_fail_view).getVisibility() == View.VISIBLE);
+        server.fail(failing, false);
+        tapItem(list, last);
+    }
+
+    /** Pulls the screen's list down to refresh, and waits until the spinner has stopped. */
+    public static void pullToRefresh(View screen, Runnable onRefresh) {
+        android.support.v4.widget.SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeLayout);
+        swipe.setRefreshing(true);
+        onRefresh.run();
+        waitUntil(() -> !swipe.isRefreshing());
+    }
+
+    /** Taps the slide at that position of the banner under root. */
+    public static void tapBanner(View root, int position) {
+        android.support.v4.view.ViewPager slides = find(find(root, io.github.ralvinia.libwidget.banner.Banner.class), android.support.v4.view.ViewPager.class);
+        waitUntil(() -> slides.getAdapter() != null && slides.getAdapter().getCount() > position);
+        slides.setCurrentItem(position);
+        idleFor(100);
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
+                slides.getChildAt(i).performClick();
+            }
+        }
+    }
+
     /** Clicks the view of that id in the row at that adapter position. */
     public static void clickInRow(RecyclerView list, int adapterPosition, int viewId) {
         settle();
         waitUntil(() -> list.findViewHolderForAdapterPosition(adapterPosition) != null);
         list.findViewHolderForAdapterPosition(adapterPosition).itemView.findViewById(viewId).performClick();
+    }
+
+    /** Taps a confirm button during its countdown, and checks it still reads 已确认 once the countdown would have run out. */
+    public static void confirmBeforeTheCountdownEnds(TextView action) {
+        waitUntil(() -> action.getText().toString().startsWith("确认("));
+        tap(action);
+        waitUntil(() -> "已确认".contentEquals(action.getText()));
+        long end = System.currentTimeMillis() + 3500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        org.junit.Assert.assertEquals("已确认", action.getText().toString());
     }
 
     /** Waits for the toast with that text. */

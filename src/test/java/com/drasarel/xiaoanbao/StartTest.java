@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,20 @@ public class StartTest extends AppTestSupport {
         waitUntil(loading::isFinishing);
         LoginActivity login = startNext(loading);
         assertEquals("登录", ((android.widget.TextView) login.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aSkipDuringTheGuideCountdownOpensTheLoginScreenOnce() throws Exception {
+        server.set("guideImg", "\"files/banner-s1-1.png\"");
+        LoadingActivity loading = launch();
+        waitUntil(() -> server.answered("main/guide-img"));
+        settle();
+        tap(loading.findViewById(R.id.skip_view));
+        assertEquals(LoginActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+        // The countdown's three seconds pass with no second jump.
+        long end = System.currentTimeMillis() + 4000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(loading).getNextStartedActivity());
     }
 
     @Test

@@ -72,6 +72,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
+    }
+
     public void addData(List<T> newData) {
         mData.addAll(newData);
         notifyDataSetChanged();
@@ -98,6 +103,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreComplete() {
         loading = false;
         setLoadStatus(LoadMoreView.STATUS_DEFAULT);
+    }
+
+    /** The page failed: the load-more row shows its fail view, and a tap on it asks again. */
+    public void loadMoreFail() {
+        loading = false;
+        setLoadStatus(LoadMoreView.STATUS_FAIL);
     }
 
     /** There is no more data: the load-more row goes (the app always asks for it gone). */
@@ -223,6 +234,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         if (viewType == LOADING_VIEW) {
+            holder.itemView.setOnClickListener(v -> {
+                if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                    setLoadStatus(LoadMoreView.STATUS_DEFAULT);
+                }
+            });
             loadMoreView.convert(holder);
             if (!loading && loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_DEFAULT) {
                 loading = true;

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initView(savedInstanceState);
         // Posting the String "BUS_BASEACTIVITY_FINISH" to RxBus finishes every live instance of
         // every subclass at once.
-        RxBus.INSTANCE
+        addSubscribe(RxBus.INSTANCE
                 .toObservable(String.class)
                 .subscribe(new Subscriber<String>() {
                     @Override
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                     }
 
-                });
+                }));
     }
 
     public void intent2Activity(Class<? extends Activity> cls) {

@@ -3,7 +3,7 @@ package com.drasarel.xiaoanbao.init;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.drasarel.xiaoanbao.R;
 
-/** The app's load-more row, with its loading view. */
+/** The app's load-more row: loading, or failed. */
 public final class CustomLoadMoreView extends LoadMoreView {
 
     @Override
@@ -14,5 +14,10 @@ public final class CustomLoadMoreView extends LoadMoreView {
     @Override
     protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
+    }
+
+    @Override
+    protected int getLoadFailViewId() {
+        return R.id.load_more_load_fail_view;
     }
 }

@@ -333,6 +333,10 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                //恢复按钮
+                tv_right.setText("上传图片");
+                tv_right.setOnClickListener(FileListFragment.this);
+                Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

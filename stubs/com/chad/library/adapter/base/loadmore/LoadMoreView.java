@@ -6,10 +6,11 @@ package com.chad.library.adapter.base.loadmore;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-/** The row shown at the end of a list that loads more, with a loading view while it loads. */
+/** The row shown at the end of a list that loads more: loading, or failed. */
 public abstract class LoadMoreView {
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
 
     private int loadMoreStatus = STATUS_DEFAULT;
 
@@ -23,9 +24,12 @@ public abstract class LoadMoreView {
 
     public void convert(BaseViewHolder holder) {
         holder.setVisible(getLoadingViewId(), loadMoreStatus == STATUS_LOADING);
+        holder.setVisible(getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
     }
 
     public abstract int getLayoutId();
 
     protected abstract int getLoadingViewId();
+
+    protected abstract int getLoadFailViewId();
 }

@@ -62,9 +62,10 @@ public class HttpFileGetRequest {
     };
 
     private void startRequest() {
+        HttpURLConnection mConn = null;
         try {
             URL newUrl = new URL(url);
-            HttpURLConnection mConn = openConnection(newUrl);
+            mConn = openConnection(newUrl);
             // 设置为Get
             mConn.setRequestMethod("GET");
             // 获取响应码
@@ -76,8 +77,8 @@ public class HttpFileGetRequest {
                 throw new IOException(
                         "Could not retrieve response code from HttpUrlConnection.");
             }
-            // 当正确响应时处理数据
-            if (hasResponseBody(responseCode)) {
+            // 当正确响应时处理数据；an error status keeps the local file
+            if (hasResponseBody(responseCode) && responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
                 File file = new File(localFilepath);
                 if (file.exists()) {
                     file.delete();
@@ -90,21 +91,21 @@ public class HttpFileGetRequest {
                     if (contentLength != 0) {
                         byte[] data = new byte[8192];
                         InputStream inputStream = mConn.getInputStream();
-                        BufferedInputStream inputBuffer = new BufferedInputStream(inputStream);
-                        FileOutputStream outputStream = new FileOutputStream(file, true);
-                        while (true) {
-                            int readLength = inputBuffer.read(data);
-                            if (readLength == -1) {
-                                break;
+                        try (BufferedInputStream inputBuffer = new BufferedInputStream(inputStream);
+                             FileOutputStream outputStream = new FileOutputStream(file, true)) {
+                            while (true) {
+                                int readLength = inputBuffer.read(data);
+                                if (readLength == -1) {
+                                    break;
+                                }
+                                outputStream.write(data, 0, readLength);
+                                if (callBack != null) {
+                                    messageHandler.sendMessage(Message.obtain(messageHandler, 0,
+                                            (int) (file.length() / 1024), (int) (contentLength / 1024)));
+                                }
                             }
-                            outputStream.write(data, 0, readLength);
-                            if (callBack != null) {
-                                messageHandler.sendMessage(Message.obtain(messageHandler, 0,
-                                        (int) (file.length() / 1024), (int) (contentLength / 1024)));
-                            }
+                            outputStream.flush();
                         }
-                        outputStream.flush();
-                        outputStream.close();
                     }
                 }
                 if (callBack != null) {
@@ -121,6 +122,10 @@ public class HttpFileGetRequest {
             e.printStackTrace();
             if (callBack != null) {
                 sendMessage2("FileOutputStream error");
+            }
+        } finally {
+            if (mConn != null) {
+                mConn.disconnect();
             }
         }
     }

@@ -170,12 +170,13 @@ public class AllClassNotifyFragment extends RefreshListFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreFail();
                     }
 
                     @Override
                     public void onNext(ResponseJson<FeedResponseData<ClassNoticeEntity>> responseData) {
-                        // On a null response, and in onError, the spinner and load-more state are
-                        // left unchanged.
+                        // On a null response the spinner and load-more state are left unchanged.
                         if (responseData != null && responseData.getData() != null) {
                             ArrayList<ClassNoticeEntity> data = responseData.getData().getResults();
                             // Paging state follows the server. With current 1 and totalPages 3,

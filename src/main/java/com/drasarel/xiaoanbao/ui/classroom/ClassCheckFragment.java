@@ -204,6 +204,8 @@ public class ClassCheckFragment extends RefreshListFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreFail();
                     }
 
                     @Override

@@ -263,10 +263,10 @@ public class ClassMemberPatriarchsFragment extends RefreshListFragment2 {
 
                     @Override
                     public void onNext(ResponseJson<List<StudentEntity>> teacherEntityResponseJson) {
-                        if(teacherEntityResponseJson!=null){
+                        if(teacherEntityResponseJson!=null&&teacherEntityResponseJson.getCode()==200){
                             List<StudentEntity> data = teacherEntityResponseJson.getData();
                             adapter.setNewData(data);
-                            // The cache is overwritten only by a non-null response, so a failed
+                            // The cache is overwritten only by a success response, so a failed
                             // request leaves the previous cache in place.
                             SerializeUtils.serialization(getCacheFile(filename).getAbsolutePath(),teacherEntityResponseJson);
                         }

@@ -241,6 +241,8 @@ public class ClassNotifyFragment extends RefreshListFragment2 {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                swipeLayout.setRefreshing(false);
+                adapter.loadMoreFail();
             }
 
             @Override

@@ -265,7 +265,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
 
         // Switches to the class whose id equals the posted string. onClassSwitch runs before
         // currentClass is replaced, so it receives the previous class as old.
-        RxBus.INSTANCE.toObservable(String.class, FIRSTTABFRAGMENT_ITEM_CLICK).subscribe(new Action1<String>() {
+        addSubscribe(RxBus.INSTANCE.toObservable(String.class, FIRSTTABFRAGMENT_ITEM_CLICK).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (!TextUtils.isEmpty(s) && classList != null) {
@@ -278,8 +278,8 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                     }
                 }
             }
-        });
-        RxBus.INSTANCE.toObservable(String.class, FUCK_REFRESH).subscribe(new Action1<String>() {
+        }));
+        addSubscribe(RxBus.INSTANCE.toObservable(String.class, FUCK_REFRESH).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 // Only a payload equal to the tag string itself triggers a reload.
@@ -287,7 +287,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                     onRefresh();
                 }
             }
-        });
+        }));
 
 
     }
@@ -442,7 +442,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                             // Looks up the row by the item rather than the bound position, because
                             // earlier removals can shift positions.
                             int pos = ((BaseQuickAdapter) schoolPopupView.getAdapter()).getData().indexOf(item);
-                            schoolPopupView.getAdapter().notifyItemRemoved(pos);
+                            ((BaseQuickAdapter) schoolPopupView.getAdapter()).remove(pos);
                         }
                     });
                 } else if (2 == item.getType()) {//老师端
@@ -508,11 +508,12 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        swipeLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onNext(ResponseJson<List<ClassEntity>> model) {
-                        // Stops the pull-to-refresh spinner. This is reached only through onNext.
+                        // Stops the pull-to-refresh spinner, as onError does.
                         swipeLayout.setRefreshing(false);
                         if (model == null || model.getData() == null || model.getData().isEmpty()) {
                             initData();

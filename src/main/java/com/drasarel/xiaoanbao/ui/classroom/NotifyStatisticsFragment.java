@@ -77,17 +77,19 @@ public class NotifyStatisticsFragment extends RefreshListFragment2 {
                     }
                 });
                 // Single-class mode: there is no title to tap, so grid 0 is opened and loaded
-                // directly. This runs on every bind of the row.
-                if (!TextUtils.isEmpty(notifyClassId)) {
+                // directly, on each bind until it holds data.
+                if (!TextUtils.isEmpty(notifyClassId) && !gridViewHelperList.get(0).isGridok()) {
                     helper.getView(R.id.tv_classname).setVisibility(View.GONE);
                     gridViewHelperList.get(0).toggle((ViewGroup) helper.convertView);
                     reqClassNoticeStatistics(notifyClassId, 0);
                 }
-                // Both grids are cleared on bind. The statistics response arrives later on the
-                // main thread, so it lands after this clear.
+                // Both grids are cleared on bind unless loaded, so a rebind keeps loaded data. The
+                // statistics response arrives later on the main thread, so it lands after this clear.
                 TwoGridViewHelper2 gridViewHelper = gridViewHelperList.get(pos);
-                gridViewHelper.setNewData1(new ArrayList());
-                gridViewHelper.setNewData2(new ArrayList());
+                if (!gridViewHelper.isGridok()) {
+                    gridViewHelper.setNewData1(new ArrayList());
+                    gridViewHelper.setNewData2(new ArrayList());
+                }
             }
         };
     }

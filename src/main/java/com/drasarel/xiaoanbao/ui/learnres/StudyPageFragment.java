@@ -122,14 +122,15 @@ public class StudyPageFragment extends RefreshListFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        // On failure, fall back to cached items if the list is empty, and clear
-                        // the refresh indicator.
+                        // On failure, fall back to cached items if the list is empty, clear the
+                        // refresh indicator, and let the load-more row offer a retry.
+                        adapter.loadMoreFail();
                         onCache();
                     }
 
                     @Override
                     public void onNext(ResponseJson<FeedResponseData<FeedItemEntity>> json) {
-                        if (json != null) {
+                        if (json != null && json.getData() != null) {
                             ArrayList<FeedItemEntity> data = json.getData().getResults();
                             // The server's page number replaces the local one and is incremented
                             // afterwards, so currentPage always names the next page. Example:

@@ -45,7 +45,7 @@ public class MineTabFragment extends BaseFragment implements View.OnClickListene
         // event on RxBus reloads it. MyAccountActivity sends this event after a save, which keeps
         // this header in step with edits made there.
         reqMyProfile();
-        RxBus.INSTANCE.toObservable(String.class, "reqMyProfile")
+        addSubscribe(RxBus.INSTANCE.toObservable(String.class, "reqMyProfile")
                 .subscribe(new HandleErrorSubscriber<String>() {
                     @Override
                     public void onNext(String obj) {
@@ -55,7 +55,7 @@ public class MineTabFragment extends BaseFragment implements View.OnClickListene
                             reqMyProfile();
                         }
                     }
-                });
+                }));
         // The update check is posted on the root view and runs on the main thread 2000 ms after
         // the view is created, not during creation.
         fragmentRootView.postDelayed(new Runnable() {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -236,7 +237,8 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
 
     /**
      * Sends the trimmed name from the edit field, the current url and the gender as "1" or "2".
-     * Any response then broadcasts "reqMyProfile" so listeners such as MineTabFragment reload.
+     * Any response then broadcasts "reqMyProfile" so listeners such as MineTabFragment reload; an
+     * error is toasted.
      */
     public void reqChangeProfile() {
         name = tv_name.getText().toString().trim();
@@ -247,6 +249,12 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
                     public void call(Object stringResponseJson) {
                         RxBus.INSTANCE.send("reqMyProfile", "reqMyProfile");
                              }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        e.printStackTrace();
+                        Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
                 });
 
     }

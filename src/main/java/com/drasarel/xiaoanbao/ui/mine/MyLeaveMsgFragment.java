@@ -152,6 +152,7 @@ public class MyLeaveMsgFragment extends RefreshListFragment2 {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         swipeLayout.setRefreshing(false);
+                        adapter.loadMoreFail();
                     }
 
                     @Override

@@ -143,9 +143,10 @@ public class PushMsgFragment extends RefreshListFragment2 {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                // On error only the spinner stops; the rows and load-more state are left as they
-                // were.
+                // On error the spinner stops and the load-more row offers a retry; the rows are
+                // left as they were.
                 swipeLayout.setRefreshing(false);
+                adapter.loadMoreFail();
             }
 
             @Override

@@ -145,8 +145,8 @@ public class SystemMsgFragment extends RefreshListFragment2 {
     }
 
     /**
-     * Sends the approval with the flag set to true. A toast appears only for a non-null response,
-     * and errors are only logged.
+     * Sends the approval with the flag set to true. A toast appears only for a non-null response:
+     * 已同意 for code 200, else the server's message. Errors are only logged.
      */
     private void reqclassAttentionPass(String pushMessageId) {
         App.getApiXiaoanbao1().classAttentionPass(pushMessageId, true)
@@ -164,7 +164,7 @@ public class SystemMsgFragment extends RefreshListFragment2 {
                     @Override
                     public void onNext(ResponseJson responseJson) {
                         if (null != responseJson) {
-                            Toast.makeText(App.app, "已同意", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.app, 200 == responseJson.getCode() ? "已同意" : responseJson.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -110,13 +110,13 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
         reqSchoolFollowList();
         // Other screens post "reqSchoolFollowList" on the bus to make this tab reload the followed
         // schools. The payload is checked again before reloading.
-        RxBus.INSTANCE.toObservable(String.class, "reqSchoolFollowList").subscribe(new Action1<String>() {
+        addSubscribe(RxBus.INSTANCE.toObservable(String.class, "reqSchoolFollowList").subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if ("reqSchoolFollowList".equals(s))
                     reqSchoolFollowList();
             }
-        });
+        }));
     }
 
     @Override
@@ -209,9 +209,9 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
                         public void onClick(View v) {
                             schoolPopupView.toggle();
                             // The popup is toggled first so it closes on selection. The menu is
-                            // only reloaded when a different school is picked, which needs
-                            // currentSchool to be set.
-                            if (!schoolItem.getSchoolId().equals(currentSchool.getSchoolId())) {
+                            // only reloaded when a different school is picked, or when none is
+                            // current yet (no followed school is the default).
+                            if (currentSchool == null || !schoolItem.getSchoolId().equals(currentSchool.getSchoolId())) {
                                 reqSchoolMenu(schoolItem);
                             }
                         }
@@ -225,7 +225,7 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
                                 reqSchoolUnFollow(schoolItem.getSchoolId());
                                 BaseQuickAdapter adapter = (BaseQuickAdapter) schoolPopupView.getAdapter();
                                 int position = adapter.getData().indexOf(schoolItem);
-                                schoolPopupView.getAdapter().notifyItemRemoved(position);
+                                adapter.remove(position);
                             }
                         }
                     });
@@ -351,13 +351,13 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
                     // currentSchool is only replaced once the new menu arrives, so a failed switch
                     // keeps the previous school and tabs. When called from the follow list, the
                     // two schools are already equal and the title stays as is.
-                    if (!school.getSchoolId().equals(currentSchool.getSchoolId())) {
+                    if (currentSchool == null || !school.getSchoolId().equals(currentSchool.getSchoolId())) {
                         currentSchool = school;
                         tv_left.setText(currentSchool.getSchoolName());
                     }
                     initViewPager(schoolMenuEntities);
                 } else {
-                    if (!school.getSchoolId().equals(currentSchool.getSchoolId())) {
+                    if (currentSchool == null || !school.getSchoolId().equals(currentSchool.getSchoolId())) {
                         Toast.makeText(App.app, "切换学校失败", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -471,7 +471,7 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
             Toast.makeText(App.app, "不能取消关注的默认学校", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (entity.getSchoolId().equals(currentSchool.getSchoolId())) {
+        if (currentSchool != null && entity.getSchoolId().equals(currentSchool.getSchoolId())) {
             return false;
         }
         // Fewer than 2 rows means this is the only followed school left.

@@ -157,6 +157,8 @@ public class SchoolFileTypeFragment extends RefreshListFragment2 {
 					final List<ImageEntity> imgList = responseJson.getData();
 					List<String> images = new ArrayList<>();
 					List<String> titles = new ArrayList<>();
+					// The entries the banner shows, in its order; a click's position indexes these.
+					final List<ImageEntity> shown = new ArrayList<>();
 					// A null or empty list leaves the banner untouched, so any previously shown
 					// images stay.
 					if (imgList != null && !imgList.isEmpty()) {
@@ -167,6 +169,7 @@ public class SchoolFileTypeFragment extends RefreshListFragment2 {
 								// in the same order.
 								if (!TextUtils.isEmpty(image.getCoverUrl())) {//有地址
 									images.add(image.getCoverUrl());
+									shown.add(image);
 									titles.add(image.getTitle());
 								}
 							}
@@ -179,8 +182,8 @@ public class SchoolFileTypeFragment extends RefreshListFragment2 {
 									FragmentDataEntity fde = new FragmentDataEntity();
 									// The web page receives the entry's url as its api and the
 									// cover URL as argStr1.
-									fde.setApi(imgList.get(position).getUrl());
-									fde.setArgStr1(imgList.get(position).getCoverUrl());
+									fde.setApi(shown.get(position).getUrl());
+									fde.setArgStr1(shown.get(position).getCoverUrl());
 									openFragmentByJump(WebviewFragment.class.getName(), true, fde);
 								}
 							}).setAutoPlay(true).setEndless(true).start();

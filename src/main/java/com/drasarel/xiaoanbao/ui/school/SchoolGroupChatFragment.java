@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -135,6 +136,8 @@ public class SchoolGroupChatFragment extends RefreshListFragment2 {
 					final List<ImageEntity> imgList = responseJson.getData();
 					List<String> urls = new ArrayList<>();
 					List<String> titles = new ArrayList<>();
+					// The entries the banner shows, in its order; a click's position indexes these.
+					final List<ImageEntity> shown = new ArrayList<>();
 					if (imgList != null && !imgList.isEmpty()) {
 						for (ImageEntity image : imgList) {
 							if (image != null) {
@@ -142,6 +145,7 @@ public class SchoolGroupChatFragment extends RefreshListFragment2 {
 								// filled together, so they stay equal in length.
 								if (!TextUtils.isEmpty(image.getCoverUrl())) {//有地址
 									urls.add(image.getCoverUrl());
+									shown.add(image);
 									titles.add(image.getTitle());
 								}
 							}
@@ -152,8 +156,8 @@ public class SchoolGroupChatFragment extends RefreshListFragment2 {
 								@Override
 								public void OnBannerClick(int position, Object data) {
 									FragmentDataEntity fde = new FragmentDataEntity();
-									fde.setApi(imgList.get(position).getUrl());
-									fde.setArgStr1(imgList.get(position).getCoverUrl());
+									fde.setApi(shown.get(position).getUrl());
+									fde.setArgStr1(shown.get(position).getCoverUrl());
 									openFragmentByJump(WebviewFragment.class.getName(), true, fde);
 								}
 							}).setAutoPlay(true).setEndless(true).start();
@@ -178,14 +182,16 @@ public class SchoolGroupChatFragment extends RefreshListFragment2 {
 			@Override
 			public void onError(Throwable e) {
 				e.printStackTrace();
+				swipeLayout.setRefreshing(false);
+				Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onNext(ResponseJson<List<TreeItemEntity>> responseJson) {
 				if (responseJson != null) {
 					List<TreeItemEntity> jsonAryListRecord = responseJson.getData();
-					// The refresh indicator is cleared only here, after a non-null response. On
-					// error, onError only logs the exception.
+					// The refresh indicator is cleared here after a non-null response, and in
+					// onError, which also tells the user.
 					adapter.setNewData(jsonAryListRecord);
 					swipeLayout.setRefreshing(false);
 					adapter.setEnableLoadMore(false);

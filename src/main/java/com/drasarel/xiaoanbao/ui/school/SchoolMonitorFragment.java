@@ -170,6 +170,8 @@ public class SchoolMonitorFragment extends RefreshListFragment2 {
                             final List<ImageEntity> imgList = result.getData();
                             List<String> listUrl = new ArrayList<>();
                             List<String> listTitle = new ArrayList<>();
+                            // The entries the banner shows, in its order; a click's position indexes these.
+                            final List<ImageEntity> shown = new ArrayList<>();
                             // A null or empty list returns early and leaves the current banner as
                             // it is.
                             if (imgList == null || imgList.isEmpty()) return;
@@ -178,6 +180,7 @@ public class SchoolMonitorFragment extends RefreshListFragment2 {
                                 // lists stay the same length.
                                 if (item != null && !TextUtils.isEmpty(item.getCoverUrl())) {
                                     listUrl.add(item.getCoverUrl());
+                                    shown.add(item);
                                     listTitle.add(item.getTitle());
                                 }
                             }
@@ -188,7 +191,7 @@ public class SchoolMonitorFragment extends RefreshListFragment2 {
                                         .setOnBannerClickListener(new Banner.OnBannerClickListener() {
                                             @Override
                                             public void OnBannerClick(int position, Object obj) {
-                                                ImageEntity imageEntity = imgList.get(position);
+                                                ImageEntity imageEntity = shown.get(position);
                                                 FragmentDataEntity fde = new FragmentDataEntity();
                                                 fde.setApi(imageEntity.getUrl());
                                                 fde.setArgStr1(imageEntity.getCoverUrl());
@@ -226,7 +229,10 @@ public class SchoolMonitorFragment extends RefreshListFragment2 {
         }).compose(new RxIoTransformer<List<EZDeviceInfo>>()).subscribe(new Subscriber<List<EZDeviceInfo>>() {
             @Override public void onError(Throwable e) {
                 e.printStackTrace();
-                adapter.setNewData(new ArrayList<EZDeviceInfo>());
+                // A failed first page clears the list; a later one only ends load-more.
+                if (currentPage==0){
+                    adapter.setNewData(new ArrayList<EZDeviceInfo>());
+                }
                 adapter.setEnableLoadMore(false);
                 swipeLayout.setRefreshing(false);
             }
@@ -248,8 +254,11 @@ public class SchoolMonitorFragment extends RefreshListFragment2 {
                     currentPage ++;
                     adapter.loadMoreComplete();
                 }else {
-                    // A null or empty result clears the list and turns off load-more.
-                    adapter.setNewData(new ArrayList<EZDeviceInfo>());
+                    // A null or empty first page clears the list; a later one only turns off
+                    // load-more.
+                    if (currentPage==0){
+                        adapter.setNewData(new ArrayList<EZDeviceInfo>());
+                    }
                     adapter.setEnableLoadMore(false);
                     swipeLayout.setRefreshing(false);
                 }

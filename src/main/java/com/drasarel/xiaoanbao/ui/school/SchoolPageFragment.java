@@ -181,10 +181,13 @@ public class SchoolPageFragment extends RefreshListFragment2 {
                             final List<ImageEntity> imgList = result.getData();
                             List<String> listUrl = new ArrayList<>();
                             List<String> listTitle = new ArrayList<>();
+                            // The entries the banner shows, in its order; a click's position indexes these.
+                            final List<ImageEntity> shown = new ArrayList<>();
                             if (imgList == null || imgList.isEmpty()) return;
                             for (ImageEntity item : imgList) {
                                 if (item != null && !TextUtils.isEmpty(item.getCoverUrl())) {
                                     listUrl.add(item.getCoverUrl());
+                                    shown.add(item);
                                     listTitle.add(item.getTitle());
                                 }
                             }
@@ -195,7 +198,7 @@ public class SchoolPageFragment extends RefreshListFragment2 {
                                         .setOnBannerClickListener(new Banner.OnBannerClickListener() {
                                             @Override
                                             public void OnBannerClick(int position, Object obj) {
-                                                ImageEntity imageEntity = imgList.get(position);
+                                                ImageEntity imageEntity = shown.get(position);
                                                 FragmentDataEntity fde = new FragmentDataEntity();
                                                 fde.setApi(imageEntity.getUrl());
                                                 fde.setArgStr1(imageEntity.getCoverUrl());

@@ -147,7 +147,7 @@ public class SearchFragment extends RefreshListFragment2 {
                     @Override
                     public void onNext(ResponseJson<FeedResponseData<TreeItemEntity>> responseJson) {
                         swipeLayout.setRefreshing(false);
-                        if (null != responseJson) {
+                        if (null != responseJson && null != responseJson.getData()) {
                             // The page number comes back from the server and is bumped below, so
                             // the next call asks for the following page. For example, current 2 of
                             // 3 appends rows, keeps load-more on, and leaves currentPage at 3.

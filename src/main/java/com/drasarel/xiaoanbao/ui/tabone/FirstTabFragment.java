@@ -3,6 +3,7 @@ package com.drasarel.xiaoanbao.ui.tabone;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -107,7 +108,8 @@ public class FirstTabFragment extends RefreshListFragment2 {
 
     /**
      * First of four chained requests; each onNext starts the next one. If any of them errors, the
-     * chain stops, setList1 is never called and the shown rows stay as they were.
+     * chain stops, setList1 is never called and the shown rows stay as they were; a failure of
+     * each is toasted, and this first one also stops the refresh indicator.
      */
     public void reqSchoolFollowList() {
         final AccountEntity account = App.getAccountOrJump(getActivity());
@@ -134,6 +136,8 @@ public class FirstTabFragment extends RefreshListFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        swipeLayout.setRefreshing(false);
+                        Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -170,6 +174,7 @@ public class FirstTabFragment extends RefreshListFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -201,6 +206,7 @@ public class FirstTabFragment extends RefreshListFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -236,6 +242,7 @@ public class FirstTabFragment extends RefreshListFragment2 {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

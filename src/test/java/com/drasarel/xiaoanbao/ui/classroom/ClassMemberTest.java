@@ -59,6 +59,24 @@ public class ClassMemberTest extends AppTestSupport {
     }
 
     @Test
+    public void aRefusedReloadKeepsTheStudentsLastShown() {
+        storeAccount("13800000001", "u1", "token-u1");
+        ClassMemberActivity members = open(2);
+        ((SegmentTabLayout) members.findViewById(R.id.tl_class)).getChildAt(1).performClick();
+        waitForRows(list(members.getSupportFragmentManager().getFragments().get(1)), 2);
+        server.refuse("class-grade/patriarchs", 401);
+        ClassMemberActivity again = open(2);
+        ((SegmentTabLayout) again.findViewById(R.id.tl_class)).getChildAt(1).performClick();
+        RecyclerView students = list(again.getSupportFragmentManager().getFragments().get(1));
+        waitForRows(students, 2);
+        // The refusal has come by then.
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        settle();
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) students.getAdapter()).getData().size());
+    }
+
+    @Test
     public void studentsExpandToTheirParentsAndAParentIsRemoved() {
         storeAccount("13800000001", "u1", "token-u1");
         ClassMemberActivity members = open(2);

@@ -3,6 +3,7 @@ package com.drasarel.xiaoanbao.ui.classroom;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.drasarel.xiaoanbao.App;
@@ -63,13 +64,36 @@ public class ClassNotifyTest extends AppTestSupport {
         open(1);
         tapItem(list, 2);
         NotifyWebviewFragment notice = hosted(startNext(screen));
-        TextView action = notice.getView().findViewById(R.id.tv_action);
-        waitUntil(() -> action.getText().toString().startsWith("确认"));
-        action.performClick();
-        waitForToast("确认成功");
-        long end = System.currentTimeMillis() + 3500;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals("已确认", action.getText().toString());
+        confirmBeforeTheCountdownEnds(notice.getView().findViewById(R.id.tv_action));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainInEachListOfTheClass() {
+        server.set("classNotices", rows(22, "{\"id\": \"x%d\", \"title\": \"通知 %d\", \"publishTime\": \"2026-12-11 08:00:00\", \"source\": \"王老师\","
+                + " \"reply\": false, \"url\": \"pages/x.html\", \"classGrades\": [\"c1\"], \"students\": [], \"groups\": [], \"repliedBy\": [], \"createId\": \"u1\"}"));
+        storeAccount("13800000001", "u1", "token-u1");
+        server.fail("class-message?current=2", true);
+        RecyclerView notices = ((ClassNotifyFragment) hosted(openHosted(ClassNotifyFragment.class,
+                new FragmentDataEntity().setFragmentTag("c1").setTitle("t-u1-c1").setPosition(2)))).getView().findViewById(R.id.rv_list);
+        waitForRows(notices, 20);
+        retryFailedLoadMore(notices, "class-message?current=2");
+        waitForRows(notices, 22);
+
+        server.fail("class-message/classMessage?current=2", true);
+        RecyclerView all = ((AllClassNotifyFragment) hosted(openHosted(AllClassNotifyFragment.class,
+                new FragmentDataEntity().setFragmentTag("c1").setTitle("t-u1-c1").setPosition(2)))).getView().findViewById(R.id.rv_list);
+        waitForRows(all, 20);
+        retryFailedLoadMore(all, "class-message/classMessage?current=2");
+        waitForRows(all, 22);
+
+        server.set("classPerformances", rows(22, "{\"id\": \"cp%d\", \"classId\": \"c1\", \"title\": \"考察 %d\", \"content\": \"好\", \"publishTime\": \"2026-12-05 08:00:00\","
+                + " \"source\": \"王老师\", \"reply\": false, \"classGrades\": [\"c1\"], \"repliedBy\": []}"));
+        server.fail("class-performance?current=2", true);
+        RecyclerView checks = ((ClassCheckFragment) hosted(openHosted(ClassCheckFragment.class,
+                new FragmentDataEntity().setFragmentTag("c1").setTitle("t-u1-c1").setFragmentId("一年级一班").setPosition(2)))).getView().findViewById(R.id.rv_list);
+        waitForRows(checks, 20);
+        retryFailedLoadMore(checks, "class-performance?current=2");
+        waitForRows(checks, 22);
     }
 
     @Test
@@ -96,6 +120,23 @@ public class ClassNotifyTest extends AppTestSupport {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         List<?> rows = waitForRows(list, 1);
         assertEquals("家长会通知", ((ClassNoticeEntity) rows.get(0)).getTitle());
+    }
+
+    @Test
+    public void loadedStatisticsStayWhenTheirRowIsBoundAgain() {
+        storeAccount("13800000002", "u2", "token-u2");
+        App.getApiXiaoanbao1().classNoticeReply("cn1", "f1").toBlocking().first();
+        storeAccount("13800000001", "u1", "token-u1");
+        NotifyStatisticsFragment statistics = hosted(openHosted(NotifyStatisticsFragment.class, new FragmentDataEntity().setArgStr1("cn1").setPosition(0)));
+        RecyclerView classes = statistics.getView().findViewById(R.id.rv_list);
+        waitForRows(classes, 1);
+        clickInRow(classes, 0, R.id.tv_classname);
+        View row = classes.findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView done = row.findViewById(R.id.rv_finish);
+        waitUntil(() -> done.getAdapter().getItemCount() == 1 && ((RecyclerView) row.findViewById(R.id.rv_notfinish)).getAdapter().getItemCount() == 1);
+        classes.getAdapter().notifyDataSetChanged();
+        idleFor(100);
+        assertEquals(1, done.getAdapter().getItemCount());
     }
 
     @Test

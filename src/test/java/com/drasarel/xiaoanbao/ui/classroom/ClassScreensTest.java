@@ -105,13 +105,7 @@ public class ClassScreensTest extends AppTestSupport {
         waitUntil(() -> content.getText().length() > 0);
         assertEquals("李小明本学期表现良好。", content.getText().toString());
         // Confirmed during the countdown, it stays confirmed when the countdown would have run out.
-        TextView action = detail.getView().findViewById(R.id.tv_action);
-        waitUntil(() -> action.getText().toString().startsWith("确认("));
-        tap(action);
-        waitUntil(() -> "已确认".contentEquals(action.getText()));
-        long end = System.currentTimeMillis() + 3500;
-        waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals("已确认", action.getText().toString());
+        confirmBeforeTheCountdownEnds(detail.getView().findViewById(R.id.tv_action));
 
         storeAccount("13800000001", "u1", "token-u1");
         EmptyFragmentActivity statisticsScreen = openHosted(CheckStatisticsFragment.class,

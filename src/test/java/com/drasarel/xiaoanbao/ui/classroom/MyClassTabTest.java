@@ -74,9 +74,18 @@ public class MyClassTabTest extends AppTestSupport {
     }
 
     @Test
+    public void aClassListRefreshThatFailsStops() {
+        open("13800000001", "u1");
+        server.fail("class-grade/attention", true);
+        pullToRefresh(tab.getView(), tab::onRefresh);
+    }
+
+    @Test
     public void aParentUnfollowsTheirChild() {
         open("13800000002", "u2");
-        clickInRow(popup(1), 0, R.id.tv_cancel_school);
+        RecyclerView classes = popup(1);
+        clickInRow(classes, 0, R.id.tv_cancel_school);
+        assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) classes.getAdapter()).getData().size());
         waitUntil(() -> "请搜索学生进行关注".contentEquals(title().getText()));
     }
 }

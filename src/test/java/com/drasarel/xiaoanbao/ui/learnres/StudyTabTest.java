@@ -26,17 +26,35 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabTest extends AppTestSupport {
 
-    @Test
-    public void theMenusPagesAreListedCachedAndSearched() throws Exception {
+    private MainActivity main;
+    private MyStudyTabFragment tab;
+
+    /** The study tab's first page, opened from the main screen. */
+    private StudyPageFragment openFirstPage() {
         storeAccount("13800000002", "u2", "token-u2");
-        MainActivity main = openMain();
+        main = openMain();
         ((CommonTabLayout) main.findViewById(R.id.tl_bottom)).getChildAt(3).performClick();
-        MyStudyTabFragment tab = (MyStudyTabFragment) main.getSupportFragmentManager().findFragmentByTag("MyStudyTabFragment");
+        tab = (MyStudyTabFragment) main.getSupportFragmentManager().findFragmentByTag("MyStudyTabFragment");
         ViewPager pager = tab.getView().findViewById(R.id.vp_learning);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         assertEquals("家庭教育", pager.getAdapter().getPageTitle(1));
         waitUntil(() -> tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_learning + ":0") != null);
-        StudyPageFragment first = (StudyPageFragment) tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_learning + ":0");
+        return (StudyPageFragment) tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_learning + ":0");
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        server.set("studyItems", rows(12, "{\"programId\": \"1\", \"title\": \"资讯 %d\", \"publishTime\": \"2026-11-01 08:00:00\", \"url\": \"pages/study-1-1.html\"}"));
+        server.fail("study/item?current=2", true);
+        RecyclerView list = openFirstPage().getView().findViewById(R.id.rv_list);
+        waitForRows(list, 10);
+        retryFailedLoadMore(list, "study/item?current=2");
+        waitForRows(list, 12);
+    }
+
+    @Test
+    public void theMenusPagesAreListedCachedAndSearched() throws Exception {
+        StudyPageFragment first = openFirstPage();
         RecyclerView list = first.getView().findViewById(R.id.rv_list);
         List<?> rows = waitForRows(list, 5);
         assertEquals("教育资讯 1", ((FeedItemEntity) rows.get(0)).getTitle());

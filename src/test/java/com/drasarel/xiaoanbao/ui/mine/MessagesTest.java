@@ -51,6 +51,17 @@ public class MessagesTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedNextPageOfPushMessagesIsAskedForAgain() {
+        server.set("pushMessages", rows(12, "{\"id\": \"p%d\", \"title\": \"通知 %d\", \"createTime\": \"2026-12-12 09:00:00\", \"deletedBy\": []}"));
+        server.fail("system-message?current=2", true);
+        storeAccount("13800000002", "u2", "token-u2");
+        RecyclerView rows = list(openHosted(PushMsgFragment.class, null));
+        waitForRows(rows, 10);
+        retryFailedLoadMore(rows, "system-message?current=2");
+        waitForRows(rows, 12);
+    }
+
+    @Test
     public void aFollowRequestIsApprovedAndSystemMessagesAreDeleted() {
         storeAccount("13800000001", "u1", "token-u1");
         EmptyFragmentActivity screen = openHosted(SystemMsgFragment.class, null);
@@ -63,8 +74,23 @@ public class MessagesTest extends AppTestSupport {
         waitForToast("已同意");
         List<ClassEntity> followed = App.getApiXiaoanbao1().classAttention("13800000002").toBlocking().first().getData();
         assertTrue(followed.stream().anyMatch(c -> "张小红".equals(c.getStudentName())));
+        // Approved again, the request is gone, and the server's answer is shown.
+        clickInRow(rows, 0, R.id.swip_dragview);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("申请不存在");
         clickInRow(rows, 1, R.id.swip_menuview);
         waitForRows(rows, 1);
+    }
+
+    @Test
+    public void aFailedNextPageOfLeftMessagesIsAskedForAgain() {
+        server.set("messages", rows(12, "{\"id\": \"m%d\", \"teacherId\": \"u1\", \"content\": \"留言 %d\", \"createAuthor\": \"李家长\", \"createTime\": \"2026-12-10 10:00:00\"}"));
+        server.fail("my/mymessage?current=2", true);
+        storeAccount("13800000001", "u1", "token-u1");
+        RecyclerView rows = list(openHosted(MyLeaveMsgFragment.class, null));
+        waitForRows(rows, 10);
+        retryFailedLoadMore(rows, "my/mymessage?current=2");
+        waitForRows(rows, 12);
     }
 
     @Test

@@ -59,6 +59,15 @@ public class MyAccountTest extends AppTestSupport {
     }
 
     @Test
+    public void aSaveThatFailsIsTold() {
+        storeAccount("13800000001", "u1", "token-u1");
+        MyAccountActivity account = open();
+        server.fail("my/change-profile", true);
+        tap(account.findViewById(R.id.tv_right));
+        waitForToast("请稍后重试");
+    }
+
+    @Test
     public void theGenderDialogSetsTheGender() {
         storeAccount("13800000001", "u1", "token-u1");
         MyAccountActivity account = open();

@@ -121,8 +121,22 @@ public class MySchoolTabTest extends AppTestSupport {
         waitUntil(() -> "实验小学".contentEquals(title().getText()));
         schools = popup(2);
         clickInRow(schools, 1, R.id.tv_cancel_school);
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) schools.getAdapter()).getData().size());
         waitForToast("已取消关注");
         popup(1);
+    }
+
+    @Test
+    public void withNoDefaultSchoolAFollowedSchoolIsPicked() {
+        server.set("follows", "[{\"userId\": \"u2\", \"schoolId\": \"s1\", \"defaultSchool\": false},"
+                + " {\"userId\": \"u2\", \"schoolId\": \"s2\", \"defaultSchool\": false}]");
+        storeAccount("13800000002", "u2", "token-u2");
+        main = openMain();
+        tab = (MySchoolTabFragment) main.getSupportFragmentManager().findFragmentByTag("MySchoolTabFragment");
+        clickInRow(popup(2), 1, R.id.swip_dragview);
+        waitUntil(() -> "第二中学".contentEquals(title().getText()));
+        List<?> rows = waitForRows(page(0), 1);
+        assertEquals("校园动态 1", ((FeedItemEntity) rows.get(0)).getTitle());
     }
 
     @Test

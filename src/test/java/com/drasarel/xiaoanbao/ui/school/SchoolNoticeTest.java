@@ -56,6 +56,14 @@ public class SchoolNoticeTest extends AppTestSupport {
     }
 
     @Test
+    public void aNoticeConfirmedByATapStaysConfirmed() throws Exception {
+        open();
+        tapItem(list, 2);
+        SchoolNoticeWebviewFragment notice = hosted(startNext(screen));
+        confirmBeforeTheCountdownEnds(notice.getView().findViewById(R.id.tv_action));
+    }
+
+    @Test
     public void theCreatorDeletesANoticeByALongPress() {
         open();
         waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);

@@ -64,4 +64,15 @@ public class FirstTabTest extends AppTestSupport {
         tapItem(list, 4);
         assertEquals(2, tabs.getCurrentTab());
     }
+
+    @Test
+    public void aRefreshThatFailsStopsAndIsTold() {
+        storeAccount("13800000003", "u3", "token-u3");
+        MainActivity main = openMain();
+        FirstTabFragment home = (FirstTabFragment) main.getSupportFragmentManager().findFragmentByTag("FirstTabFragment");
+        waitForRows(home.getView().findViewById(R.id.rv_list), 10);
+        server.fail("school/getfollowschool", true);
+        pullToRefresh(home.getView(), home::onRefresh);
+        waitForToast("请稍后重试");
+    }
 }

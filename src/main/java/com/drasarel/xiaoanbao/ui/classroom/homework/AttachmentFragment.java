@@ -285,6 +285,10 @@ public class AttachmentFragment extends BaseTitleBarFragment {
     public void onDestroy() {
         super.onDestroy();
         SpeexUtil.stopPlay();
+        // Leaving by the system back while recording stops the clip, started last.
+        if(!isStart){
+            SpeexUtil.stopRecord(adapter1.getData().get(adapter1.getData().size()-1).getLocalpath());
+        }
     }
 
     @Override
@@ -419,6 +423,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                                 int pos = (int) v.getTag();
                                 List<HomeworkEntity.Attachments> data = adapter2.getData();
                                 data.remove(pos);
+                                handleImgUrlList(data);
                                 adapter2.setNewData(data);
                             }
                         });
@@ -440,7 +445,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
 
         // Both lists are rebuilt from attachments sent under the "Attachments" key. A null or
         // empty list leaves the current display as it is.
-        RxBus.INSTANCE.toObservable(List.class, "Attachments")
+        addSubscribe(RxBus.INSTANCE.toObservable(List.class, "Attachments")
                 .subscribe(new Action1<List>() {
                     @Override
                     public void call(List list) {
@@ -480,7 +485,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                         adapter1.setNewData(audioList);
 
                     }
-                });
+                }));
     }
 
     List<HomeworkEntity.Attachments> audioList = new ArrayList<>();

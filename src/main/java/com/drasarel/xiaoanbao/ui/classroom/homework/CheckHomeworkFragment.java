@@ -1,5 +1,6 @@
 package com.drasarel.xiaoanbao.ui.classroom.homework;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -113,9 +114,9 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
             @Override
             protected void convert(BaseViewHolder helper, FileEntity item) {
                 helper.setText(R.id.tv_filename, item.getName());
-                // Every bind of the first row, not just the first one, makes it the current
-                // subject and requests its grades again.
-                if (adapter_course.getData().indexOf(item) == 0) {
+                // The first row becomes the current subject, and its grades are requested, until a
+                // subject is chosen; a later bind keeps the chosen one.
+                if (adapter_course.getData().indexOf(item) == 0 && TextUtils.isEmpty(subjectId)) {
                     subjectId = item.getId();
                     courseItemView = helper.itemView;
                     changeColor(courseItemView, null);
@@ -333,9 +334,11 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
     }
 
     /**
-     * The position indexes gridViewHelperList, the same index the grade row was bound with.
+     * The position indexes gridViewHelperList, the same index the grade row was bound with; the
+     * answer fills that row's helper even if the list has been rebuilt since.
      */
     private void reqclassHomeworkStudentIsFinish(String gradeId, final int position) {
+        final TwoGridViewHelper helper = gridViewHelperList.get(position);
         Log.d("reqclassHomework", gradeId);
         App.getApiXiaoanbao1().classHomeworkStudentIsFinish(subjectId, date, gradeId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<List<FileEntity>>>() {
@@ -353,7 +356,6 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
                     public void onNext(ResponseJson<List<FileEntity>> listResponseJson) {
                         if (listResponseJson != null && listResponseJson.getData() != null) {
 
-                            TwoGridViewHelper helper = gridViewHelperList.get(position);
                             List<FileEntity> gridData1 = new ArrayList<FileEntity>();
                             List<FileEntity> gridData2 = new ArrayList<FileEntity>();
                             for (int i = 0; i < listResponseJson.getData().size(); i++) {

@@ -101,7 +101,7 @@ public class ChooseStudentFragment2 extends BaseTitleBarFragment {
 
         // When "newGroupSuccess" is posted, only the group list is fetched again. The member tree
         // and its checked state stay as they are.
-        RxBus.INSTANCE.toObservable(String.class).subscribe(new Action1<String>() {
+        addSubscribe(RxBus.INSTANCE.toObservable(String.class).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if ("newGroupSuccess".equals(s)) {
@@ -112,7 +112,7 @@ public class ChooseStudentFragment2 extends BaseTitleBarFragment {
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override

@@ -136,7 +136,7 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
 
         reqclassHomeworkSubjects();
         initAddHomeworkView();
-        RxBus.INSTANCE.toObservable(List.class,"CHECKED_ITEMS_CLASS").subscribe(new Action1<List>() {
+        addSubscribe(RxBus.INSTANCE.toObservable(List.class,"CHECKED_ITEMS_CLASS").subscribe(new Action1<List>() {
             @Override
             public void call(List treeItemEntities) {
                 if (treeItemEntities!=null) {
@@ -165,8 +165,8 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
                     }
                 }
             }
-        });
-        RxBus.INSTANCE.toObservable(List.class,CHECKED_ITEMS_ATTACH).subscribe(new Action1<List>() {
+        }));
+        addSubscribe(RxBus.INSTANCE.toObservable(List.class,CHECKED_ITEMS_ATTACH).subscribe(new Action1<List>() {
             @Override
             public void call(List list) {
                 if(list!=null && !list.isEmpty()){
@@ -182,7 +182,7 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
                     }
                 }
             }
-        });
+        }));
 
         chooseStudentFragment = new ChooseStudentFragment2();
         Bundle args = new Bundle();
@@ -448,7 +448,8 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
 
                     @Override
                     public void onNext(ResponseJson<List<FileEntity>> listResponseJson) {
-                        if(listResponseJson!=null){
+                        // An empty or missing list keeps the subjects there are.
+                        if(listResponseJson!=null&&listResponseJson.getData()!=null&&!listResponseJson.getData().isEmpty()){
                             lessons.clear();
                             lessons = listResponseJson.getData();
                             // The first subject becomes the default only when none is shown yet,
@@ -593,6 +594,11 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
 
                             }
                         }
+                    }
+                    // Every attachment already has its url, as after a failed save: no callback
+                    // will come, so the save goes out now.
+                    if (attachCount < 1) {
+                        reqClassHomeworkSave();
                     }
                 }
             }).subscribe(new Subscriber<Map<String, String>>() {

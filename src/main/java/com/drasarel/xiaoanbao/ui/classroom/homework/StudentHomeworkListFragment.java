@@ -288,6 +288,11 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                @Override
                public void onError(Throwable e) {
                    e.printStackTrace();
+                   // Nothing was sent: the dialog goes, and the list is reloaded, since the item
+                   // was marked replied before the uploads.
+                   getProgressDialog().dismiss();
+                   Toast.makeText(App.app, "请求失败", Toast.LENGTH_SHORT).show();
+                   reqclassHomeworkPatriarchhomework();
                }
 
                @Override
@@ -403,6 +408,9 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                @Override
                public void onError(Throwable e) {
                    e.printStackTrace();
+                   // The reply was not received: the server's list replaces the local mark.
+                   Toast.makeText(App.app, "请求失败", Toast.LENGTH_SHORT).show();
+                   reqclassHomeworkPatriarchhomework();
                }
 
                @Override
@@ -412,6 +420,10 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                    }
                    Toast.makeText(App.app, result.getMessage(), Toast.LENGTH_SHORT)
                         .show();
+                   if (200 != result.getCode()) {
+                       reqclassHomeworkPatriarchhomework();
+                       return;
+                   }
 
                    // posss indexes adapter data; -1 means there is no row to update.
                    if (posss > -1) {
@@ -616,6 +628,9 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                    for (int i = 0; i < data.size(); i++) {
                        List<HomeworkEntity.Contents> contents = data.get(i)
                                                                     .getContents();
+                       if (contents == null) {
+                           continue;
+                       }
                        for (int j = 0; j < contents.size(); j++) {
                            if (!contents.get(j)
                                         .isReply()) {

@@ -61,8 +61,8 @@ public class StudentItemHelper {
                 CheckBox tv_action = helper.getView(R.id.tv_action);
                 tv_action.setTag(position);
                 tv_action.setText(item.getName());
-                // Attached before setChecked so that call is also recorded; each rebind therefore
-                // resets the row to the school box's state.
+                // Attached before setChecked so that call is also recorded; a rebind keeps the
+                // row's own state, and a row not yet set takes the school box's.
                 tv_action.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -71,7 +71,7 @@ public class StudentItemHelper {
                     }
                 });
 
-                tv_action.setChecked( cb_school.isChecked());
+                tv_action.setChecked(sparseBooleanArray.get(position, cb_school.isChecked()));
             }
         };
         rv1.setAdapter(adapter1);
@@ -96,6 +96,7 @@ public class StudentItemHelper {
                 if(rv1.getVisibility() == View.GONE){
                     rv1.setVisibility(View.VISIBLE);
                 }
+                sparseBooleanArray.clear();
 
                 adapter1.notifyDataSetChanged();
             }

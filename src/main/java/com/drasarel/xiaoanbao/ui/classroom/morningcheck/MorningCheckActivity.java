@@ -250,7 +250,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 		// category must be set before the request, because reqclassMorningCHeck reads it. A tab is
 		// only fetched while its list is still empty, so switching back does not reload it; a date
-		// change empties the other tab's list.
+		// change empties both lists.
 		tl_class.setOnTabSelectListener(new OnTabSelectListener() {
 			@Override
 			public void onTabSelect(int position) {
@@ -307,7 +307,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 
 		//晨午检信息修改监听
-		RxBus.INSTANCE.toObservable(String.class).subscribe(new HandleErrorSubscriber<String>() {
+		addSubscribe(RxBus.INSTANCE.toObservable(String.class).subscribe(new HandleErrorSubscriber<String>() {
 			@Override
 			public void onNext(String s) {
 				if("morning_check_refresh1".equals(s)){
@@ -316,7 +316,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 					adapter_evening.notifyDataSetChanged();
 				}
 			}
-		});
+		}));
 
 	}
 
@@ -480,15 +480,15 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 		});
 	}
 
-	/** A new day: the shown tab loads it now, the other one when it is next shown. */
+	/**
+	 * A new day: both tabs drop the old day's rows, so none of them stay under the new date; the
+	 * shown tab loads it now, the other one when it is next shown.
+	 */
 	private void reqNewDay() {
-		if (category == 1) {
-			data4Save2 = null;
-			adapter_evening.setNewData(null);
-		} else {
-			data4Save = null;
-			adapter_morning.setNewData(null);
-		}
+		data4Save2 = null;
+		adapter_evening.setNewData(null);
+		data4Save = null;
+		adapter_morning.setNewData(null);
 		reqclassMorningCHeck();
 	}
 
@@ -502,6 +502,8 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 		// The server takes a date-time, so the day is sent at midnight; the same string is stamped
 		// on every row so a later submit keeps it.
 		final String myDate=date+" 00:00:00";
+		// The rows belong to the tab that asked, even if another tab is shown when they arrive.
+		final int myCategory=category;
 		App.getApiXiaoanbao1().classMorningCHeck(classId, myDate,category).subscribeOn(Schedulers.io()).
 				observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Subscriber<ResponseJson<List<MorningCheckBean>>>() {
@@ -512,6 +514,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 				// left unchanged.
 				isGoing = false;
 				e.printStackTrace();
+				Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -524,8 +527,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 				// If the response is empty or null, only a toast is shown; the previous list and
 				// button state stay as they were.
 				if (json.getData()!=null&&json.getData().size()>0) {
-					// category is read when the response arrives, not when the request was sent.
-					if(category==1){
+					if(myCategory==1){
 						data4Save=json.getData();
 						// The button starts enabled and is disabled as soon as any row already has
 						// mode 1 or 2, which means this check was submitted before.
@@ -549,7 +551,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 							Toast.makeText(App.app, "晨检已提交", Toast.LENGTH_SHORT).show();
 						}
 						adapter_morning.setNewData(data4Save);
-					}else if(category==2){
+					}else if(myCategory==2){
 						data4Save2=json.getData();
 						// The afternoon check follows the same submitted-state rule as the morning
 						// one.

@@ -108,7 +108,8 @@ public class AddStudentFragment extends BaseTitleBarFragment {
             Toast.makeText(App.app, "填写不完整", Toast.LENGTH_SHORT).show();
             return;
         }
-        App.getApiXiaoanbao1().saveStudent(classId, classname, stuname, nation, birthday, address,
+        // Tied to the screen: a reply after it has gone is dropped.
+        addSubscribe(App.getApiXiaoanbao1().saveStudent(classId, classname, stuname, nation, birthday, address,
                 App.getAccountOrJump(getActivity()).getName(), App.getAccountOrJump(getActivity()).getId(), gender, isLunch)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +133,7 @@ public class AddStudentFragment extends BaseTitleBarFragment {
                             getActivity().finish();
                         }
                     }
-                });
+                }));
     }
 
     @Override

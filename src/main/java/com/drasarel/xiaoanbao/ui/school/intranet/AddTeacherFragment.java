@@ -99,7 +99,8 @@ public class AddTeacherFragment extends BaseTitleBarFragment {
             return;
         }
         subjectId.delete(subjectId.length() - 1, subjectId.length());
-        App.getApiXiaoanbao1().saveTeacher(classId, phone, stuname, App.getAccountOrJump(getActivity()).getName(),
+        // Tied to the screen: a reply after it has gone is dropped.
+        addSubscribe(App.getApiXiaoanbao1().saveTeacher(classId, phone, stuname, App.getAccountOrJump(getActivity()).getName(),
                 App.getAccountOrJump(getActivity()).getId(), gender, subjectId.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +124,7 @@ public class AddTeacherFragment extends BaseTitleBarFragment {
                             getActivity().finish();
                         }
                     }
-                });
+                }));
     }
 
     /**

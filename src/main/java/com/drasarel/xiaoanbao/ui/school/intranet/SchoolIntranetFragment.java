@@ -64,7 +64,7 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
     public void onRefresh() {
         // zip emits only after both the token request and the menu request have answered. If
         // either one fails, the result goes to onError and the tabs are not rebuilt.
-        Observable.zip(//合并网络请求，获得学校tab以及监控token
+        addSubscribe(Observable.zip(//合并网络请求，获得学校tab以及监控token
                 App.getApiXiaoanbao1().getYingshiToken(),
                 App.getApiXiaoanbao1().schoolgoIntranet(),
                 new Func2<ResponseJson<AccountEntity>, ResponseJson<Temp1Entity>, FragmentDataEntity>() {
@@ -106,7 +106,7 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
                         // The argument order must match setNewData(schoolId, schoolName, token).
                         setNewData(fragmentDataEntity.getFragmentTag(), fragmentDataEntity.getApi(), fragmentDataEntity.getArgStr1());
                     }
-                });
+                }));
 
     }
 

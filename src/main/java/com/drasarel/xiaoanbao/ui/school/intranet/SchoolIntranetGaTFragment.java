@@ -132,12 +132,15 @@ public class SchoolIntranetGaTFragment extends RefreshListFragment2 {
                             final List<ImageEntity> imgList = responseJson.getData();
                             List<String> strImgList = new ArrayList<>();
                             List<String> strImgTitleList = new ArrayList<>();
+                            // The entries the banner shows, in its order; a click's position indexes these.
+                            final List<ImageEntity> shown = new ArrayList<>();
                             // A null or empty list leaves the banner unchanged. Entries without a
                             // cover URL are left out of the images and titles.
                             if (imgList != null && !imgList.isEmpty()) {
                                 for (ImageEntity imageEntity : imgList) {
                                     if (imageEntity != null && !TextUtils.isEmpty(imageEntity.getCoverUrl())) {
                                         strImgList.add(imageEntity.getCoverUrl());
+                                        shown.add(imageEntity);
                                         strImgTitleList.add(imageEntity.getTitle());
                                     }
                                 }
@@ -149,8 +152,8 @@ public class SchoolIntranetGaTFragment extends RefreshListFragment2 {
                                                 @Override
                                                 public void OnBannerClick(int position, Object imageUrl) {
                                                     FragmentDataEntity fragmentDataEntity = new FragmentDataEntity();
-                                                    fragmentDataEntity.setApi(imgList.get(position).getUrl());
-                                                    fragmentDataEntity.setArgStr1(imgList.get(position).getCoverUrl());
+                                                    fragmentDataEntity.setApi(shown.get(position).getUrl());
+                                                    fragmentDataEntity.setArgStr1(shown.get(position).getCoverUrl());
                                                     openFragmentByJump(WebviewFragment.class.getName(), true, fragmentDataEntity);
                                                 }
                                             })
@@ -171,6 +174,12 @@ public class SchoolIntranetGaTFragment extends RefreshListFragment2 {
         App.getApiXiaoanbao1().getAllSchools()
                 .compose(new RxIoTransformer<ResponseJson<List<ClassFileEntity>>>())
                 .subscribe(new HandleErrorSubscriber<ResponseJson<List<ClassFileEntity>>>() {
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        swipeLayout.setRefreshing(false);
+                    }
 
                     @Override
                     public void onNext(ResponseJson<List<ClassFileEntity>> responseJson) {

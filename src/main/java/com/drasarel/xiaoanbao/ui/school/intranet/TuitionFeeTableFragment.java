@@ -23,6 +23,7 @@ import java.util.List;
 import org.jaaksi.pickerview.picker.TimePicker;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -62,9 +63,15 @@ public class TuitionFeeTableFragment extends BaseTitleBarFragment {
         reqclassMealFee();
     }
 
+    private Subscription mealFee;
+
     private void reqclassMealFee() {
         String date = month + "-01";
-        App.getApiXiaoanbao1().classMealFee(classId, date)
+        // Only the last month asked for may answer, and only while the screen is there.
+        if (mealFee != null) {
+            mealFee.unsubscribe();
+        }
+        addSubscribe(mealFee = App.getApiXiaoanbao1().classMealFee(classId, date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<List<StudentFeeBean>>>() {
@@ -92,7 +99,7 @@ public class TuitionFeeTableFragment extends BaseTitleBarFragment {
                             Toast.makeText(getActivity(), "无数据", Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
 

@@ -184,7 +184,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                 tv_label_receive.setText("接收学生");
                 // When forwarding to students, an empty list clears the selection. The plain class
                 // branch below keeps the old one instead.
-                RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_CLASS).subscribe(new Action1<List>() {
+                addSubscribe(RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_CLASS).subscribe(new Action1<List>() {
                     @Override
                     public void call(List treeItemEntities) {
                         if (treeItemEntities != null) {
@@ -210,11 +210,11 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                             }
                         }
                     }
-                });
+                }));
             } else {
                 //校内转发
                 tv_label_receive.setText("接收老师");
-                RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_SCHOOL).subscribe(new Action1<List>() {
+                addSubscribe(RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_SCHOOL).subscribe(new Action1<List>() {
                     @Override
                     public void call(List treeItemEntities) {
                         if (treeItemEntities != null) {
@@ -238,13 +238,13 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                             }
                         }
                     }
-                });
+                }));
             }
         } else if (!TextUtils.isEmpty(schoolId)) {
             // 校内通知
             tv_label_receive.setText("接收老师");
             // Same parsing as the forward-to-teachers branch; the picks fill schoolNoticeEntity.
-            RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_SCHOOL).subscribe(new Action1<List>() {
+            addSubscribe(RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_SCHOOL).subscribe(new Action1<List>() {
                 @Override
                 public void call(List treeItemEntities) {
                     if (treeItemEntities != null) {
@@ -265,11 +265,11 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                         }
                     }
                 }
-            });
+            }));
         } else {
             //普通班级通知
             tv_label_receive.setText("接收班级");
-            RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_CLASS).subscribe(new Action1<List>() {
+            addSubscribe(RxBus.INSTANCE.toObservable(List.class, CHECKED_ITEMS_CLASS).subscribe(new Action1<List>() {
                 @Override
                 public void call(List treeItemEntities) {
                     // An empty list is ignored here, so the earlier selection stays in place.
@@ -295,7 +295,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
 
                     }
                 }
-            });
+            }));
         }
 
         initChooseStudentFragment2();
@@ -587,6 +587,9 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                     domain = uptoken.get("domain");
                     // one pending callback per attachment
                     attachCount = localpath.size();
+                    // A publish pressed again uploads every picture again, so last time's URLs go.
+                    classNoticeEntity.getImages().clear();
+                    schoolNoticeEntity.getImages().clear();
                     Iterator<Uri> iterator = localpath.iterator();
                     while (iterator.hasNext()) {
                         String path = IOUtils.getPathByUri(getActivity(), iterator.next());
@@ -682,6 +685,9 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                // Without the school there are no teachers to forward to: the screen closes.
+                Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             }
 
             @Override

@@ -137,6 +137,8 @@ public class SchoolNoticeFragment extends RefreshListFragment2 {
                     final List<ImageEntity>[] imgList = new List[]{responseBody.getData()};
                     List<String> imglinkList = new ArrayList<>();
                     List<String> imgTitleList = new ArrayList<>();
+                    // The entries the banner shows, in its order; a click's position indexes these.
+                    final List<ImageEntity> shown = new ArrayList<>();
                     // A null or empty list leaves the banner as it was.
                     if (imgList[0] != null && !imgList[0].isEmpty()) {
                         for (ImageEntity imageEntity : imgList[0]) {
@@ -144,6 +146,7 @@ public class SchoolNoticeFragment extends RefreshListFragment2 {
                             // images and titles stay paired.
                             if (imageEntity != null && !TextUtils.isEmpty(imageEntity.getCoverUrl())) {
                                 imglinkList.add(imageEntity.getCoverUrl());
+                                shown.add(imageEntity);
                                 imgTitleList.add(imageEntity.getTitle());
                             }
                         }
@@ -156,8 +159,8 @@ public class SchoolNoticeFragment extends RefreshListFragment2 {
                                         @Override
                                         public void OnBannerClick(int position, Object view) {
                                             FragmentDataEntity fragmentDataEntity = new FragmentDataEntity();
-                                            fragmentDataEntity.setApi(imgList[0].get(position).getUrl());
-                                            fragmentDataEntity.setArgStr1(imgList[0].get(position).getCoverUrl());
+                                            fragmentDataEntity.setApi(shown.get(position).getUrl());
+                                            fragmentDataEntity.setArgStr1(shown.get(position).getCoverUrl());
                                             openFragmentByJump(WebviewFragment.class.getName(), true, fragmentDataEntity);
                                         }
                                     }).setAutoPlay(true).setEndless(true).start();

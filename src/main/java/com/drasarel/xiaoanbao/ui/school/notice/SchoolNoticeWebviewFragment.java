@@ -29,6 +29,7 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
     String noticeid = "";
     String noticetitle = "";
     TextView tv_action;
+    Subscription countDown;
     String createid = "";
     String[] forwardMenu = new String[]{"转发至学校教师", "转发至班级家长"};
     String schoolid = "";
@@ -128,6 +129,10 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
             public void onNext(ResponseJson<Boolean> responseBody) {
                 if (responseBody != null) {
                     if (responseBody.getData()) {
+                        // Confirmed, by the countdown or a tap: the countdown stops.
+                        if (countDown != null) {
+                            countDown.unsubscribe();
+                        }
                         tv_action.setText("已确认");
                         tv_action.setOnClickListener(null);
                     } else {//未确认
@@ -140,7 +145,7 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
                         });
                         // Counts down from 3 on the button. At 0 it clicks itself, sending the
                         // confirmation with no tap needed.
-                        Subscription subscription = RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
+                        Subscription subscription = countDown = RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
 
                             @Override
                             public void onNext(Integer integer) {

@@ -196,6 +196,73 @@ public class CreateHomeworkTest extends AppTestSupport {
         }
     }
 
+    /** Opens the attachment screen of the item in that row, with the microphone allowed. */
+    private AttachmentFragment openAttachments(int row) throws ClassNotFoundException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LinearLayout items = form.findViewById(R.id.ll_homework_content);
+        items.getChildAt(row).findViewById(R.id.tv_addattach).performClick();
+        AttachmentFragment attach = hosted(startNext(screen));
+        idleFor(1600);
+        return attach;
+    }
+
+    @Test
+    public void theGalleryOpensThePictureTappedAfterAnotherIsDeleted() throws Exception {
+        open();
+        addItem("看图说话");
+        AttachmentFragment attach = openAttachments(1);
+        RecyclerView pictures = attach.getView().findViewById(R.id.rv_finish);
+        waitForRows(pictures, 1);
+        File second = picture("second.png");
+        clickInRow(pictures, 0, R.id.iv);
+        android.content.Intent pick = shadowOf(attach.getActivity()).getNextStartedActivityForResult().intent;
+        java.util.ArrayList<com.vincent.filepicker.filter.entity.ImageFile> picked = new java.util.ArrayList<>();
+        picked.add(new com.vincent.filepicker.filter.entity.ImageFile(picture("first.png").getAbsolutePath(), "first.png"));
+        picked.add(new com.vincent.filepicker.filter.entity.ImageFile(second.getAbsolutePath(), "second.png"));
+        shadowOf(attach.getActivity()).receiveResult(pick, android.app.Activity.RESULT_OK, new android.content.Intent().putParcelableArrayListExtra("ResultPickImage", picked));
+        waitForRows(pictures, 3);
+        clickInRow(pictures, 1, R.id.iv_delete);
+        waitForRows(pictures, 2);
+        clickInRow(pictures, 1, R.id.iv);
+        android.content.Intent gallery = shadowOf(attach.getActivity()).getNextStartedActivity();
+        assertEquals(second.getAbsolutePath(), gallery.getStringArrayExtra("urls")[gallery.getIntExtra("position", -1)]);
+    }
+
+    @Test
+    public void aSaveThatFailedGoesOutAgainWithItsUploadedPicture() throws Exception {
+        open();
+        chooseSubject();
+        chooseRecipients(screen, form, "李小明");
+        addItem("画一幅画");
+        AttachmentFragment attach = openAttachments(1);
+        RecyclerView pictures = attach.getView().findViewById(R.id.rv_finish);
+        waitForRows(pictures, 1);
+        pickPicture(attach.getActivity(), pictures, "drawing.png");
+        tap(attach.getView().findViewById(R.id.tv_right));
+        server.refuse("homework/saveJSON", 500);
+        submit();
+        waitForToast("学业发布失败");
+        server.fail("homework/saveJSON", false);
+        submit();
+        waitForToast("学业发布成功");
+    }
+
+    @Test
+    public void aChildTickedInTheChooserStaysTickedWhenItsRowIsBoundAgain() {
+        open();
+        form.findViewById(R.id.ll4).performClick();
+        idleFor(100);
+        ChooseStudentFragment2 chooser = (ChooseStudentFragment2) screen.getSupportFragmentManager().findFragmentByTag("ChooseStudentFragment2");
+        ViewGroup blocks = chooser.getView().findViewById(R.id.ll_school);
+        waitUntil(() -> blocks.getChildCount() > 0);
+        blocks.getChildAt(0).findViewById(R.id.tv_action1).performClick();
+        waitUntil(() -> box(blocks, "李小明") != null);
+        box(blocks, "李小明").setChecked(true);
+        ((RecyclerView) blocks.getChildAt(0).findViewById(R.id.rv_notfinish)).getAdapter().notifyDataSetChanged();
+        idleFor(100);
+        assertTrue(box(blocks, "李小明").isChecked());
+    }
+
     private static byte[] readAll(InputStream in) throws java.io.IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buffer = new byte[4096];

@@ -58,6 +58,20 @@ public class HomeworkListTest extends AppTestSupport {
         return Robolectric.buildActivity(StudentHomeworkListFragment.class, intent).setup().get();
     }
 
+    /** Ticks the first item's reply box, and picks a picture on the attachment screen that opens; that screen. */
+    private static EmptyFragmentActivity answerWithPicture(StudentHomeworkListFragment list, RecyclerView items) throws Exception {
+        waitUntil(() -> items.findViewHolderForAdapterPosition(1) != null);
+        CheckBox replied = items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose);
+        replied.setChecked(true);
+        assertFalse(replied.isChecked());
+        EmptyFragmentActivity attachScreen = startNext(list);
+        idleFor(1600);
+        RecyclerView pictures = hosted(attachScreen).getView().findViewById(R.id.rv_finish);
+        waitForRows(pictures, 1);
+        pickPicture(attachScreen, pictures, "answer.png");
+        return attachScreen;
+    }
+
     @Test
     public void aParentTicksTodaysHomework() throws Exception {
         publish(false, null);
@@ -83,23 +97,33 @@ public class HomeworkListTest extends AppTestSupport {
         StudentHomeworkListFragment list = openList();
         RecyclerView items = list.findViewById(R.id.rv_grade);
         waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
-        waitUntil(() -> items.findViewHolderForAdapterPosition(1) != null);
-        CheckBox replied = items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cb_choose);
-        replied.setChecked(true);
-        assertFalse(replied.isChecked());
-        EmptyFragmentActivity attachScreen = startNext(list);
-        AttachmentFragment attach = hosted(attachScreen);
-        idleFor(1600);
-        RecyclerView pictures = attach.getView().findViewById(R.id.rv_finish);
-        waitForRows(pictures, 1);
-        pickPicture(attachScreen, pictures, "answer.png");
-        clickInRow(pictures, 1, R.id.iv);
+        EmptyFragmentActivity attachScreen = answerWithPicture(list, items);
+        clickInRow(hosted(attachScreen).getView().findViewById(R.id.rv_finish), 1, R.id.iv);
         assertEquals(ImageGalleryActivity.class, startNext(attachScreen).getClass());
-        tap(attach.getView().findViewById(R.id.tv_right));
+        tap(hosted(attachScreen).getView().findViewById(R.id.tv_right));
         waitForToast("回复成功");
         List<HomeworkEntity> today = App.getApiXiaoanbao1()
                 .classHomeworkPatriarchhomework("sub1", DateUtil.getCurDateStr(), "st1").toBlocking().first().getData();
         assertTrue(today.get(0).getContents().get(0).isReplied());
+    }
+
+    @Test
+    public void aReplyThatCannotGoOutIsToldAndNotShownAsSent() throws Exception {
+        publish(true, null);
+        StudentHomeworkListFragment list = openList();
+        RecyclerView items = list.findViewById(R.id.rv_grade);
+        waitUntil(() -> items.getAdapter() != null && items.getAdapter().getItemCount() >= 2);
+        // First the upload cannot start, then the reply itself fails.
+        for (String failing : new String[]{"main/upload-token", "homework/replyJSON"}) {
+            server.fail(failing, true);
+            tap(hosted(answerWithPicture(list, items)).getView().findViewById(R.id.tv_right));
+            waitForToast("请求失败");
+            settle();
+            assertFalse(list.getProgressDialog().isShowing());
+            assertFalse(((HomeworkEntity.Contents) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) items.getAdapter()).getData().get(1)).isReplied());
+            server.fail(failing, false);
+            org.robolectric.shadows.ShadowToast.reset();
+        }
     }
 
     @Test
@@ -120,6 +144,22 @@ public class HomeworkListTest extends AppTestSupport {
         waitForToast("开始播放");
         File local = com.drasarel.xiaoanbao.util.IOUtils.getFilepathInDownloadDir("clip7.spx");
         assertEquals("file files/clip7.spx", new String(java.nio.file.Files.readAllBytes(local.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aChosenSubjectStaysWhenTheSubjectsAreBoundAgain() {
+        server.set("classTeachers", "[{\"id\": \"ct1\", \"classId\": \"c1\", \"teacherId\": \"u1\", \"subjectId\": \"sub1\", \"subject\": \"语文\"},"
+                + " {\"id\": \"ct5\", \"classId\": \"c1\", \"teacherId\": \"u1\", \"subjectId\": \"sub2\", \"subject\": \"数学\"}]");
+        storeAccount("13800000001", "u1", "token-u1");
+        CheckHomeworkFragment check = hosted(openHosted(CheckHomeworkFragment.class, null));
+        RecyclerView subjects = check.getView().findViewById(R.id.rv_course);
+        waitForRows(subjects, 2);
+        settle();
+        tapItem(subjects, 1);
+        assertEquals("sub2", check.subjectId);
+        subjects.getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals("sub2", check.subjectId);
     }
 
     @Test

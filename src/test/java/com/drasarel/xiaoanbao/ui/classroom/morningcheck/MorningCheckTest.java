@@ -51,12 +51,51 @@ public class MorningCheckTest extends AppTestSupport {
         idleFor(100);
     }
 
-    @Test
-    public void aTeacherMarksAnExceptionAndSubmitsTheMorningCheck() throws Exception {
+    /** The teacher's morning check of class c1, for today. */
+    private static MorningCheckActivity open() {
         storeAccount("13800000001", "u1", "token-u1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MorningCheckActivity.class)
                 .putExtra("classId", "c1").putExtra("type", 2).putExtra("className", "一年级一班");
-        MorningCheckActivity check = Robolectric.buildActivity(MorningCheckActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MorningCheckActivity.class, intent).setup().get();
+    }
+
+    private static List<?> rows(RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void rowsAskedForByOneTabStayWithIt() {
+        MorningCheckActivity check = open();
+        RecyclerView morning = check.findViewById(R.id.rv_morning);
+        waitForRows(morning, 2);
+        // Noon is picked before the new day's morning rows have come.
+        check.findViewById(R.id.iv_pre).performClick();
+        ((SegmentTabLayout) check.findViewById(R.id.tl_class)).getChildAt(1).performClick();
+        waitUntil(() -> (DateUtil.getPreDateStr(DateUtil.getCurDateStr()) + " 00:00:00").equals(day(morning)));
+        assertEquals(1, ((MorningCheckBean) rows(morning).get(0)).getCategory());
+    }
+
+    @Test
+    public void aDayThatBringsNoRowsShowsNoneOfTheDayBefore() {
+        MorningCheckActivity check = open();
+        RecyclerView morning = check.findViewById(R.id.rv_morning);
+        waitForRows(morning, 2);
+        String yesterday = "inspection/class-grade?date=" + DateUtil.getPreDateStr(DateUtil.getCurDateStr()) + " 00:00:00";
+        server.fail(yesterday, true);
+        check.findViewById(R.id.iv_pre).performClick();
+        waitForToast("请稍后重试");
+        assertEquals(0, rows(morning).size());
+        check.findViewById(R.id.iv_next).performClick();
+        waitForRows(morning, 2);
+        server.refuse(yesterday, 404);
+        check.findViewById(R.id.iv_pre).performClick();
+        waitForToast("没有数据");
+        assertEquals(0, rows(morning).size());
+    }
+
+    @Test
+    public void aTeacherMarksAnExceptionAndSubmitsTheMorningCheck() throws Exception {
+        MorningCheckActivity check = open();
         RecyclerView morning = check.findViewById(R.id.rv_morning);
         waitForRows(morning, 2);
         assertEquals("正常", state(morning, 1));

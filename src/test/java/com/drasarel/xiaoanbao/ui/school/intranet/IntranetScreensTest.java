@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,33 @@ public class IntranetScreensTest extends AppTestSupport {
         assertEquals("女【点击切换】", ((TextView) form.findViewById(R.id.tv_lwhy)).getText().toString());
         form.findViewById(R.id.btn_hw_submit).performClick();
         waitUntil(() -> App.getApiXiaoanbao1().classPatriarchs("13800000001", "c2").toBlocking().first().getData().size() == 2);
+    }
+
+    @Test
+    public void aSaveAnsweredAfterTheFormIsLeftIsDropped() {
+        storeAccount("13800000001", "u1", "token-u1");
+        EmptyFragmentActivity screen = openHosted(AddStudentFragment.class, new FragmentDataEntity().setArgStr1("c2").setApi("一年级二班"));
+        View form = hosted(screen).getView();
+        ((EditText) form.findViewById(R.id.et_name)).setText("赵小亮");
+        form.findViewById(R.id.btn_hw_submit).performClick();
+        screen.getSupportFragmentManager().beginTransaction().remove(hosted(screen)).commitNow();
+        // Saved, and not told otherwise.
+        waitUntil(() -> App.getApiXiaoanbao1().classPatriarchs("13800000001", "c2").toBlocking().first().getData().size() == 2);
+        settle();
+        assertNotEquals("操作失败", ShadowToast.getTextOfLatestToast());
+
+        EmptyFragmentActivity teacherScreen = openHosted(AddTeacherFragment.class, new FragmentDataEntity().setArgStr1("c2").setArgStr2("s1"));
+        View teacherForm = hosted(teacherScreen).getView();
+        FlowCheckBoxLayout subjects = teacherForm.findViewById(R.id.fl_checkbox);
+        waitUntil(() -> subjects.getChildCount() == 3);
+        ((EditText) teacherForm.findViewById(R.id.et_phone)).setText("13900000011");
+        ((EditText) teacherForm.findViewById(R.id.et_name)).setText("孙老师");
+        subjects.getChildAt(2).performClick();
+        teacherForm.findViewById(R.id.btn_hw_submit).performClick();
+        teacherScreen.getSupportFragmentManager().beginTransaction().remove(hosted(teacherScreen)).commitNow();
+        waitUntil(() -> App.getApiXiaoanbao1().classTeachers("c2").toBlocking().first().getData().size() == 2);
+        settle();
+        assertNotEquals("操作失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.drasarel.xiaoanbao.account.LoginActivity;
 import com.drasarel.xiaoanbao.init.BaseFragmentPagerAdapter;
 import com.drasarel.xiaoanbao.init.EmptyFragmentActivity;
 import com.drasarel.xiaoanbao.rongcloud.GroupDetailActivity;
+import com.drasarel.xiaoanbao.ui.WebviewFragment;
 import com.drasarel.xiaoanbao.ui.classroom.TeacherDetialFragment;
 import com.drasarel.xiaoanbao.ui.school.SchoolFileTypeFragment;
 import com.drasarel.xiaoanbao.ui.school.SchoolGroupChatFragment;
@@ -64,6 +65,42 @@ public class IntranetTest extends AppTestSupport {
             assertEquals(kinds[i], pages.getItem(i).getClass());
         }
         assertEquals("晨午检", pages.getPageTitle(4));
+    }
+
+    @Test
+    public void eachBannerSlideOpensItsOwnEntryWhenAnEarlierOneHasNoPicture() throws Exception {
+        server.set("carousels", "[{\"schoolId\": \"s1\", \"coverUrl\": \"\", \"title\": \"无图\", \"url\": \"pages/banner-s1-1.html\"},"
+                + " {\"schoolId\": \"s1\", \"coverUrl\": \"files/banner-s1-2.png\", \"title\": \"开学典礼\", \"url\": \"pages/banner-s1-2.html\"}]");
+        storeAccount("13800000001", "u1", "token-u1");
+        com.drasarel.xiaoanbao.yingshi.EZUtils.getOpenSDK().setAccessToken("ys-u1");
+        Class<?>[] kinds = {SchoolNoticeFragment.class, SchoolGroupChatFragment.class, SchoolFileTypeFragment.class,
+                SchoolMonitorFragment.class, SchoolIntranetGaTFragment.class, com.drasarel.xiaoanbao.ui.school.SchoolPageFragment.class};
+        for (Class<?> kind : kinds) {
+            EmptyFragmentActivity screen = openHosted(kind, new FragmentDataEntity().setFragmentTag("s1").setTitle("实验小学").setApi("ys-u1").setArgStr1("s1"));
+            tapBanner(hosted(screen).getView(), 0);
+            WebviewFragment slide = hosted(startNext(screen));
+            assertEquals(kind.getSimpleName(), server.url() + "pages/banner-s1-2.html",
+                    org.robolectric.Shadows.shadowOf((android.webkit.WebView) slide.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void aContactsRefreshThatFailsStopsAndIsTold() {
+        storeAccount("13800000001", "u1", "token-u1");
+        SchoolGroupChatFragment contacts = hosted(openHosted(SchoolGroupChatFragment.class, SCHOOL));
+        waitForRows(contacts.getView().findViewById(R.id.rv_list), 1);
+        server.fail("school/getronggroup", true);
+        pullToRefresh(contacts.getView(), contacts::onRefresh);
+        waitForToast("请稍后重试");
+    }
+
+    @Test
+    public void aClassListRefreshThatFailsStops() {
+        storeAccount("13800000001", "u1", "token-u1");
+        SchoolIntranetGaTFragment classes = hosted(openHosted(SchoolIntranetGaTFragment.class, SCHOOL));
+        waitForRows(classes.getView().findViewById(R.id.rv_list), 3);
+        server.fail("school", true);
+        pullToRefresh(classes.getView(), classes::onRefresh);
     }
 
     @Test

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishNoticeTest extends AppTestSupport {
@@ -42,6 +44,37 @@ public class PublishNoticeTest extends AppTestSupport {
         storeAccount("13800000003", "u3", "token-u3");
         List<NoticeEntity> notices = App.getApiXiaoanbao1().schoolGetInsideNotice(1, "u3").toBlocking().first().getData().getResults();
         assertEquals("u1", notices.get(0).getCreateId());
+    }
+
+    @Test
+    public void aPictureIsSentOnceWhenPublishingIsTriedAgain() throws Exception {
+        storeAccount("13800000001", "u1", "token-u1");
+        EmptyFragmentActivity screen = openHosted(PublishNoticeSchoolFragment.class, new FragmentDataEntity().setArgInt1(0).setApi("实验小学").setArgStr1("s1"));
+        View form = hosted(screen).getView();
+        ((EditText) form.findViewById(R.id.et_content)).setText("下周一升旗仪式。");
+        chooseRecipients(screen, form, "赵老师");
+        tap(form.findViewById(R.id.ll5));
+        android.content.Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(album, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture("notice.png"))));
+        server.refuse("school/sendinsidenotice", 500);
+        tap(form.findViewById(R.id.btn_publish));
+        waitForToast("发布失败");
+        server.fail("school/sendinsidenotice", false);
+        tap(form.findViewById(R.id.btn_publish));
+        waitForToast("发布成功");
+        storeAccount("13800000003", "u3", "token-u3");
+        List<NoticeEntity> notices = App.getApiXiaoanbao1().schoolGetInsideNotice(1, "u3").toBlocking().first().getData().getResults();
+        assertEquals(1, notices.get(0).getImages().size());
+    }
+
+    @Test
+    public void aClassNoticeForwardThatCannotFindTheSchoolCloses() {
+        storeAccount("13800000001", "u1", "token-u1");
+        server.fail("school/intranet", true);
+        EmptyFragmentActivity screen = openHosted(PublishNoticeSchoolFragment.class, new FragmentDataEntity().setArgInt1(4).setTitle("cn1"));
+        waitForToast("请稍后重试");
+        assertTrue(screen.isFinishing());
     }
 
     @Test
