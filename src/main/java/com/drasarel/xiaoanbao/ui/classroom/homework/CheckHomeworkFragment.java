@@ -1,9 +1,9 @@
 package com.drasarel.xiaoanbao.ui.classroom.homework;
 
-import android.text.TextUtils;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
