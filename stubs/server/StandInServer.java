@@ -168,7 +168,8 @@ public final class StandInServer {
 
     /**
      * Answers that API path (without the prefix) with HTTP 500 while failing, as a broken network
-     * would; "path?name=value" fails only the calls that send that value, such as one page.
+     * would; "path?name=value" fails only the calls that send that value, such as one page. Not
+     * failing lets the path through again, after a refusal too.
      */
     public void fail(String path, boolean fails) {
         if (fails) {
