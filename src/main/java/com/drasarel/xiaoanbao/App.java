@@ -75,7 +75,7 @@ public final class App extends Application {
                 JPushInterface.init(this);
                 //融云监听与输入模块
                 XabAppContext.init(this);
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                     builder.detectFileUriExposure();
@@ -93,9 +93,9 @@ public final class App extends Application {
     /**
      * Check apk update.
      * @param isToast          The is toast
-     * @param updateCallbackId Callback told whether a new version exists
+     * @param updateCallback Callback told whether a new version exists
      */
-    public static void checkApkUpdate(final Activity activity, final boolean isToast, final Handler.Callback updateCallbackId) {
+    public static void checkApkUpdate(final Activity activity, final boolean isToast, final Handler.Callback updateCallback) {
         if (activity != null && !activity.isFinishing()) {
             getApiXiaoanbao1()
                     .checkNewVersion("android")
@@ -116,10 +116,10 @@ public final class App extends Application {
                                 final String versionNo = responseJson.getData().getVersionNo();
                                 final String url = responseJson.getData().getUrl();
                                 final boolean isNewVersion = isNewVersion(versionNo);
-                                if (updateCallbackId != null) {
+                                if (updateCallback != null) {
                                     final Message msg = Message.obtain();
                                     msg.obj = isNewVersion;
-                                    updateCallbackId.handleMessage(msg);
+                                    updateCallback.handleMessage(msg);
                                 }
                                 if (isNewVersion) {
                                     if (isToast) {

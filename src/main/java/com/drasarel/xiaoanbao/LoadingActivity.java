@@ -42,7 +42,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
     private SplashAD splashAD;
     private static final String SKIP_TEXT = "";
     ImageView splash_holder;
-    final int COUT_DOWN_TIME = 3;
+    final int COUNT_DOWN_TIME = 3;
     public boolean canJump = false;
     private Subscription countDown;
     private static final String SplashPosID = "";
@@ -53,9 +53,9 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
         setContentView(R.layout.activity_loading);
         // 启动图片显示广告
         splash_holder = findView(R.id.splash_holder);
-        container = (ViewGroup) this.findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
-        splashHolder = (ImageView) this.findViewById(R.id.splash_holder);
+        container = this.findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
+        splashHolder = this.findViewById(R.id.splash_holder);
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
 
     private void startCountDown() {
         //倒数结束跳转
-        addSubscribe(countDown = RxUtils.countDown(COUT_DOWN_TIME).subscribe(new Subscriber<Integer>() {
+        addSubscribe(countDown = RxUtils.countDown(COUNT_DOWN_TIME).subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {
                 jumpAndFinish();
@@ -123,7 +123,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
             }
 
             @Override
-            public void onNext(Integer aLong) {
+            public void onNext(Integer second) {
 
             }
         }));
@@ -166,7 +166,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        reqIsTengcentAdOpen();
+                        reqIsTencentAdOpen();
                     }
 
                     @Override
@@ -178,7 +178,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
                             startCountDown();
                         } else {
                             //跳过引导页
-                            reqIsTengcentAdOpen();
+                            reqIsTencentAdOpen();
                         }
                     }
                 });
@@ -187,7 +187,7 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
     /**
      * 获取是否真正的开启了腾讯广告
      */
-    private void reqIsTengcentAdOpen() {
+    private void reqIsTencentAdOpen() {
         App.getApiXiaoanbao1()
                 .isAdOpen()
                 .compose(new RxIoTransformer<ResponseJson<MorningCheckBean>>())
@@ -203,12 +203,12 @@ public class LoadingActivity extends BaseActivity implements SplashADListener {
                     }
 
                     @Override
-                    public void onNext(ResponseJson<MorningCheckBean> responseA1) {
-                        if (responseA1 != null && responseA1.getData() != null) {
-                            if (1 == responseA1.getData().getCategory()) {
+                    public void onNext(ResponseJson<MorningCheckBean> responseJson) {
+                        if (responseJson != null && responseJson.getData() != null) {
+                            if (1 == responseJson.getData().getCategory()) {
                                 //开启了腾讯优联广告
                                 //创建启动广告
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     checkAndRequestPermission();
                                 } else {
                                     fetchSplashAD(LoadingActivity.this, container, skipView, APPID, SplashPosID, LoadingActivity.this, 0);

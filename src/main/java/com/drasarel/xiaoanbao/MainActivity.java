@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import cn.jpush.android.api.JPushInterface;
@@ -204,15 +205,14 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 		addSubscribe(RxBus.INSTANCE.toObservable(RedPotBean.class,"RedPotBean").subscribe(new HandleErrorSubscriber<RedPotBean>() {
 			@Override
 			public void onNext(RedPotBean redPotBean) {
-				if (redPotBean == null || redPotBean.getType() != 1) {
+				if (redPotBean == null || redPotBean.getType() != RedPotBean.TYPE_CLASSNOTCONFORMNUM) {
 					return;
 				}
 				int num = redPotBean.getClassMessage() + redPotBean.getHomework() + redPotBean.getClassPerformance();
 				if (tl_bottom == null || num <= 0) {
 					tl_bottom.hideMsg(2);
 				} else {
-					// Unit 1 is COMPLEX_UNIT_DIP, giving an 8dp badge text.
-					tl_bottom.getMsgView(2).setTextSize(1,8);
+					tl_bottom.getMsgView(2).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
 					// 自适应消息数量位数
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tl_bottom.getMsgView(2).getLayoutParams();
 					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -234,20 +234,20 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 		if (accountbean != null && !TextUtils.isEmpty(accountbean.getMobile())) {
 			JPushInterface.setAliasAndTags(MainActivity.this, accountbean.getMobile(), null, new TagAliasCallback() {
 				@Override
-				public void gotResult(int i, String s, Set<String> set) {
-					switch (i) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
+					switch (responseCode) {
 						case 0:
 							Log.e("JPUSH", "Set tag and alias success");
 							// On success, records a true flag in preferences under the key
 							// returned by the callback.
-							PreferencesUtils.putBoolean(App.app, s, true);
+							PreferencesUtils.putBoolean(App.app, alias, true);
 
 							break;
 						case 6002:
 							Log.e("JPUSH", "Failed to set alias and tags due to timeout. Try again after 60s.");
 							break;
 						default:
-							Log.e("JPUSH", "Failed with errorCode = " + i);
+							Log.e("JPUSH", "Failed with errorCode = " + responseCode);
 							break;
 					}
 				}
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 			String rid = JPushInterface.getRegistrationID(getApplicationContext());
 			Log.d("JPUSH", "rid : " + rid);
 			// Sends the push registration ID together with the account ID to the server.
-			App.getApiXiaoanbao1().registarJpush(accountbean.getId(), rid).compose(new RxIoTransformer<>()).subscribe(new HandleErrorSubscriber());
+			App.getApiXiaoanbao1().registerJpush(accountbean.getId(), rid).compose(new RxIoTransformer<>()).subscribe(new HandleErrorSubscriber());
 		}
 	}
 
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 				}
 				int total = responseJson.getData().getSchoolNotice();
 				if (total > 0) {
-					tl_bottom.getMsgView(0).setTextSize(1,8);
+					tl_bottom.getMsgView(0).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
 					// 自适应消息数量位数
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tl_bottom.getMsgView(0).getLayoutParams();
 					params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

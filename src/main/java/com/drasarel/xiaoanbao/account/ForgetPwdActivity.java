@@ -67,20 +67,20 @@ public class ForgetPwdActivity  extends BaseTitleBarActivity{
     }
     @Override
     protected void initBindContentView(Bundle savedInstanceState) {
-        LinearLayout ll_code= (LinearLayout) findViewById(R.id.ll_code);
-        mPhoneEdit = (ClearWriteEditText) findViewById(R.id.reg_phone);
-        ll_agree= (LinearLayout) findViewById(R.id.ll_agree);
+        LinearLayout ll_code= findViewById(R.id.ll_code);
+        mPhoneEdit = findViewById(R.id.reg_phone);
+        ll_agree= findViewById(R.id.ll_agree);
         ll_agree.setVisibility(View.GONE);
-        mCodeEdit = (ClearWriteEditText) findViewById(R.id.reg_code);
-        reg_name = (ClearWriteEditText) findViewById(R.id.reg_name);
-        again_password = (ClearWriteEditText) findViewById(R.id.again_password);
+        mCodeEdit = findViewById(R.id.reg_code);
+        reg_name = findViewById(R.id.reg_name);
+        again_password = findViewById(R.id.again_password);
         again_password.setVisibility(View.VISIBLE);
         reg_name.setVisibility(View.GONE);
-        mPasswordEdit = (ClearWriteEditText) findViewById(R.id.reg_password);
+        mPasswordEdit = findViewById(R.id.reg_password);
 
         mPasswordEdit.setHint("新密码");
-        mGetCode = (Button) findViewById(R.id.reg_getcode);
-        mConfirm = (Button) findViewById(R.id.reg_button);
+        mGetCode = findViewById(R.id.reg_getcode);
+        mConfirm = findViewById(R.id.reg_button);
         mConfirm.setText("确认");
         mGetCode.setOnClickListener(this);
         mGetCode.setClickable(false);
@@ -224,8 +224,8 @@ public class ForgetPwdActivity  extends BaseTitleBarActivity{
 
                             SMSSDK.getVerificationCode("+86", mPhone, new OnSendMessageHandler() {
                                 @Override
-                                public boolean onSendMessage(String s, String s1) {
-                                    LogUtil.d("onSendMessage",s+"----"+s1);
+                                public boolean onSendMessage(String country, String phone) {
+                                    LogUtil.d("onSendMessage",country+"----"+phone);
                                     return false;
                                 }
                             });

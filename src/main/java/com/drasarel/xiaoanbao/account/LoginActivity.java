@@ -46,20 +46,20 @@ public class LoginActivity extends BaseTitleBarActivity {
     protected void initTitlebar() {
         tv_title.setText("登录");
     }
-    boolean doNothing=true;
+    boolean toMain=true;
     @Override
     protected void initBindContentView(Bundle savedInstanceState) {
         if (getIntent() != null && getIntent().getExtras() != null) {
-            doNothing = getIntent().getExtras().getBoolean(
+            toMain = getIntent().getExtras().getBoolean(
                     "EXTRA_TO_MAIN", true);
         }
-        accoutinput= (TextInputLayout) findView(R.id.accoutinput);
-        passwordinput= (TextInputLayout) findView(R.id.passwordinput);
-        accout= (EditText) findView(R.id.accout);
-        password= (EditText) findView(R.id.password);
-        reg_forget= (TextView) findView(R.id.reg_forget);
-        reg_register= (TextView) findView(R.id.reg_register);
-        accout_sign_in_button= (Button) findView(R.id.accout_sign_in_button);
+        accoutinput= findView(R.id.accoutinput);
+        passwordinput= findView(R.id.passwordinput);
+        accout= findView(R.id.accout);
+        password= findView(R.id.password);
+        reg_forget= findView(R.id.reg_forget);
+        reg_register= findView(R.id.reg_register);
+        accout_sign_in_button= findView(R.id.accout_sign_in_button);
         accout_sign_in_button.setOnClickListener(this);
         reg_forget.setOnClickListener(this);
         reg_register.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class LoginActivity extends BaseTitleBarActivity {
     private void handleUserAgrement(){
         View view = LayoutInflater.from(this).inflate(R.layout.activity_login_agree, null);
         // 点击查看隐私政策
-        TextView tvPricy = (TextView) view.findViewById(R.id.tvPricy);
+        TextView tvPricy = view.findViewById(R.id.tvPricy);
         tvPricy.setOnClickListener(new    View.OnClickListener() {
 
             @Override
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseTitleBarActivity {
     }
 
     private void byebye() {
-        if(doNothing)
+        if(toMain)
             UIUtils.toMain(this);
 
         finish();

@@ -58,16 +58,16 @@ public class RegisterActivity extends BaseTitleBarActivity {
 
     @Override
     protected void initBindContentView(Bundle savedInstanceState) {
-        mPhoneEdit = (ClearWriteEditText) findViewById(R.id.reg_phone);
-        cb_agree = (CheckBox) findViewById(R.id.cb_agree);
-        again_password = (ClearWriteEditText) findViewById(R.id.again_password);
-        mCodeEdit = (ClearWriteEditText) findViewById(R.id.reg_code);
-        reg_name = (ClearWriteEditText) findViewById(R.id.reg_name);
+        mPhoneEdit = findViewById(R.id.reg_phone);
+        cb_agree = findViewById(R.id.cb_agree);
+        again_password = findViewById(R.id.again_password);
+        mCodeEdit = findViewById(R.id.reg_code);
+        reg_name = findViewById(R.id.reg_name);
         reg_name.setText("");
-        mPasswordEdit = (ClearWriteEditText) findViewById(R.id.reg_password);
-        mGetCode = (Button) findViewById(R.id.reg_getcode);
-        mConfirm = (Button) findViewById(R.id.reg_button);
-        tv_service = (TextView) findViewById(R.id.tv_service);
+        mPasswordEdit = findViewById(R.id.reg_password);
+        mGetCode = findViewById(R.id.reg_getcode);
+        mConfirm = findViewById(R.id.reg_button);
+        tv_service = findViewById(R.id.tv_service);
         tv_service.setOnClickListener(this);
 
         mGetCode.setOnClickListener(this);

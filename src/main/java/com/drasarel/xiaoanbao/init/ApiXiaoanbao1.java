@@ -434,7 +434,7 @@ public interface ApiXiaoanbao1 {
     Observable<ResponseJson> schoolUnfollow(@Field("userId") String userId, @Field("schoolId") String schoolId);
 
     @GET("/interface/api2/main/default-for-ios")
-    Observable<ResponseJson<List<FeedItemEntity>>> fristTab();
+    Observable<ResponseJson<List<FeedItemEntity>>> firstTab();
 
     /**
      * The keyword value is URL-encoded into the query string by Retrofit. current is always sent.
@@ -459,14 +459,10 @@ public interface ApiXiaoanbao1 {
     Observable<ResponseJson<AccountEntity>> login(@Field("username") String phone,
                                                   @Field("password") String password);
 
-    /**
-     * The checkCode argument travels under the form key "password", because Retrofit uses the
-     * annotation value, not the parameter name.
-     */
     @FormUrlEncoded
     @POST("/interface/api2/retrieve")
     Observable<ResponseJson> retrieve(@Field("username") String phone,
-                                      @Field("password") String checkCode);
+                                      @Field("password") String password);
 
     /**
      * The three fields go in the form body, not the URL. A null name is omitted from the request.
@@ -651,7 +647,7 @@ public interface ApiXiaoanbao1 {
     @GET("/interface/api2/homework/students")
     Observable<ResponseJson<List<FileEntity>>> classHomeworkStudentIsFinish(@Query("subjectId") String subjectId,
                                                                             @Query("date") String date,
-                                                                            @Query("classId") String classtId);
+                                                                            @Query("classId") String classId);
 
     /**
      * 返回当前老师拥有的科目
@@ -792,8 +788,8 @@ public interface ApiXiaoanbao1 {
      */
     @FormUrlEncoded
     @POST("/interface/api2/addRegistrationId")
-    Observable<Object> registarJpush(@Field("userId") String userId,
-                                     @Field("registrationId") String registartionId);
+    Observable<Object> registerJpush(@Field("userId") String userId,
+                                     @Field("registrationId") String registrationId);
 
     @GET("/interface/api2/class-grade/search-student")
     Observable<ResponseJson<List<StudentEntity>>> classSearchStudent(@Query("name") String name,

@@ -48,8 +48,8 @@ public class BannerFragment extends BaseFragment implements Banner.OnBannerClick
                     if (TextUtils.isEmpty(url))
                         return;
                     // The name keeps the leading slash, so ".../pics/a.jpg" gives "/a.jpg".
-                    String _name = url.substring(url.lastIndexOf("/"));
-                    String pic_name = TextUtils.isEmpty(_name) ? "noname" + DateUtil.getCurDateStr() + "jpg" : _name;// 图片名字
+                    String urlName = url.substring(url.lastIndexOf("/"));
+                    String pic_name = TextUtils.isEmpty(urlName) ? "noname" + DateUtil.getCurDateStr() + "jpg" : urlName;// 图片名字
                     String filepath = IOUtils.getSystemDownloadDir(pic_name).getAbsolutePath();// 指定目录
                     new HttpFileGetRequest(url, filepath).performRequest();
                     Toast.makeText(App.app, "已保存到手机的Download目录", Toast.LENGTH_SHORT).show();

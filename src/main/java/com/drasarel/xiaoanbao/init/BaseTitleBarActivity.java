@@ -31,18 +31,18 @@ public abstract class BaseTitleBarActivity extends BaseActivity implements View.
     @Override
     protected void initAndBindViews() {
         setContentView(R.layout.activity_title_bar);
-        iv_left = (ImageView) findViewById(R.id.iv_left);
-        iv_right = (ImageView) findViewById(R.id.iv_right);
-        iv_right2 = (ImageView) findViewById(R.id.iv_right2);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_left = (TextView) findViewById(R.id.tv_left);
-        tv_right = (TextView) findViewById(R.id.tv_right);
-        tv_right2 = (TextView) findViewById(R.id.tv_right2);
-        rl_titlebar = (RelativeLayout) findViewById(R.id.rl_titlebar);
+        iv_left = findViewById(R.id.iv_left);
+        iv_right = findViewById(R.id.iv_right);
+        iv_right2 = findViewById(R.id.iv_right2);
+        tv_title = findViewById(R.id.tv_title);
+        tv_left = findViewById(R.id.tv_left);
+        tv_right = findViewById(R.id.tv_right);
+        tv_right2 = findViewById(R.id.tv_right2);
+        rl_titlebar = findViewById(R.id.rl_titlebar);
         // With a null parent the content root's own layout params are dropped, and addView gives
         // it FrameLayout defaults of match_parent in both directions.
         View contentView = LayoutInflater.from(this).inflate(initContentLayoutId(), null);
-        FrameLayout frameLayoutContentContainer = (FrameLayout) findViewById(R.id.fl_content);
+        FrameLayout frameLayoutContentContainer = findViewById(R.id.fl_content);
         frameLayoutContentContainer.removeAllViews();
         frameLayoutContentContainer.addView(contentView);
     }

@@ -28,13 +28,13 @@ public abstract class BaseTitleBarFragment extends BaseFragment implements View.
         // The base class's returned view is discarded; fragmentRootView is reassigned to the
         // title-bar layout below.
         super.onCreateView(inflater, container, savedInstanceState);
-        fragmentRootView = (View) inflater.inflate(R.layout.activity_title_bar, container, false);
-        iv_right = (ImageView) fragmentRootView.findViewById(R.id.iv_right);
-        iv_left = (ImageView) fragmentRootView.findViewById(R.id.iv_left);
-        tv_title = (TextView) fragmentRootView.findViewById(R.id.tv_title);
-        tv_left = (TextView) fragmentRootView.findViewById(R.id.tv_left);
-        tv_right = (TextView) fragmentRootView.findViewById(R.id.tv_right);
-        rl_titlebar = (RelativeLayout) fragmentRootView.findViewById(R.id.rl_titlebar);
+        fragmentRootView = inflater.inflate(R.layout.activity_title_bar, container, false);
+        iv_right = fragmentRootView.findViewById(R.id.iv_right);
+        iv_left = fragmentRootView.findViewById(R.id.iv_left);
+        tv_title = fragmentRootView.findViewById(R.id.tv_title);
+        tv_left = fragmentRootView.findViewById(R.id.tv_left);
+        tv_right = fragmentRootView.findViewById(R.id.tv_right);
+        rl_titlebar = fragmentRootView.findViewById(R.id.rl_titlebar);
         tv_left.setOnClickListener(this);
         tv_right.setOnClickListener(this);
         iv_right.setOnClickListener(this);

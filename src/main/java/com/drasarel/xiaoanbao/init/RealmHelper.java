@@ -98,8 +98,7 @@ public class RealmHelper {
 
     public AccountEntity queryAccount() {
         // Returns the first stored account, or null when none exists.
-        AccountEntity result = getRealm().where(AccountEntity.class).findFirst();
-        return result;
+        return getRealm().where(AccountEntity.class).findFirst();
     }
 
 }

@@ -67,9 +67,9 @@ public abstract class RefreshListFragment2 extends BaseTitleBarFragment implemen
         // The column count comes from the fragment arguments only when they exist. Otherwise it
         // stays at 1 and the list is linear.
         if (fragmentDataEntity != null) mColumnCount = fragmentDataEntity.getArgInt1();
-        ll_refresh = (LinearLayout) ViewUtil.findMyView(fragmentRootView, R.id.ll_refresh);
-        mRecyclerView = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_list);
-        swipeLayout = (SwipeRefreshLayout) ViewUtil.findMyView(fragmentRootView, R.id.swipeLayout);
+        ll_refresh = ViewUtil.findMyView(fragmentRootView, R.id.ll_refresh);
+        mRecyclerView = ViewUtil.findMyView(fragmentRootView, R.id.rv_list);
+        swipeLayout = ViewUtil.findMyView(fragmentRootView, R.id.swipeLayout);
 
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.rgb(0x2f, 0xdf, 0xbd));

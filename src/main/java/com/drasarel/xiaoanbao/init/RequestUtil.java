@@ -73,10 +73,10 @@ public final class RequestUtil {
     /**
      * 获取班级晨检异常打卡
      */
-    public static void reqClassMorningCheckdictionary(String Type,String String2, final ReqCallback<List<MorningExceptionBean>> callback, final int switchId) {
+    public static void reqClassMorningCheckdictionary(String entity,String field, final ReqCallback<List<MorningExceptionBean>> callback, final int switchId) {
         // Only onNext is overridden, so the callback is never invoked when the request fails.
         // switchId comes back as the tag.
-        App.getApiXiaoanbao1().classMorningCheckdictionary(Type,String2)
+        App.getApiXiaoanbao1().classMorningCheckdictionary(entity,field)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HandleErrorSubscriber<ResponseJson<List<MorningExceptionBean>>>() {
@@ -91,8 +91,8 @@ public final class RequestUtil {
     /**
      * 晨检
      */
-    public static void reqClassMorningCheckSave(String ExceptionId, Subscriber<ResponseJson<String>> subscriber) {
-        App.getApiXiaoanbao1().classMorningSava(ExceptionId)
+    public static void reqClassMorningCheckSave(String json, Subscriber<ResponseJson<String>> subscriber) {
+        App.getApiXiaoanbao1().classMorningSava(json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

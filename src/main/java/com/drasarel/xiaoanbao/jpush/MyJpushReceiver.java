@@ -66,11 +66,11 @@ public class MyJpushReceiver extends BroadcastReceiver {
                     // below overwrite the tag with the notice id.
                     FragmentDataEntity fragmentData = new FragmentDataEntity().setFragmentTag(entity.getType()).setApi(entity.getUrl());
 
-                    Intent intent2 = new Intent(context, EmptyFragmentActivity.class);
+                    Intent openIntent = new Intent(context, EmptyFragmentActivity.class);
                     // A BroadcastReceiver context is not an Activity, so starting an activity from
                     // it needs NEW_TASK.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("EXTRA_TO_MAIN", true);
+                    openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    openIntent.putExtra("EXTRA_TO_MAIN", true);
 
                     // A type matching no case still starts the activity, but without arg_fragment.
                     // A null type throws here and is caught below.
@@ -78,8 +78,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
                         case TYPE_NOTICE:        // 通用通知
                             // 暂存到 通知中心
                             RealmHelper.getInstance().insertPushNotice(entity);
-                            intent2.putExtra("arg_fragment", WebviewFragment.class.getName());
-                            intent2.putExtra("arg_titlebar", true);
+                            openIntent.putExtra("arg_fragment", WebviewFragment.class.getName());
+                            openIntent.putExtra("arg_titlebar", true);
                             break;
 
                         case TYPE_SCHOOLNOTICE: // 学校通知
@@ -91,8 +91,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
                             fragmentData.setFragmentTag(entity.getId());
                             fragmentData.setFragmentId(entity.getTitle());
                             fragmentData.setArgStr1(entity.getCreateId()).setTitle(entity.getSchoolId()).setArgStr2(entity.getSchoolName());
-                            intent2.putExtra("arg_fragment", SchoolNoticeWebviewFragment.class.getName());
-                            intent2.putExtra("arg_titlebar", true);
+                            openIntent.putExtra("arg_fragment", SchoolNoticeWebviewFragment.class.getName());
+                            openIntent.putExtra("arg_titlebar", true);
                             break;
 
                         case TYPE_CLASSNOTICE:  // 班级通知
@@ -101,8 +101,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
                             fragmentData.setTitle(entity.getPatriarchId());
                             // Class notices always use position 3.
                             fragmentData.setPosition(3);
-                            intent2.putExtra("arg_fragment", NotifyWebviewFragment.class.getName());
-                            intent2.putExtra("arg_titlebar", true);
+                            openIntent.putExtra("arg_fragment", NotifyWebviewFragment.class.getName());
+                            openIntent.putExtra("arg_titlebar", true);
                             break;
 
                         case TYPE_ATTENTION:    // 公众号通知
@@ -110,13 +110,13 @@ public class MyJpushReceiver extends BroadcastReceiver {
                             RealmHelper.getInstance().insertPushNotice(entity);
                             fragmentData.setFragmentId(entity.getPatriarchId());
                             fragmentData.setTitle(entity.getTitle());
-                            intent2.putExtra("arg_fragment", SystemMsgFragment.class.getName());
-                            intent2.putExtra("arg_titlebar", true);
+                            openIntent.putExtra("arg_fragment", SystemMsgFragment.class.getName());
+                            openIntent.putExtra("arg_titlebar", true);
                             break;
                     }
                     // This is attached after the switch so it includes whatever each case set.
-                    intent2.putExtra("ARG_0", fragmentData);
-                    context.startActivity(intent2);
+                    openIntent.putExtra("ARG_0", fragmentData);
+                    context.startActivity(openIntent);
                 }
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {

@@ -79,8 +79,7 @@ public class QiniuHelper {
         // Takes the text after the last "/", or the whole path if it has none. The result is
         // prefixed with "_" inside the download directory.
         String filename = path.substring(path.lastIndexOf("/") + 1);
-        File filepathInDownloadDir = IOUtils.getFilepathInDownloadDir("_" + filename);
-        return filepathInDownloadDir;
+        return IOUtils.getFilepathInDownloadDir("_" + filename);
 
 
     }
@@ -116,12 +115,12 @@ public class QiniuHelper {
         Observable.just(srcPath)
                 .map(new Func1<String, File>() {
                     @Override
-                    public File call(String s) {
+                    public File call(String path) {
                         // Same naming as getTargetPath, so compressing the same source again
                         // writes to the same target file.
-                        String filename = s.substring(s.lastIndexOf("/") + 1);
+                        String filename = path.substring(path.lastIndexOf("/") + 1);
                         File targetFile = IOUtils.getFilepathInDownloadDir("_" + filename);
-                        return BitmapUtil.compressByQuality(s, targetFile);
+                        return BitmapUtil.compressByQuality(path, targetFile);
                     }
                 })
                 .doOnNext(new Action1<File>() {

@@ -65,7 +65,7 @@ public class GroupDetailActivity extends BaseTitleBarActivity {
         }
 
         // Group id sent to the member API. It must be read before getGroups, which uses it.
-        fromConversationId = (String) getIntent().getStringExtra("TargetId");
+        fromConversationId = getIntent().getStringExtra("TargetId");
         // The result reaches mGridView later, on the main thread, after the current init work.
         getGroups();
 
@@ -168,12 +168,12 @@ public class GroupDetailActivity extends BaseTitleBarActivity {
                 convertView = LayoutInflater.from(context).inflate(R.layout.social_chatsetting_gridview_item, viewGroup, false);
             }
 
-            SelectableRoundedImageView iv_avatar = (SelectableRoundedImageView) convertView.findViewById(R.id.iv_avatar);
-            TextView tv_username = (TextView) convertView.findViewById(R.id.tv_username);
+            SelectableRoundedImageView iv_avatar = convertView.findViewById(R.id.iv_avatar);
+            TextView tv_username = convertView.findViewById(R.id.tv_username);
 
-            GroupUserEntity mAccountEntity = list.get(i);
-            tv_username.setText(mAccountEntity.getName());
-            GlideImageLoader.getInstance().displayImage(GroupDetailActivity.this, mAccountEntity.getPortrit(), iv_avatar);
+            GroupUserEntity member = list.get(i);
+            tv_username.setText(member.getName());
+            GlideImageLoader.getInstance().displayImage(GroupDetailActivity.this, member.getPortrit(), iv_avatar);
 
             return convertView;
         }

@@ -124,8 +124,8 @@ public class XabAppContext implements
      * 当接受到消息的时候被调用
      */
     @Override
-    public boolean onReceived(Message message, int i) {
-        if (Build.VERSION.SDK_INT >= 16) {
+    public boolean onReceived(Message message, int left) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             boolean ismute = PreferencesUtils.getBoolean(App.app, "PRE_IS_MUTE", false);
             boolean isCloseRongpush = PreferencesUtils.getBoolean(App.app, "PRE_IS_RONGYUN_PUSH", false);
             if (!isCloseRongpush) {
@@ -200,9 +200,9 @@ public class XabAppContext implements
      * 用户信息提供者
      */
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         // Every user gets the same fixed name and no portrait.
-        Log.e("getUserInfo", s);
-        return new UserInfo(s, "校安宝", null);
+        Log.e("getUserInfo", userId);
+        return new UserInfo(userId, "校安宝", null);
     }
 }

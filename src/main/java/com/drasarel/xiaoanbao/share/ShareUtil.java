@@ -32,11 +32,11 @@ import java.io.File;
 
 public class ShareUtil {
     /**
-     * Created on the first getInstanse call. The WeChat API object is created and the app id
+     * Created on the first getInstance call. The WeChat API object is created and the app id
      * registered only then.
      */
     public static class Weixin {
-        private static Weixin instanse;
+        private static Weixin instance;
         private IWXAPI api;
         private Context ctx;
 
@@ -46,11 +46,11 @@ public class ShareUtil {
             api.registerApp(ShareConfig.APP_ID_WEIXIN);
         }
 
-        public static Weixin getInstanse() {
-            if (instanse == null) {
-                instanse = new Weixin();
+        public static Weixin getInstance() {
+            if (instance == null) {
+                instance = new Weixin();
             }
-            return instanse;
+            return instance;
         }
 
         /**
@@ -61,7 +61,7 @@ public class ShareUtil {
             return this;
         }
 
-        public void WXWebpage(final int scenee, final String url, final String title, String imgUrl) {
+        public void WXWebpage(final int scene, final String url, final String title, String imgUrl) {
             if (ctx == null) {
                 return;
             }
@@ -76,12 +76,12 @@ public class ShareUtil {
                 HttpFileGetRequest request = new HttpFileGetRequest(imgUrl, file_destination.getAbsolutePath());
                 request.setCallBack(new OnProtocolTaskListener() {
                     @Override
-                    public void onProgressUpdate(int percent, int bytes) {
+                    public void onProgressUpdate(int curLength, int contentLength) {
 
                     }
 
                     @Override
-                    public void onComplition(File file) {
+                    public void onCompletion(File file) {
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = url;
                         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -96,7 +96,7 @@ public class ShareUtil {
                         req.message = msg;
                         // Scene values come from ShareConfig: 0 for the chat dialog, 1 for
                         // moments, 2 for favorites.
-                        req.scene = scenee;
+                        req.scene = scene;
                         // The toast reports only whether sendReq returned true.
                         if (api.sendReq(req)) {
                             Toast.makeText(App.app, "操作成功", Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class ShareUtil {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("webpage");
                 req.message = msg;
-                req.scene = scenee;
+                req.scene = scene;
                 if (api.sendReq(req)) {
                     Toast.makeText(App.app, "操作成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -141,7 +141,7 @@ public class ShareUtil {
     }
 
     public static class QQ {
-        private static QQ instanse;
+        private static QQ instance;
         private Tencent tencent;
 
         private QQ() {
@@ -149,11 +149,11 @@ public class ShareUtil {
             tencent = Tencent.createInstance(ShareConfig.APP_ID_QQ, App.app);
         }
 
-        public static QQ getInstanse() {
-            if (instanse == null) {
-                instanse = new QQ();
+        public static QQ getInstance() {
+            if (instance == null) {
+                instance = new QQ();
             }
-            return instanse;
+            return instance;
         }
 
         public void share2Friend(Activity activity, IUiListener listener, String title, String description, String url, String imgUrl) {

@@ -67,7 +67,7 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
     FileEntity entity;
     boolean isShare = false;//是否为共享文件
     //默认的七牛空间域名
-    String defultDomain = "http://cdn.example/";
+    String defaultDomain = "http://cdn.example/";
     TextView tv_action;
 
     /**
@@ -86,7 +86,7 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
                     helper.setText(R.id.tv_date, item.getCreateTime());
 
                     // The label reflects whether a copy already sits at the local path that
-                    // handleLoaclName assigned when the page was loaded.
+                    // handleLocalName assigned when the page was loaded.
                     File file = new File(item.getLocalPath());
                     if (file.exists()) {
                         helper.setText(R.id.tv_action, "打开");
@@ -306,7 +306,7 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
                                 }
                                 if (info != null && info.isOK()) {// 上传回调
                                     if (response != null) {
-                                        String finalUrl = (TextUtils.isEmpty(domain) ? defultDomain : domain) + key;
+                                        String finalUrl = (TextUtils.isEmpty(domain) ? defaultDomain : domain) + key;
                                         file2Upload.setUrl(finalUrl);
                                         List<FileEntity> list = new ArrayList<>();
                                         list.add(file2Upload);
@@ -383,7 +383,7 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
                             if (data == null) {
                                 return;
                             }
-                            handleLoaclName(data);
+                            handleLocalName(data);
                             // Pagination follows the page number the server reports, not the one
                             // requested.
                             currentPage = result.getData().getCurrent();
@@ -434,7 +434,7 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
                             if (data == null) {
                                 return;
                             }
-                            handleLoaclName(data);
+                            handleLocalName(data);
                             currentPage = result.getData().getCurrent();
                             pageSize = result.getData().getLength();
                             totalPages = result.getData().getTotalPages();
@@ -462,7 +462,7 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
      * Gives each file a local path in the download directory, used both to show open or download
      * and as the download target.
      */
-    private void handleLoaclName(ArrayList<FileEntity> files) {
+    private void handleLocalName(ArrayList<FileEntity> files) {
         for (int i = 0; i < files.size(); i++) {
             String fileName = files.get(i).getName();
             String url = files.get(i).getUrl();
@@ -590,7 +590,7 @@ public class FileListFragment extends RefreshListFragment2 implements OnProtocol
     }
 
     @Override
-    public void onComplition(File finalFile) {
+    public void onCompletion(File finalFile) {
         if (tv_action != null) {
             tv_action.setText("打开");
         }

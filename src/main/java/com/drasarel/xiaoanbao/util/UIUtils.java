@@ -54,17 +54,17 @@ public class UIUtils {
         // with no bundle and finishes act.
         Observable.zip(App.getApiXiaoanbao1().getYingshiToken(),
                 App.getApiXiaoanbao1().schoolgoIntranet(),
-                (responseJson, responseJson2) -> {
+                (tokenResponse, intranetResponse) -> {
                     FragmentDataEntity entity = new FragmentDataEntity();
                     // A null data part leaves the token, or the school fields, unset instead of
                     // failing the pair.
-                    if (responseJson.getData() != null) {
-                        entity.setArgStr1(responseJson.getData().getToken());
+                    if (tokenResponse.getData() != null) {
+                        entity.setArgStr1(tokenResponse.getData().getToken());
                     }
-                    if (responseJson2.getData() != null) {
+                    if (intranetResponse.getData() != null) {
                         // The school id is stored in preferences before the entity is handed on.
-                        PreferencesUtils.putString(act, "the_school_id", responseJson2.getData().getSchoolId());
-                        entity.setFragmentId(responseJson2.getData().getSchoolId()).setApi(responseJson2.getData().getName()).setFragmentTag(responseJson2.getData().getId());
+                        PreferencesUtils.putString(act, "the_school_id", intranetResponse.getData().getSchoolId());
+                        entity.setFragmentId(intranetResponse.getData().getSchoolId()).setApi(intranetResponse.getData().getName()).setFragmentTag(intranetResponse.getData().getId());
                     }
                     return entity;
                 })

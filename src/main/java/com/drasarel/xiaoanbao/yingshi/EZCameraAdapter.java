@@ -2,8 +2,6 @@ package com.drasarel.xiaoanbao.yingshi;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.drasarel.xiaoanbao.R;
@@ -26,7 +24,7 @@ public class EZCameraAdapter extends BaseQuickAdapter<EZDeviceInfo, BaseViewHold
      * view's tag.
      */
     public static interface OnClickListener {
-        void onPlayClick(EZCameraAdapter adapter, View view, int Position);
+        void onPlayClick(EZCameraAdapter adapter, View view, int position);
         void onDeleteClick(EZCameraAdapter adapter, View view, int position);
         void onAlarmListClick(EZCameraAdapter adapter, View view, int position);
         void onRemotePlayBackClick(EZCameraAdapter adapter, View view, int position);
@@ -135,7 +133,7 @@ public class EZCameraAdapter extends BaseQuickAdapter<EZDeviceInfo, BaseViewHold
         // No image load is started when the device has no cover URL.
         final String imageUrl = item.getDeviceCover();
         if (!TextUtils.isEmpty(imageUrl)) {
-            GlideImageLoader.getInstance().displayImage(mContext, imageUrl, (ImageView) helper.getView(R.id.item_icon));
+            GlideImageLoader.getInstance().displayImage(mContext, imageUrl, helper.getView(R.id.item_icon));
         }
     }
 }

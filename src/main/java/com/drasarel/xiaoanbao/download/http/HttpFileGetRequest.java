@@ -34,7 +34,7 @@ public class HttpFileGetRequest {
                     break;
                 case 1:
                     if (callBack != null)
-                        callBack.onComplition(new File((String) msg.obj));
+                        callBack.onCompletion(new File((String) msg.obj));
                     break;
                 case 2:
                     if (callBack != null)
@@ -72,7 +72,7 @@ public class HttpFileGetRequest {
             int responseCode = mConn.getResponseCode();
             if (responseCode == -1) {
                 if (callBack != null) {
-                    sendMessage2("Could not retrieve response code from HttpUrlConnection");
+                    sendErrorMessage("Could not retrieve response code from HttpUrlConnection");
                 }
                 throw new IOException(
                         "Could not retrieve response code from HttpUrlConnection.");
@@ -115,13 +115,13 @@ public class HttpFileGetRequest {
             } else {
                 // 没有响应实体
                 if (callBack != null) {
-                    sendMessage2("no response body");
+                    sendErrorMessage("no response body");
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
             if (callBack != null) {
-                sendMessage2("FileOutputStream error");
+                sendErrorMessage("FileOutputStream error");
             }
         } finally {
             if (mConn != null) {
@@ -130,7 +130,7 @@ public class HttpFileGetRequest {
         }
     }
 
-    private void sendMessage2(String msg) {
+    private void sendErrorMessage(String msg) {
         messageHandler.sendMessage(Message.obtain(messageHandler, 2, msg));
     }
 
@@ -153,7 +153,7 @@ public class HttpFileGetRequest {
     // 检查返回的响应码
     private static boolean hasResponseBody(int responseCode) {
         return !(responseCode >= 100 && responseCode < 200)
-                && responseCode != 204
-                && responseCode != 304;
+                && responseCode != HttpURLConnection.HTTP_NO_CONTENT
+                && responseCode != HttpURLConnection.HTTP_NOT_MODIFIED;
     }
 }

@@ -3,7 +3,7 @@ package com.drasarel.xiaoanbao.download.http;
 import java.io.File;
 
 public interface OnProtocolTaskListener {
-    void onComplition(File file);
+    void onCompletion(File file);
 
     void onProgressUpdate(int curLength, int contentLength);
 

@@ -20,7 +20,7 @@ public class LittleVideoPlugin implements IPluginModule {
      * volatile makes sure the double-checked getInstance hands other threads a fully constructed
      * instance.
      */
-    private static volatile LittleVideoPlugin contactPlugin = null;
+    private static volatile LittleVideoPlugin instance = null;
     @Override
     public Drawable obtainDrawable(Context context) {
         // The icon and title are what the extension panel shows for this plugin.
@@ -47,13 +47,13 @@ public class LittleVideoPlugin implements IPluginModule {
     public static LittleVideoPlugin getInstance() {
         // Lazy singleton. The outer check skips locking once the instance exists, and the inner
         // check stops two threads that both passed it from each creating one.
-        if (contactPlugin == null) {
+        if (instance == null) {
             synchronized (LittleVideoPlugin.class) {
-                if (contactPlugin == null) {
-                    contactPlugin = new LittleVideoPlugin();
+                if (instance == null) {
+                    instance = new LittleVideoPlugin();
                 }
             }
         }
-        return contactPlugin;
+        return instance;
     }
 }

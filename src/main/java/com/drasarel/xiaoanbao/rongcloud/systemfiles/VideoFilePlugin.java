@@ -37,24 +37,23 @@ public class VideoFilePlugin implements IPluginModule {
      * volatile is required for the double-checked locking below, so another thread never sees a
      * half-built instance.
      */
-    private static volatile VideoFilePlugin contactPlugin = null;
+    private static volatile VideoFilePlugin instance = null;
     Conversation.ConversationType conversationType;
     String targetId;
     //双检锁/双重校验锁单例
     public static VideoFilePlugin getInstance() {
-        if (contactPlugin == null) {
+        if (instance == null) {
             synchronized (VideoFilePlugin.class) {
-                if (contactPlugin == null) {
-                    contactPlugin = new VideoFilePlugin();
+                if (instance == null) {
+                    instance = new VideoFilePlugin();
                 }
             }
         }
-        return contactPlugin;
+        return instance;
     }
     @Override
     public Drawable obtainDrawable(Context context) {
-        Drawable drawable = ContextCompat.getDrawable(context, R.mipmap.ic_take_video);
-        return drawable;
+        return ContextCompat.getDrawable(context, R.mipmap.ic_take_video);
     }
     @Override
     public String obtainTitle(Context context) {
@@ -91,7 +90,7 @@ public class VideoFilePlugin implements IPluginModule {
             }
         }
     }
-    private void checkPrimisition(Activity c)
+    private void checkPermission(Activity c)
     {
         String[] permission = {Manifest.permission.CAMERA};
         if (!PermissionUtil.isPermissionGranted(c, Manifest.permission.CAMERA)) {

@@ -86,7 +86,7 @@ public class StudySearchListFragment extends RefreshListFragment2 {
                 if (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()) {
                     // Keywords are trimmed. An empty string is still sent as a search.
                     String keywords = et_search.getText().toString().trim();
-                    reqclassStudyItem(keywords);
+                    reqStudyResSearch(keywords);
                     AMUtils.onInactive(App.app, et_search);
                 }
                 return false;
@@ -116,7 +116,7 @@ public class StudySearchListFragment extends RefreshListFragment2 {
         // The back arrow finishes the whole activity instead of popping a fragment.
         if (view.getId() == R.id.btn_search) {
             String keywords = et_search.getText().toString().trim();
-            reqclassStudyItem(keywords);
+            reqStudyResSearch(keywords);
         } else if (view.getId() == iv_left.getId()) {
             getActivity().finish();
         }
@@ -132,7 +132,7 @@ public class StudySearchListFragment extends RefreshListFragment2 {
 
     }
 
-    private void reqclassStudyItem(String keywords) {
+    private void reqStudyResSearch(String keywords) {
         App.getApiXiaoanbao1().studyResSearch(keywords)
                 .subscribeOn(Schedulers.io())//请求发生在io线程中
                 .observeOn(AndroidSchedulers.mainThread())//最终在主线程中运行

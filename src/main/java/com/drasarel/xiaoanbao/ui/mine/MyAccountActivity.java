@@ -81,7 +81,7 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
         if (accountEntity != null) {
 
            name = accountEntity.getName();
-            TextView tv_phone = (TextView) findView(R.id.tv_my_phone);
+            TextView tv_phone = findView(R.id.tv_my_phone);
 
             tv_name.setText(accountEntity.getName());
             tv_phone.setText(accountEntity.getUsername());
@@ -228,7 +228,7 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
                             }
 
                             @Override
-                            public void onNext(Map<String, String> stringStringJson) {
+                            public void onNext(Map<String, String> tokenMap) {
                             }
                         });
 
@@ -246,7 +246,7 @@ public class MyAccountActivity extends BaseTitleBarActivity implements View.OnCl
                 .compose(new RxIoTransformer<Object>())
                 .subscribe(new rx.functions.Action1<Object>() {
                     @Override
-                    public void call(Object stringResponseJson) {
+                    public void call(Object response) {
                         RxBus.INSTANCE.send("reqMyProfile", "reqMyProfile");
                              }
                 }, new rx.functions.Action1<Throwable>() {

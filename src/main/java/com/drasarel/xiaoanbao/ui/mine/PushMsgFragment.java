@@ -56,7 +56,7 @@ public class PushMsgFragment extends RefreshListFragment2 {
                 helper.getView(R.id.swip_menuview).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        schoolDeleteMessage(item.getId());
+                        deletePushMessage(item.getId());
                     }
                 });
             }
@@ -66,7 +66,7 @@ public class PushMsgFragment extends RefreshListFragment2 {
     @Override
     protected View onCreateHeaderView(LayoutInflater inflater) {
         // This hook is used to start the first load; no header view is created.
-        reqmymessage();
+        reqPushMessage();
         return null;
     }
 
@@ -85,14 +85,14 @@ public class PushMsgFragment extends RefreshListFragment2 {
         adapter.loadMoreEnd(true);
         adapter.setEnableLoadMore(false);
         currentPage = 1;
-        reqmymessage();
+        reqPushMessage();
     }
 
     @Override
     public void onLoadMoreRequested() {
         // Stop the pull indicator so refresh and load-more are not shown at the same time.
         swipeLayout.setRefreshing(false);
-        reqmymessage();
+        reqPushMessage();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class PushMsgFragment extends RefreshListFragment2 {
     }
 
     /*删除推送消息*/
-    private void schoolDeleteMessage(String messageId) {
+    private void deletePushMessage(String messageId) {
         App.getApiXiaoanbao1().minePushMessageDel(messageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson>() {
                     @Override
@@ -125,7 +125,7 @@ public class PushMsgFragment extends RefreshListFragment2 {
                     }
 
                     @Override
-                    public void onNext(ResponseJson s) {
+                    public void onNext(ResponseJson responseJson) {
                         // After a delete the whole list reloads from page 1 instead of removing
                         // one row. Load-more stays off until that reload answers.
                         onRefresh();
@@ -134,7 +134,7 @@ public class PushMsgFragment extends RefreshListFragment2 {
                 });
     }
 
-    private void reqmymessage() {
+    private void reqPushMessage() {
         App.getApiXiaoanbao1().minePushMessage(currentPage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseJson<FeedResponseData<PushNoticeEntity>>>() {
             @Override
             public void onCompleted() {

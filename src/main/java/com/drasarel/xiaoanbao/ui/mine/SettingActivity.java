@@ -44,11 +44,11 @@ public class SettingActivity extends BaseTitleBarActivity implements View.OnClic
         findView(R.id.tv_logout).setOnClickListener(this);
         findView(R.id.rl_clear).setOnClickListener(this);
         findView(R.id.rl_update).setOnClickListener(this);
-        disturb_switch = (SwitchButton) findViewById(R.id.disturb_switch);
-        disturb_rongyun = (SwitchButton) findViewById(R.id.disturb_rongyun);
-        disturb_jiguang = (SwitchButton) findViewById(R.id.disturb_jiguang);
-        tv_cache = (TextView) findViewById(R.id.tv_cache);
-        tv_version = (TextView) findViewById(R.id.tv_version);
+        disturb_switch = findViewById(R.id.disturb_switch);
+        disturb_rongyun = findViewById(R.id.disturb_rongyun);
+        disturb_jiguang = findViewById(R.id.disturb_jiguang);
+        tv_cache = findViewById(R.id.tv_cache);
+        tv_version = findViewById(R.id.tv_version);
         tv_version.setText(App.getVersionName());
         showCacheSize();
         // Each switch is given its saved state before its listener is attached, so restoring the

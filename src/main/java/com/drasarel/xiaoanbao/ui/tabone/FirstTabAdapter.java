@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -43,18 +42,18 @@ public class FirstTabAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
     /**
      * 全部展开
      */
-    List<MultiItemEntity> list1 = new ArrayList<>();
+    List<MultiItemEntity> expandedList = new ArrayList<>();
     /**
      * 展开显示当前班级
      */
-    List<MultiItemEntity> list2 = new ArrayList<>();
+    List<MultiItemEntity> collapsedList = new ArrayList<>();
 
     /**
      * 是否全部展开
      */
     boolean isExpand = false;
 
-    TextView tv_expend = null;
+    TextView tv_expand = null;
 
     public FirstTabAdapter(List<MultiItemEntity> data) {
         super(data);
@@ -64,21 +63,21 @@ public class FirstTabAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
     }
 
     /**
-     * list1 keeps every row; list2 drops every class but the first. With classes A, B and C, list2
-     * keeps A only. Both are copies, so later changes to data do not reach them. The collapsed
-     * list2 is shown first.
+     * expandedList keeps every row; collapsedList drops every class but the first. With classes A,
+     * B and C, collapsedList keeps A only. Both are copies, so later changes to data do not reach
+     * them. The collapsed list is shown first.
      */
-    public void setList1(List<MultiItemEntity> data) {
-        list1.clear();
-        list1.addAll(data);
-        list2.clear();
-        list2.addAll(data);
+    public void setListData(List<MultiItemEntity> data) {
+        expandedList.clear();
+        expandedList.addAll(data);
+        collapsedList.clear();
+        collapsedList.addAll(data);
         if (classEntityList != null && classEntityList.size() > 1) {
             for (int i = 1; i < classEntityList.size(); i++) {
-                list2.remove(classEntityList.get(i));
+                collapsedList.remove(classEntityList.get(i));
             }
         }
-        setNewData(list2);
+        setNewData(collapsedList);
     }
 
     /**
@@ -103,22 +102,23 @@ public class FirstTabAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                 // Only the header titled 我的班级 gets the toggle. Other headers clear text and
                 // listener, since a recycled holder may still carry them.
                 if ("我的班级".equals(tabEntity.getTabTitle())) {
-                    tv_expend = (TextView) helper.getView(R.id.tv_action);
-                    tv_expend.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    tv_expand = helper.getView(R.id.tv_action);
+                    tv_expand.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     if (isExpand) {
-                        tv_expend.setText("收起");
+                        tv_expand.setText("收起");
                     } else {
-                        tv_expend.setText("展开");
+                        tv_expand.setText("展开");
                     }
                     helper.getView(R.id.tv_action).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // When expanded this shows list2, otherwise list1. The flag flips
-                            // afterwards, and the label follows it when the rows are rebound.
+                            // When expanded this shows collapsedList, otherwise expandedList. The
+                            // flag flips afterwards, and the label follows it when the rows are
+                            // rebound.
                             if (isExpand) {
-                                setNewData(list2);
+                                setNewData(collapsedList);
                             } else {
-                                setNewData(list1);
+                                setNewData(expandedList);
                             }
                             isExpand = !isExpand;
                         }
@@ -153,7 +153,7 @@ public class FirstTabAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     GlideImageLoader.getInstance().displayImage(
                             App.app,
                             entity.getCoverUrl(),
-                            (ImageView) ViewUtil.findMyView(helper.itemView, R.id.img));
+                            ViewUtil.findMyView(helper.itemView, R.id.img));
                 } else {
                     helper.getView(R.id.img).setVisibility(View.GONE);
                 }

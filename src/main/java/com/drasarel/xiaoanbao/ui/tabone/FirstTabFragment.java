@@ -35,15 +35,15 @@ import rx.schedulers.Schedulers;
  */
 public class FirstTabFragment extends RefreshListFragment2 {
     /**
-     * Same object returned from initAdapter, kept with its own type to reach setList1 and
+     * Same object returned from initAdapter, kept with its own type to reach setListData and
      * setClassEntityList.
      */
-    FirstTabAdapter adapter1;
+    FirstTabAdapter firstTabAdapter;
 
     /**
      * Rows gathered across the request chain, in this order: default school header, feed items,
      * 我的班级 header and classes, 教育资讯 header and up to four items. The adapter only sees copies,
-     * made in setList1.
+     * made in setListData.
      */
     List<MultiItemEntity> listData = new ArrayList<>();
 
@@ -57,27 +57,27 @@ public class FirstTabFragment extends RefreshListFragment2 {
 
     @Override
     protected BaseQuickAdapter initAdapter() {
-        // Results are delivered on the main thread after this method returns, so adapter1 is
-        // assigned before any callback uses it.
+        // Results are delivered on the main thread after this method returns, so firstTabAdapter
+        // is assigned before any callback uses it.
         reqSchoolFollowList();
-        adapter1 = new FirstTabAdapter(listData);
-        return adapter1;
+        firstTabAdapter = new FirstTabAdapter(listData);
+        return firstTabAdapter;
     }
 
     @Override
     protected void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Header rows (type 0) do nothing on click.
-        int itemViewType = adapter1.getItemViewType(position);
+        int itemViewType = firstTabAdapter.getItemViewType(position);
         switch (itemViewType) {
             case FirstTabAdapter.TYPE_LEVEL_1:
-                FeedItemEntity item = (FeedItemEntity) adapter1.getItem(position);
+                FeedItemEntity item = (FeedItemEntity) firstTabAdapter.getItem(position);
                 openFragmentByJump(WebviewFragment.class.getName(), true,
                         new FragmentDataEntity().setTitle(item.getTitle())
                                 .setApi(item.getUrl())
                                 .setArgStr1(item.getCoverUrl()));
                 break;
             case FirstTabAdapter.TYPE_LEVEL_2:
-                ClassEntity classEntity = (ClassEntity) adapter1.getItem(position);
+                ClassEntity classEntity = (ClassEntity) firstTabAdapter.getItem(position);
                 RxBus.INSTANCE.send(classEntity.getId(), "FIRSTTABFRAGMENT_ITEM_CLICK");
                 onFragmentInteraction(Uri.parse("action://itemclick.firsttab.class"));
                 break;
@@ -91,8 +91,8 @@ public class FirstTabFragment extends RefreshListFragment2 {
 
     @Override
     public void onRefresh() {
-        // Clearing does not empty the shown rows. The adapter keeps its copies until setList1 runs
-        // at the end of the chain.
+        // Clearing does not empty the shown rows. The adapter keeps its copies until setListData
+        // runs at the end of the chain.
         listData.clear();
         reqSchoolFollowList();
     }
@@ -108,7 +108,7 @@ public class FirstTabFragment extends RefreshListFragment2 {
 
     /**
      * First of four chained requests; each onNext starts the next one. If any of them errors, the
-     * chain stops, setList1 is never called and the shown rows stay as they were; a failure of
+     * chain stops, setListData is never called and the shown rows stay as they were; a failure of
      * each is toasted, and this first one also stops the refresh indicator.
      */
     public void reqSchoolFollowList() {
@@ -141,12 +141,12 @@ public class FirstTabFragment extends RefreshListFragment2 {
                     }
 
                     @Override
-                    public void onNext(List<SchoolEntity> objectResponseJson) {
+                    public void onNext(List<SchoolEntity> schools) {
                         // Started first, but its response arrives later on the main thread, so the
                         // school header below is added before the feed items.
-                        reqFristTab();
-                        if (objectResponseJson != null && !objectResponseJson.isEmpty()) {
-                            for (SchoolEntity s : objectResponseJson) {
+                        reqFirstTab();
+                        if (schools != null && !schools.isEmpty()) {
+                            for (SchoolEntity s : schools) {
                                 if (s != null && s.isDefaultSchool()) {
                                     // Clears before adding, so only the first default school gets
                                     // a header. With no default school there is no school header.
@@ -162,8 +162,8 @@ public class FirstTabFragment extends RefreshListFragment2 {
                 });
     }
 
-    private void reqFristTab() {
-        App.getApiXiaoanbao1().fristTab()
+    private void reqFirstTab() {
+        App.getApiXiaoanbao1().firstTab()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<List<FeedItemEntity>>>() {
@@ -220,9 +220,9 @@ public class FirstTabFragment extends RefreshListFragment2 {
                             TabEntity tabEntity = new TabEntity("我的班级");
                             listData.add(tabEntity);
                             listData.addAll(listResponseJson.getData());
-                            // Must be set before setList1 runs, so the collapsed list can drop the
-                            // other classes.
-                            adapter1.setClassEntityList(listResponseJson.getData());
+                            // Must be set before setListData runs, so the collapsed list can drop
+                            // the other classes.
+                            firstTabAdapter.setClassEntityList(listResponseJson.getData());
                             adapter.setEnableLoadMore(false);
                         }
                     }
@@ -263,7 +263,7 @@ public class FirstTabFragment extends RefreshListFragment2 {
                         }
                         // Runs even when this response had no items, so the rows from earlier
                         // steps are still shown.
-                        adapter1.setList1(listData);
+                        firstTabAdapter.setListData(listData);
                         adapter.setEnableLoadMore(false);
                         // No item animation runs when expand or collapse swaps the whole list.
                         mRecyclerView.setItemAnimator(null);

@@ -21,13 +21,13 @@ public class CalendarDialogMd extends BottomDialog {
 
     @Override
     public void bindView(View view) {
-        oneCalendarView = (MaterialCalendarView) ViewUtil.findMyView(view, R.id.calendarView);
+        calendarView = ViewUtil.findMyView(view, R.id.calendarView);
         // The listeners are read only here, so set them before the view is bound.
-        oneCalendarView.setOnDateChangedListener(listener);
-        oneCalendarView.setOnMonthChangedListener(monthChangedListener);
+        calendarView.setOnDateChangedListener(listener);
+        calendarView.setOnMonthChangedListener(monthChangedListener);
     }
 
-    MaterialCalendarView oneCalendarView;
+    MaterialCalendarView calendarView;
     OnDateSelectedListener listener;
     OnMonthChangedListener monthChangedListener;
 
@@ -44,9 +44,9 @@ public class CalendarDialogMd extends BottomDialog {
      * happens before bindView() has set the calendar.
      */
     public void setDateList(List<Date> list) {
-        if (list != null && oneCalendarView != null ) {
+        if (list != null && calendarView != null ) {
             for (int i = 0; i < list.size(); i++) {
-                oneCalendarView.setDateSelected(list.get(i), true);
+                calendarView.setDateSelected(list.get(i), true);
             }
         }
     }

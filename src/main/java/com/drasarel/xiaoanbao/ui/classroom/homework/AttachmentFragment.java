@@ -185,7 +185,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                         }
 
                         @Override
-                        public void onComplition(File f) {
+                        public void onCompletion(File f) {
                             // 不在前台就不要在更新UI
                             if(getActivity() == null){
                                 return;

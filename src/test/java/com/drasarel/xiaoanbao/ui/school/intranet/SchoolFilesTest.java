@@ -87,7 +87,7 @@ public class SchoolFilesTest extends AppTestSupport {
         HttpFileGetRequest request = new HttpFileGetRequest(server.url() + "gone/kept.png", kept.getAbsolutePath());
         request.setCallBack(new OnProtocolTaskListener() {
             @Override
-            public void onComplition(File file) {
+            public void onCompletion(File file) {
             }
 
             @Override
