@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 	protected void onStop() {
 		super.onStop();
 		((MySchoolTabFragment) mFragments.get(1)).dimiss();
-		((MyClassTabFragment) mFragments.get(2)).dimiss();
+		((MyClassTabFragment) mFragments.get(2)).dismiss();
 	}
 
 	@Override

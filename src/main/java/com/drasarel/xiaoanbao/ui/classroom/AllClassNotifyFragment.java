@@ -3,7 +3,6 @@ package com.drasarel.xiaoanbao.ui.classroom;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -78,7 +77,7 @@ public class AllClassNotifyFragment extends RefreshListFragment2 {
                 } else {
                     helper.getView(R.id.img).setVisibility(View.VISIBLE);
                     GlideImageLoader.getInstance().displayImage(App.app, item.getCoverUrl(),
-                            (ImageView) ViewUtil.findMyView(helper.itemView, R.id.img));
+                            ViewUtil.findMyView(helper.itemView, R.id.img));
                 }
             }
         };
@@ -102,9 +101,9 @@ public class AllClassNotifyFragment extends RefreshListFragment2 {
     @Override
     protected View onCreateHeaderView(LayoutInflater layoutInflater) {
         View header = layoutInflater.inflate(R.layout.header_schoolpage, null);
-        TextView tv_enterintranet = (TextView) ViewUtil.findMyView(header, R.id.tv_enterintranet);
+        TextView tv_enterintranet = ViewUtil.findMyView(header, R.id.tv_enterintranet);
         tv_enterintranet.setVisibility(View.GONE);
-        banner = (Banner) ViewUtil.findMyView(header, R.id.banner);
+        banner = ViewUtil.findMyView(header, R.id.banner);
         // Building the header triggers the first carousel and page-1 load.
         reqClassCarousel();
         reqClassMessage();

@@ -37,7 +37,7 @@ public class CheckDetailSureFragment extends BaseTitleBarFragment {
     String noticetitle;
     TextView tv_content, tv_attach;
     TextView tv_action;
-    String sId;
+    String studentId;
     /** The auto-confirm countdown; a confirmation stops it. */
     Subscription countDown;
 
@@ -55,19 +55,19 @@ public class CheckDetailSureFragment extends BaseTitleBarFragment {
 
     @Override
     protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        tv_content = (TextView) fragmentRootView.findViewById(R.id.tv_content);
-        tv_attach = (TextView) fragmentRootView.findViewById(R.id.tv_attach);
-        tv_action = (TextView) fragmentRootView.findViewById(R.id.tv_action);
+        tv_content = fragmentRootView.findViewById(R.id.tv_content);
+        tv_attach = fragmentRootView.findViewById(R.id.tv_attach);
+        tv_action = fragmentRootView.findViewById(R.id.tv_action);
         tv_action.setOnClickListener(this);
 
         // position 1 shows the confirm button, and argInt1 110 means already confirmed. The tag,
-        // title and fragmentId supply the notice id, parentId and sId used by both requests.
+        // title and fragmentId supply the notice id, parentId and studentId used by both requests.
         int type = fragmentDataEntity.getPosition();//1:显示确认按钮
         int replied = fragmentDataEntity.getArgInt1();
         notifyid = fragmentDataEntity.getFragmentTag();
         parentId = fragmentDataEntity.getTitle();
         noticetitle = fragmentDataEntity.getArgStr1();
-        sId = fragmentDataEntity.getFragmentId();
+        studentId = fragmentDataEntity.getFragmentId();
         reqClassDetail();
         if (1 == type) {
             // An already confirmed notice gets a label with no listener, so taps send nothing.
@@ -119,7 +119,7 @@ public class CheckDetailSureFragment extends BaseTitleBarFragment {
      * 获取学业考察详情
      */
     private void reqClassDetail() {
-        App.getApiXiaoanbao1().classCheckDetail(notifyid,sId)
+        App.getApiXiaoanbao1().classCheckDetail(notifyid,studentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<ClassCheckBean>>() {

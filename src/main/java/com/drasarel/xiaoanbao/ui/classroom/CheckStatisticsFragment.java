@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers;
 public class CheckStatisticsFragment extends RefreshListFragment2 {
 
     String name = "";
-    String cid = "";
+    String classId = "";
     String notifyid = "";
     /**
      * One helper per adapter row, indexed by row position. It must stay the same size as the
@@ -65,7 +65,7 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
                         // fetched only when the grid is not already loaded.
                         twoGridViewHelper.toggle((ViewGroup) v.getParent());
                         if (!twoGridViewHelper.isGridok()) {
-                            reqClassNoticeStatistics((String) v.getTag(R.id.tv_classname), pos);
+                            reqClassCheckStatistics((String) v.getTag(R.id.tv_classname), pos);
                         }
                     }
                 });
@@ -81,7 +81,7 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
                     @Override
                     public void run() {
                         gridViewHelperList.get(pos).toggle(ll_itemview);
-                        reqClassNoticeStatistics(item.getId(), pos);
+                        reqClassCheckStatistics(item.getId(), pos);
                     }
                 });
 
@@ -94,7 +94,7 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
     protected View onCreateHeaderView(LayoutInflater layoutInflater) {
         // Arguments are read here: notice id, class id and class name. No header view is returned.
         notifyid = fragmentDataEntity.getArgStr1();
-        cid = fragmentDataEntity.getFragmentId();
+        classId = fragmentDataEntity.getFragmentId();
         name = fragmentDataEntity.getArgStr2();
         reqClasslist();
         // Pull-to-refresh is off, and onRefresh and onLoadMoreRequested are empty, so the list
@@ -128,7 +128,7 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
     /**
      * 学业考察确认统计
      */
-    private void reqClassNoticeStatistics(String classId, final int pos) {
+    private void reqClassCheckStatistics(String classId, final int pos) {
         App.getApiXiaoanbao1().classCheckStatistics(notifyid, classId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
     private void reqClasslist() {
         // The list always holds exactly one row, built from the passed class id and name.
         TreeItemEntity entity = new TreeItemEntity();
-        entity.setId(cid);
+        entity.setId(classId);
         entity.setName(name);
         List<TreeItemEntity> list = new ArrayList<>(2);
         list.add(entity);

@@ -3,7 +3,6 @@ package com.drasarel.xiaoanbao.ui.classroom;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -116,7 +115,7 @@ public class ClassCheckFragment extends RefreshListFragment2 {
                 } else {
                     holder.getView(R.id.img).setVisibility(View.VISIBLE);
                     GlideImageLoader.getInstance().displayImage(App.app, item.getCoverUrl(),
-                            (ImageView) ViewUtil.findMyView(holder.itemView, R.id.img));
+                            ViewUtil.findMyView(holder.itemView, R.id.img));
                 }
             }
         };
@@ -183,9 +182,8 @@ public class ClassCheckFragment extends RefreshListFragment2 {
     private void reqClassMessage() {
 
         // type 1 lists by parent, otherwise by class
-        Observable<ResponseJson<FeedResponseData<ClassNoticeEntity>>> observable2 =
+        Observable<ResponseJson<FeedResponseData<ClassNoticeEntity>>> observable =
                 App.getApiXiaoanbao1().classCheckList2(type+"",classId,20, currentPage);
-        Observable<ResponseJson<FeedResponseData<ClassNoticeEntity>>> observable = observable2;
         // Type 1 queries by parentId; every other type keeps the classId query. Both request 20
         // per page.
         if (type == 1) {

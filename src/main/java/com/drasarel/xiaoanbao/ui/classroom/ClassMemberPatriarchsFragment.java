@@ -114,7 +114,7 @@ public class ClassMemberPatriarchsFragment extends RefreshListFragment2 {
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Only the confirm button triggers the request; cancel
                                         // just closes the dialog.
-                                        reqDelTeachers(stuId);
+                                        reqDeleteStudent(stuId);
                                     }
                                 });
                                 adb.setNegativeButton("取消", null);
@@ -125,27 +125,27 @@ public class ClassMemberPatriarchsFragment extends RefreshListFragment2 {
                     }
 
                 }else if(level == 1){
-                    final PatriarchsEntity item2=(PatriarchsEntity) item;
+                    final PatriarchsEntity patriarch=(PatriarchsEntity) item;
                     helper.getView(R.id.swip_dragview).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Position 1 tells the detail page it was opened from a parent row;
                             // the teacher list passes 0.
                             openFragmentByJump(TeacherDetialFragment.class.getName(), true,
-                                    new FragmentDataEntity().setArgStr2(item2.getName()).setFragmentId(item2.getMobilePhone())
-                                            .setApi(item2.getUrl()).setPosition(1).setArgInt1(type).setFragmentTag(item2.getId()));
+                                    new FragmentDataEntity().setArgStr2(patriarch.getName()).setFragmentId(patriarch.getMobilePhone())
+                                            .setApi(patriarch.getUrl()).setPosition(1).setArgInt1(type).setFragmentTag(patriarch.getId()));
                         }
                     });
-                    helper.setText(R.id.tv_action, item2.getName()+" - "+item2.getAppellation());
+                    helper.setText(R.id.tv_action, patriarch.getName()+" - "+patriarch.getAppellation());
                     helper.setTextColor(R.id.tv_action, Color.BLUE);
                     if(type == 2) {
                         layout_swipe.setSwipeEnabled(true);
-                        helper.getView(R.id.iv_delete).setTag(R.id.value_content, item2.getId());
-                        helper.getView(R.id.iv_delete).setTag(R.id.v_bottom, item2.getName());
+                        helper.getView(R.id.iv_delete).setTag(R.id.value_content, patriarch.getId());
+                        helper.getView(R.id.iv_delete).setTag(R.id.v_bottom, patriarch.getName());
                         helper.getView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final String teacherId=(String) v.getTag(R.id.value_content);
+                                final String patriarchId=(String) v.getTag(R.id.value_content);
                                 String name=(String) v.getTag(R.id.v_bottom);
 
                                 AlertDialog.Builder adb = new AlertDialog.Builder(v.getContext());
@@ -153,7 +153,7 @@ public class ClassMemberPatriarchsFragment extends RefreshListFragment2 {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        reqDeletePatriarchs(teacherId);
+                                        reqDeletePatriarchs(patriarchId);
                                     }
                                 });
                                 adb.setNegativeButton("取消", null);
@@ -235,13 +235,13 @@ public class ClassMemberPatriarchsFragment extends RefreshListFragment2 {
         // id "7" and mobile "555" give "cps_7555". This keeps separate caches per class and per
         // account.
         final String filename="cps_"+id+accountEntity.getMobile();
-        final File filepathInDownloadDir = getCacheFile(filename);
-        if(filepathInDownloadDir.exists()){
-            ResponseJson<List<StudentEntity>> serialization = (ResponseJson<List<StudentEntity>>)SerializeUtils.deserialization(filepathInDownloadDir.getAbsolutePath());
+        final File cacheFile = getCacheFile(filename);
+        if(cacheFile.exists()){
+            ResponseJson<List<StudentEntity>> cached = (ResponseJson<List<StudentEntity>>)SerializeUtils.deserialization(cacheFile.getAbsolutePath());
             // A cache file that fails to deserialize returns null. In that case the list is left
             // as it was and the request still goes out.
-            if(serialization!=null){
-                adapter.setNewData(serialization.getData());
+            if(cached!=null){
+                adapter.setNewData(cached.getData());
             }
         }
         App.getApiXiaoanbao1()
@@ -262,13 +262,13 @@ public class ClassMemberPatriarchsFragment extends RefreshListFragment2 {
                     }
 
                     @Override
-                    public void onNext(ResponseJson<List<StudentEntity>> teacherEntityResponseJson) {
-                        if(teacherEntityResponseJson!=null&&teacherEntityResponseJson.getCode()==200){
-                            List<StudentEntity> data = teacherEntityResponseJson.getData();
+                    public void onNext(ResponseJson<List<StudentEntity>> studentsResponseJson) {
+                        if(studentsResponseJson!=null&&studentsResponseJson.getCode()==200){
+                            List<StudentEntity> data = studentsResponseJson.getData();
                             adapter.setNewData(data);
                             // The cache is overwritten only by a success response, so a failed
                             // request leaves the previous cache in place.
-                            SerializeUtils.serialization(getCacheFile(filename).getAbsolutePath(),teacherEntityResponseJson);
+                            SerializeUtils.serialization(getCacheFile(filename).getAbsolutePath(),studentsResponseJson);
                         }
                         swipeLayout.setRefreshing(false);
                         adapter.setEnableLoadMore(false);
@@ -289,9 +289,9 @@ public class ClassMemberPatriarchsFragment extends RefreshListFragment2 {
      * Deletes a student and reloads the list whatever the response contains. Errors are only
      * logged, and the list is left unchanged.
      */
-    private void reqDelTeachers(String teacherId) {
+    private void reqDeleteStudent(String studentId) {
         App.getApiXiaoanbao1()
-                .deleteStudent(teacherId)
+                .deleteStudent(studentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<FeedResponseData<FileEntity>>>() {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -94,7 +93,7 @@ public class ClassNotifyFragment extends RefreshListFragment2 {
                     holder.getView(R.id.img).setVisibility(View.GONE);
                 }else{
                     holder.getView(R.id.img).setVisibility(View.VISIBLE);
-                    GlideImageLoader.getInstance().displayImage(App.app, item.getCoverUrl(), (ImageView) ViewUtil.findMyView(holder.itemView,R.id.img));
+                    GlideImageLoader.getInstance().displayImage(App.app, item.getCoverUrl(), ViewUtil.findMyView(holder.itemView,R.id.img));
                 }
             }
         };
@@ -194,16 +193,16 @@ public class ClassNotifyFragment extends RefreshListFragment2 {
     protected void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
         ClassNoticeEntity item = (ClassNoticeEntity)adapter.getData().get(position);
         // The value passed on depends only on whether the notice has been replied to.
-        int note;
+        int noticeType;
         if(item.isReplied()){
-            note = 110;
+            noticeType = 110;
         }else {
-            note = 120;
+            noticeType = 120;
         }
         // Clears a static field shared with NotifyStatisticsFragment before the next screen opens.
         NotifyStatisticsFragment.notifyClassId = "";
         openFragmentByJump(NotifyWebviewFragment.class.getName(),true,new FragmentDataEntity().setArgStr1(item.getTitle()).setApi(item.getUrl())
-                .setTitle(parentId).setFragmentTag(item.getId()).setArgInt1(note).setPosition(type));
+                .setTitle(parentId).setFragmentTag(item.getId()).setArgInt1(noticeType).setPosition(type));
     }
 
     @Override
@@ -216,18 +215,12 @@ public class ClassNotifyFragment extends RefreshListFragment2 {
     }
 
     private void reqClassMessage() {
-        Observable<ResponseJson<FeedResponseData<ClassNoticeEntity>>> observable2
+        Observable<ResponseJson<FeedResponseData<ClassNoticeEntity>>> observable
                 =App.getApiXiaoanbao1().classMessage2(""+type,classId,20,currentPage);
-        Observable<ResponseJson<FeedResponseData<ClassNoticeEntity>>> observable1
-                = null;
         // type 1 uses classMessage keyed by parentId. Every other type uses classMessage2 keyed by
         // classId. Both ask for 20 items per page.
         if(type==1){
-            observable1 = App.getApiXiaoanbao1().classMessage(""+type,parentId,20,currentPage);
-        }
-        Observable<ResponseJson<FeedResponseData<ClassNoticeEntity>>> observable = observable2;
-        if(type==1){
-            observable = observable1;
+            observable = App.getApiXiaoanbao1().classMessage(""+type,parentId,20,currentPage);
         }
         observable
         .subscribeOn(Schedulers.io())

@@ -33,8 +33,6 @@ import com.drasarel.xiaoanbao.ui.classroom.morningcheck.MorningCheckActivity;
 import com.drasarel.xiaoanbao.ui.school.intranet.TuitionFeeTableFragment;
 import com.drasarel.xiaoanbao.util.DateUtil;
 import com.flyco.tablayout.utils.UnreadMsgUtils;
-import com.flyco.tablayout.widget.MsgView;
-
 import io.github.ralvinia.libwidget.ViewUtil;
 import io.github.ralvinia.libwidget.appbase.FragmentDataEntity;
 import io.github.ralvinia.libwidget.banner.Banner;
@@ -76,7 +74,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
             baseViewHolder.setVisible(R.id.notify, false);
             if (item.getUnReadCount() > 0) {
                 baseViewHolder.setVisible(R.id.notify, true);
-                UnreadMsgUtils.show((MsgView) baseViewHolder.getView(R.id.notify), item.getUnReadCount());
+                UnreadMsgUtils.show(baseViewHolder.getView(R.id.notify), item.getUnReadCount());
             }
         }
 
@@ -128,10 +126,10 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
             "班级文件", "晨午检",
             "学杂费", "学业考察"};
 
-    private List<TabEntity> datalist1 = new ArrayList<>();
-    private List<TabEntity> datalist2 = new ArrayList<>();
+    private List<TabEntity> teacherGridList = new ArrayList<>();
+    private List<TabEntity> parentGridList = new ArrayList<>();
 
-    PopupRecyclerView schoolPopupView = null;
+    PopupRecyclerView classPopupView = null;
 
     /**
      * Resets to the no-class state: prompt text, no current class, no popup, and an empty class
@@ -142,9 +140,9 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
         tv_left.setText("请搜索学生进行关注");
         tv_left.setCompoundDrawables(null, null, down, null);
         currentClass = null;
-        if (schoolPopupView != null)
-            schoolPopupView.dismiss();
-        schoolPopupView = null;
+        if (classPopupView != null)
+            classPopupView.dismiss();
+        classPopupView = null;
         classList = new ArrayList<>();
     }
 
@@ -152,28 +150,28 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
 
     @Override
     protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        rv_grid = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_grid);
+        rv_grid = ViewUtil.findMyView(fragmentRootView, R.id.rv_grid);
         rv_grid.setBackgroundColor(getResources().getColor(R.color.colorDayWindowBackground));
-        swipeLayout = (SwipeRefreshLayout) ViewUtil.findMyView(fragmentRootView, R.id.swipeLayout);
+        swipeLayout = ViewUtil.findMyView(fragmentRootView, R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
 
-        // Teacher grid (datalist1) leaves out id 2. Its adapter positions map to ids
+        // Teacher grid (teacherGridList) leaves out id 2. Its adapter positions map to ids
         // 0,1,3,4,5,6,7,8,9, so position 8 is id 9.
-        datalist1.clear();
+        teacherGridList.clear();
         for (int i = 0; i < mTitles.length; i++) {
             TabEntity entity = new TabEntity(mTitles[i], mIconUnselectIds[i]);
             entity.setIdInt(i);
             if (i != 2)
-                datalist1.add(entity);
+                teacherGridList.add(entity);
         }
-        // Parent grid (datalist2) leaves out ids 3, 4 and 8. Its positions map to ids
+        // Parent grid (parentGridList) leaves out ids 3, 4 and 8. Its positions map to ids
         // 0,1,2,5,6,7,9, so position 2 is id 2 and position 6 is id 9.
-        datalist2.clear();
+        parentGridList.clear();
         for (int i = 0; i < mTitles.length; i++) {
             TabEntity entity = new TabEntity(mTitles[i], mIconUnselectIds[i]);
             entity.setIdInt(i);
             if (i != 3 && i != 4 && i != 8)
-                datalist2.add(entity);
+                parentGridList.add(entity);
         }
         adapter = new GridAdapter(R.layout.item_myclasstab2, new ArrayList<>());
         adapter.openLoadAnimation(2);
@@ -190,12 +188,12 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                 // entries and still open the right screen.
                 switch (model.getIdInt()) {
                     case 0:
-                        Intent intent3 = new Intent(getActivity(), ClassMemberActivity.class);
-                        intent3.putExtra("classname", currentClass.getClassName());
-                        intent3.putExtra("schoolid", currentClass.getSchoolId());
-                        intent3.putExtra("classId", currentClass.getClassId());
-                        intent3.putExtra("type", currentClass.getType());
-                        startActivity(intent3);
+                        Intent memberIntent = new Intent(getActivity(), ClassMemberActivity.class);
+                        memberIntent.putExtra("classname", currentClass.getClassName());
+                        memberIntent.putExtra("schoolid", currentClass.getSchoolId());
+                        memberIntent.putExtra("classId", currentClass.getClassId());
+                        memberIntent.putExtra("type", currentClass.getType());
+                        startActivity(memberIntent);
                         break;
                     case 1:
                         openFragmentByJump(ClassNotifyFragment.class.getName(), false,
@@ -205,17 +203,17 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                                         .setPosition(currentClass.getType()));
                         break;
                     case 2:
-                        Intent c2 = new Intent(getActivity(), StudentHomeworkListFragment.class);
-                        c2.putExtra("date", DateUtil.getCurDateStr());
-                        c2.putExtra("type", 1);
-                        c2.putExtra("subjectId", "");
-                        c2.putExtra("classid", currentClass.getClassId());
-                        c2.putExtra("studentid", currentClass.getStudentId());
-                        c2.putExtra("studentname", currentClass.getStudentName());
+                        Intent homeworkIntent = new Intent(getActivity(), StudentHomeworkListFragment.class);
+                        homeworkIntent.putExtra("date", DateUtil.getCurDateStr());
+                        homeworkIntent.putExtra("type", 1);
+                        homeworkIntent.putExtra("subjectId", "");
+                        homeworkIntent.putExtra("classid", currentClass.getClassId());
+                        homeworkIntent.putExtra("studentid", currentClass.getStudentId());
+                        homeworkIntent.putExtra("studentname", currentClass.getStudentName());
                         // redPotMap is filled only by a successful parent badge request in
                         // onClassSwitch. Before that it can be null.
-                        c2.putExtra("redPotMap", redPotMap);
-                        getActivity().startActivity(c2);
+                        homeworkIntent.putExtra("redPotMap", redPotMap);
+                        getActivity().startActivity(homeworkIntent);
                         break;
                     case 3:
                         openFragmentByJump(CreateHomeworkFragment.class.getName(), false);
@@ -236,10 +234,10 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                                         .setTitle(currentClass.getClassName()));
                         break;
                     case 7:
-                        Intent intent2 = new Intent(getActivity(), MorningCheckActivity.class);
-                        intent2.putExtra("classId", currentClass.getClassId());
-                        intent2.putExtra("type", currentClass.getType()); //1 表示学生、2表示老师
-                        startActivity(intent2);
+                        Intent morningCheckIntent = new Intent(getActivity(), MorningCheckActivity.class);
+                        morningCheckIntent.putExtra("classId", currentClass.getClassId());
+                        morningCheckIntent.putExtra("type", currentClass.getType()); //1 表示学生、2表示老师
+                        startActivity(morningCheckIntent);
                         break;
                     case 8:
                         openFragmentByJump(TuitionFeeTableFragment.class.getName(), false,
@@ -264,7 +262,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
         this.reqClassAttention();
 
         // Switches to the class whose id equals the posted string. onClassSwitch runs before
-        // currentClass is replaced, so it receives the previous class as old.
+        // currentClass is replaced, so it receives the previous class as oldClass.
         addSubscribe(RxBus.INSTANCE.toObservable(String.class, FIRSTTABFRAGMENT_ITEM_CLICK).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
@@ -279,11 +277,11 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                 }
             }
         }));
-        addSubscribe(RxBus.INSTANCE.toObservable(String.class, FUCK_REFRESH).subscribe(new Action1<String>() {
+        addSubscribe(RxBus.INSTANCE.toObservable(String.class, CLASS_REFRESH).subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 // Only a payload equal to the tag string itself triggers a reload.
-                if (FUCK_REFRESH.equals(s)) {
+                if (CLASS_REFRESH.equals(s)) {
                     onRefresh();
                 }
             }
@@ -297,17 +295,17 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
         if (view.getId() == tv_left.getId()) {
             // The popup exists only after a non-empty class list has been loaded. Until then
             // tapping the title does nothing.
-            if (schoolPopupView != null)
-                schoolPopupView.toggle();
+            if (classPopupView != null)
+                classPopupView.toggle();
         } else if (view.getId() == iv_right.getId()) {
             openFragmentByJump(ClassSearchFragment.class.getName(), true,
                     new FragmentDataEntity().setPosition(0));
         }
     }
 
-    public void dimiss() {
-        if (schoolPopupView != null)
-            schoolPopupView.dismiss();
+    public void dismiss() {
+        if (classPopupView != null)
+            classPopupView.dismiss();
     }
 
     @Override
@@ -320,29 +318,29 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
      * classes (type 1) load badge counts.
      */
     @Override
-    public void onClassSwitch(ClassEntity old, ClassEntity nu) {
-        if (nu == null) {
-            nu = currentClass;
+    public void onClassSwitch(ClassEntity oldClass, ClassEntity newClass) {
+        if (newClass == null) {
+            newClass = currentClass;
         }
-        if (nu == null) {
+        if (newClass == null) {
             return;
         }
         // Sent before the count request, whether or not that request later succeeds.
-        RxBus.INSTANCE.send(new RedPotBean(1), "RedPotBean");
+        RxBus.INSTANCE.send(new RedPotBean(RedPotBean.TYPE_CLASSNOTCONFORMNUM), "RedPotBean");
 
-        // Positions 1, 2 and 6 are datalist2 positions, meaning ids 1, 2 and 9. They are cleared
-        // first, so a class with no unread items shows no badges.
-        if (nu.getType() == 1) {
-            datalist2.get(1).setUnReadCount(0);
+        // Positions 1, 2 and 6 are parentGridList positions, meaning ids 1, 2 and 9. They are
+        // cleared first, so a class with no unread items shows no badges.
+        if (newClass.getType() == 1) {
+            parentGridList.get(1).setUnReadCount(0);
             adapter.notifyItemChanged(1);
 
-            datalist2.get(2).setUnReadCount(0);
+            parentGridList.get(2).setUnReadCount(0);
             adapter.notifyItemChanged(2);
 
-            datalist2.get(6).setUnReadCount(0);
+            parentGridList.get(6).setUnReadCount(0);
             adapter.notifyItemChanged(6);
 
-            RequestUtil.reqClassNotConformNum(nu.getId(), new HandleErrorSubscriber<ResponseJson<RedPotBean>>() {
+            RequestUtil.reqClassNotConformNum(newClass.getId(), new HandleErrorSubscriber<ResponseJson<RedPotBean>>() {
                 @Override
                 public void onNext(final ResponseJson<RedPotBean> model) {
                     if (model == null || model.getData() == null) {
@@ -351,15 +349,15 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                     if (model.getCode() == 200) {
                         final RedPotBean data = model.getData();
                         redPotMap = data.getHomeworkCount();
-                        data.setType(1);
+                        data.setType(RedPotBean.TYPE_CLASSNOTCONFORMNUM);
                         // Counts are pushed to the bus and the grid only when their sum is
                         // positive. For example, 0 + 0 + 0 leaves the cleared badges from above in
                         // place.
                         if (data.getHomework() + data.getClassMessage() + data.getClassPerformance() > 0) {
                             RxBus.INSTANCE.send(data, "RedPotBean");
-                            datalist2.get(1).setUnReadCount(data.getClassMessage());
-                            datalist2.get(2).setUnReadCount(data.getHomework());
-                            datalist2.get(6).setUnReadCount(data.getClassPerformance());
+                            parentGridList.get(1).setUnReadCount(data.getClassMessage());
+                            parentGridList.get(2).setUnReadCount(data.getHomework());
+                            parentGridList.get(6).setUnReadCount(data.getClassPerformance());
                             adapter.notifyItemChanged(1);
                             adapter.notifyItemChanged(2);
                             adapter.notifyItemChanged(6);
@@ -377,15 +375,15 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
         super.onStop();
         // Closes the popup so it does not stay open over the content after the fragment stops or
         // its view is destroyed.
-        if (schoolPopupView != null)
-            schoolPopupView.dismiss();
+        if (classPopupView != null)
+            classPopupView.dismiss();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (schoolPopupView != null)
-            schoolPopupView.dismiss();
+        if (classPopupView != null)
+            classPopupView.dismiss();
     }
 
     private List<ClassEntity> classList;
@@ -399,13 +397,13 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
             return;
         }
         classList = list;
-        FrameLayout frameLayout = (FrameLayout) ViewUtil.findMyView(fragmentRootView, R.id.fl_content);
-        if (schoolPopupView != null) {
-            schoolPopupView.dismiss();
-            schoolPopupView = null;
+        FrameLayout frameLayout = ViewUtil.findMyView(fragmentRootView, R.id.fl_content);
+        if (classPopupView != null) {
+            classPopupView.dismiss();
+            classPopupView = null;
         }
-        schoolPopupView = new PopupRecyclerView(frameLayout);
-        schoolPopupView.setAdapter(new BaseQuickAdapter<ClassEntity, BaseViewHolder>(R.layout.item_class_popup, classList) {
+        classPopupView = new PopupRecyclerView(frameLayout);
+        classPopupView.setAdapter(new BaseQuickAdapter<ClassEntity, BaseViewHolder>(R.layout.item_class_popup, classList) {
 
             @Override
             protected void convert(BaseViewHolder helper, final ClassEntity item) {
@@ -427,7 +425,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                             currentTitle();
                             reqClassCarousel(currentClass.getClassId());
                         }
-                        schoolPopupView.toggle();
+                        classPopupView.toggle();
                     }
                 });
 
@@ -441,8 +439,8 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                             reqclassStudentUnAttention((String) view.getTag());
                             // Looks up the row by the item rather than the bound position, because
                             // earlier removals can shift positions.
-                            int pos = ((BaseQuickAdapter) schoolPopupView.getAdapter()).getData().indexOf(item);
-                            ((BaseQuickAdapter) schoolPopupView.getAdapter()).remove(pos);
+                            int pos = ((BaseQuickAdapter) classPopupView.getAdapter()).getData().indexOf(item);
+                            ((BaseQuickAdapter) classPopupView.getAdapter()).remove(pos);
                         }
                     });
                 } else if (2 == item.getType()) {//老师端
@@ -476,15 +474,15 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
         if (currentClass != null) {
             if (1 == currentClass.getType()) {//家长端
                 tv_left.setText("我是家长：" + currentClass.getClassName() + " - " + currentClass.getStudentName());
-                adapter.setNewData(datalist2);
+                adapter.setNewData(parentGridList);
             } else if (2 == currentClass.getType()) {//老师端
-                // Positions 1, 2 and 8 in datalist1 are ids 1, 3 and 9. Teacher badges are always
-                // reset to zero here.
-                datalist1.get(1).setUnReadCount(0);
-                datalist1.get(2).setUnReadCount(0);
-                datalist1.get(8).setUnReadCount(0);
+                // Positions 1, 2 and 8 in teacherGridList are ids 1, 3 and 9. Teacher badges are
+                // always reset to zero here.
+                teacherGridList.get(1).setUnReadCount(0);
+                teacherGridList.get(2).setUnReadCount(0);
+                teacherGridList.get(8).setUnReadCount(0);
                 tv_left.setText("我是老师：" + currentClass.getClassName());
-                adapter.setNewData(datalist1);
+                adapter.setNewData(teacherGridList);
             }
         }
     }
@@ -493,8 +491,8 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
      * 请求班级关注
      */
     private void reqClassAttention() {
-        if (schoolPopupView != null)
-            schoolPopupView.dismiss();
+        if (classPopupView != null)
+            classPopupView.dismiss();
         // Uses the account's mobile number as the key for the followed-class list.
         AccountEntity accountEntity = App.getAccountOrJump(getActivity());
         App.getApiXiaoanbao1().classAttention(accountEntity.getMobile())
@@ -556,7 +554,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                             if (entity != null && !TextUtils.isEmpty(entity.getUrl()))
                                 images.add(entity.getUrl());
                         }
-                        Banner banner = (Banner) ViewUtil.findMyView(fragmentRootView, R.id.banner);
+                        Banner banner = ViewUtil.findMyView(fragmentRootView, R.id.banner);
                         if (banner != null)
                             banner.setImages(images)
                                     .setImageLoader(GlideImageLoader.getInstance())
@@ -607,7 +605,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
 
 
     public static final String FIRSTTABFRAGMENT_ITEM_CLICK = "FIRSTTABFRAGMENT_ITEM_CLICK";
-    public static final String FUCK_REFRESH = "FUCK_REFRESH";
+    public static final String CLASS_REFRESH = "CLASS_REFRESH";
 
     public static final String KEY_CURUSER_INDENTY = "KEY_CURUSER_INDENTY";
     public static final String KEY_IS_CLASS = "KEY_IS_CLASS";

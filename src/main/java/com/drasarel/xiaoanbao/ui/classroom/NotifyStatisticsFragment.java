@@ -164,17 +164,17 @@ public class NotifyStatisticsFragment extends RefreshListFragment2 {
                         if (responseJson != null) {
                             TwoGridViewHelper2 gridViewHelper = gridViewHelperList.get(pos);
                             List<NoticeStatisticEntity> dataList = responseJson.getData();
-                            List<NoticeStatisticEntity> adapter1DataList = new ArrayList<>();
-                            List<NoticeStatisticEntity> adapter2DataList = new ArrayList<>();
+                            List<NoticeStatisticEntity> notConfirmed = new ArrayList<>();
+                            List<NoticeStatisticEntity> confirmed = new ArrayList<>();
                             for (int i = 0; i < dataList.size(); i++) {
                                 if (dataList.get(i).isReplied()) {
-                                    adapter2DataList.add(dataList.get(i));
+                                    confirmed.add(dataList.get(i));
                                 } else {
-                                    adapter1DataList.add(dataList.get(i));
+                                    notConfirmed.add(dataList.get(i));
                                 }
                             }
-                            gridViewHelper.setNewData1(adapter1DataList);
-                            gridViewHelper.setNewData2(adapter2DataList);
+                            gridViewHelper.setNewData1(notConfirmed);
+                            gridViewHelper.setNewData2(confirmed);
                         }
                     }
                 });

@@ -26,13 +26,13 @@ import rx.schedulers.Schedulers;
 
 /**
  * School-wide confirmation statistics for one notice, shown as two 4-column grids: unconfirmed in
- * rv1, confirmed in rv2.
+ * rv_notfinish, confirmed in rv_finish.
  */
 public class NotifyStatisticsFragment2 extends BaseTitleBarFragment {
     public NotifyStatisticsFragment2() {
     }
 
-    RecyclerView rv1, rv2;
+    RecyclerView rv_notfinish, rv_finish;
     TextView tv_action1, tv_action2, tv_classname;
 
     @Override
@@ -43,39 +43,39 @@ public class NotifyStatisticsFragment2 extends BaseTitleBarFragment {
 
     @Override
     protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        tv_action1 = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_action1);
-        tv_action2 = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_action2);
-        tv_classname = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_classname);
-        rv1 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_notfinish);
-        rv2 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_finish);
-        rv1.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        rv2.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        tv_action1 = ViewUtil.findMyView(fragmentRootView, R.id.tv_action1);
+        tv_action2 = ViewUtil.findMyView(fragmentRootView, R.id.tv_action2);
+        tv_classname = ViewUtil.findMyView(fragmentRootView, R.id.tv_classname);
+        rv_notfinish = ViewUtil.findMyView(fragmentRootView, R.id.rv_notfinish);
+        rv_finish = ViewUtil.findMyView(fragmentRootView, R.id.rv_finish);
+        rv_notfinish.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        rv_finish.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // Both grids share the same fixed layout, so content changes do not resize the
         // RecyclerViews.
-        rv1.setHasFixedSize(true);
-        rv2.setHasFixedSize(true);
+        rv_notfinish.setHasFixedSize(true);
+        rv_finish.setHasFixedSize(true);
 
         tv_action1.setText("未确认");
         tv_action2.setText("已确认");
 
-        adapter1 = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList()) {
+        notConfirmedAdapter = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList()) {
             @Override
             protected void convert(BaseViewHolder helper, NoticeStatisticEntity item) {
                 helper.setText(R.id.tv_filename, item.getTeacherName());
             }
         };
-        adapter2 = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList()) {
+        confirmedAdapter = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList()) {
             @Override
             protected void convert(BaseViewHolder helper, NoticeStatisticEntity item) {
                 helper.setText(R.id.tv_filename, item.getTeacherName());
             }
         };
-        rv1.setAdapter(adapter1);
-        rv2.setAdapter(adapter2);
+        rv_notfinish.setAdapter(notConfirmedAdapter);
+        rv_finish.setAdapter(confirmedAdapter);
 
         // notifyid must be read from the arguments before the request, which uses the field.
         notifyid = fragmentDataEntity.getArgStr1();
-        reqschoolNoticeStatistics2();
+        reqSchoolNoticeStatistics();
     }
 
     @Override
@@ -91,15 +91,16 @@ public class NotifyStatisticsFragment2 extends BaseTitleBarFragment {
     }
 
     String notifyid = "";
-    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> adapter1;
-    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> adapter2;
+    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> notConfirmedAdapter;
+    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> confirmedAdapter;
 
     /**
-     * Splits the entries by isConfim(): false goes to adapter1 (unconfirmed), true to adapter2
-     * (confirmed). For example, 10 entries with 7 confirmed give rv1 three names and rv2 seven. A
-     * null response or an error leaves both grids as they were; errors are only logged.
+     * Splits the entries by isConfim(): false goes to notConfirmedAdapter, true to
+     * confirmedAdapter. For example, 10 entries with 7 confirmed give rv_notfinish three names and
+     * rv_finish seven. A null response or an error leaves both grids as they were; errors are only
+     * logged.
      */
-    private void reqschoolNoticeStatistics2() {
+    private void reqSchoolNoticeStatistics() {
         App.getApiXiaoanbao1().schoolNoticeStatistics(notifyid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,17 +119,17 @@ public class NotifyStatisticsFragment2 extends BaseTitleBarFragment {
                     public void onNext(ResponseJson<List<NoticeStatisticEntity>> responseJson) {
                         if (responseJson != null) {
                             List<NoticeStatisticEntity> dataList = responseJson.getData();
-                            List<NoticeStatisticEntity> adapter1DataList = new ArrayList<>();
-                            List<NoticeStatisticEntity> adapter2DataList = new ArrayList<>();
+                            List<NoticeStatisticEntity> notConfirmed = new ArrayList<>();
+                            List<NoticeStatisticEntity> confirmed = new ArrayList<>();
                             for (int i = 0; i < dataList.size(); i++) {
                                 if (dataList.get(i).isConfim()) {
-                                    adapter2DataList.add(dataList.get(i));
+                                    confirmed.add(dataList.get(i));
                                 } else {
-                                    adapter1DataList.add(dataList.get(i));
+                                    notConfirmed.add(dataList.get(i));
                                 }
                             }
-                            adapter1.setNewData(adapter1DataList);
-                            adapter2.setNewData(adapter2DataList);
+                            notConfirmedAdapter.setNewData(notConfirmed);
+                            confirmedAdapter.setNewData(confirmed);
 
                         }
                     }

@@ -47,7 +47,7 @@ public class NotifyWebviewFragment extends WebviewFragment {
 
 //footer
         inflater.inflate(R.layout.view_bottom_btn, bottomView);
-        tv_action = (TextView) bottomView.findViewById(R.id.tv_action);
+        tv_action = bottomView.findViewById(R.id.tv_action);
         // The notice id travels on the button tag, and the click listeners read it from there.
         tv_action.setTag(notifyid);
         iv_right.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class StudentDetialFragment extends RefreshListFragment2 {
         // class name in title.
         studentid = fragmentDataEntity.getFragmentTag();
         classid = fragmentDataEntity.getFragmentId();
-        calssname = fragmentDataEntity.getTitle();
+        classname = fragmentDataEntity.getTitle();
         reqclassStudentDetail();
         return null;
     }
@@ -97,9 +97,9 @@ public class StudentDetialFragment extends RefreshListFragment2 {
                 dialog = new StudentAttentionDialog(getActivity()).setItemTouchListener(new OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        // The clicked dialog position indexes mTitles1, so the position must stay
-                        // within 0..6.
-                        reqclassStudentAttention(mTitles1[position]);
+                        // The clicked dialog position indexes appellationCodes, so the position
+                        // must stay within 0..6.
+                        reqclassStudentAttention(appellationCodes[position]);
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -135,7 +135,7 @@ public class StudentDetialFragment extends RefreshListFragment2 {
 
     String studentid = "";
     String classid = "";
-    String calssname = "";
+    String classname = "";
 
     private void reqclassStudentDetail() {
         App.getApiXiaoanbao1().classStudentDetail(studentid).subscribeOn(Schedulers.io())
@@ -164,7 +164,7 @@ public class StudentDetialFragment extends RefreshListFragment2 {
                             // The class id and name come from the fragment arguments, not the
                             // response. The attention request reads them back from entity.
                             entity.setClassId(classid);
-                            entity.setClassName(calssname);
+                            entity.setClassName(classname);
                             List<PatriarchsEntity> data = new ArrayList<>();
                             // The student row is always first and has an empty phone, so the
                             // masking in convert is skipped for it.
@@ -222,7 +222,7 @@ public class StudentDetialFragment extends RefreshListFragment2 {
                             // After success the user is sent to the main screen and a refresh
                             // event is broadcast. Listeners must use the same tag string.
                             UIUtils.toMain((BaseActivity) getActivity());
-                            RxBus.INSTANCE.send("FUCK_REFRESH", "FUCK_REFRESH");
+                            RxBus.INSTANCE.send(MyClassTabFragment.CLASS_REFRESH, MyClassTabFragment.CLASS_REFRESH);
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class StudentDetialFragment extends RefreshListFragment2 {
     /**
      * Entries are sent verbatim as the attention type, picked by the dialog's clicked position.
      */
-    String[] mTitles1 = {"1", "2", "3", "4", "5", "6", "99"};
+    String[] appellationCodes = {"1", "2", "3", "4", "5", "6", "99"};
 
     boolean noOneAttention = false;
 }

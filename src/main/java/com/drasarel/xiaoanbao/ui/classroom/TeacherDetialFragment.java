@@ -57,7 +57,7 @@ public class TeacherDetialFragment extends BaseTitleBarFragment {
         // Here fragmentId carries a mobile phone, not an id.
         mobilePhone = fragmentDataEntity.getFragmentId();
         name = fragmentDataEntity.getArgStr2();
-        circleimg = (ImageView) ViewUtil.findMyView(fragmentRootView, R.id.circleimg);
+        circleimg = ViewUtil.findMyView(fragmentRootView, R.id.circleimg);
         if (type == 0) {
             reqClassTeacherDetail(entityId);
         } else if (type == 1) {

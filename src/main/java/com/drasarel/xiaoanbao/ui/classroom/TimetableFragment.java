@@ -51,13 +51,13 @@ public class TimetableFragment extends BaseTitleBarFragment {
     @Override
     protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         classId = fragmentDataEntity.getFragmentTag();
-        tl_timetable = (CommonTabLayout) ViewUtil.findMyView(fragmentRootView, R.id.tl_timetable);
-        rv_1 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_1);
-        rv_2 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_2);
-        rv_3 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_3);
-        rv_4 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_4);
-        rv_5 = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_5);
-        tv_content = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_content);
+        tl_timetable = ViewUtil.findMyView(fragmentRootView, R.id.tl_timetable);
+        rv_1 = ViewUtil.findMyView(fragmentRootView, R.id.rv_1);
+        rv_2 = ViewUtil.findMyView(fragmentRootView, R.id.rv_2);
+        rv_3 = ViewUtil.findMyView(fragmentRootView, R.id.rv_3);
+        rv_4 = ViewUtil.findMyView(fragmentRootView, R.id.rv_4);
+        rv_5 = ViewUtil.findMyView(fragmentRootView, R.id.rv_5);
+        tv_content = ViewUtil.findMyView(fragmentRootView, R.id.tv_content);
         rv_1.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_1.setHasFixedSize(true);
         rv_2.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -85,7 +85,7 @@ public class TimetableFragment extends BaseTitleBarFragment {
     }
 
     /**
-     * Index i is also the day value passed to getSomeDays, so 0 means Monday.
+     * Index i is also the day value passed to getDayLessons, so 0 means Monday.
      */
     String[] titles = {"星期一", "星期二", "星期三", "星期四", "星期五"};
 
@@ -120,24 +120,24 @@ public class TimetableFragment extends BaseTitleBarFragment {
                         // are never shown.
                         if (bean != null && bean.getData() != null) {
                             tv_content.setText(bean.getData().getContent());
-                            all = bean.getData().getCurriculums();
-                            getSomeDays(0);
-                            getSomeDays(1);
-                            getSomeDays(2);
-                            getSomeDays(3);
-                            getSomeDays(4);
+                            allLessons = bean.getData().getCurriculums();
+                            getDayLessons(0);
+                            getDayLessons(1);
+                            getDayLessons(2);
+                            getDayLessons(3);
+                            getDayLessons(4);
                         }
                     }
                 });
     }
 
-    List<LessonEntity> all;
+    List<LessonEntity> allLessons;
 
     String classname = "";
 
-    private boolean canFindMe(List<LessonEntity> entities, int me) {
-        for (int i = 0; i < entities.size(); i++) {
-            if (me == entities.get(i).getLessonNumber()) {
+    private boolean hasLesson(List<LessonEntity> lessons, int lessonNumber) {
+        for (int i = 0; i < lessons.size(); i++) {
+            if (lessonNumber == lessons.get(i).getLessonNumber()) {
                 return true;
             }
         }
@@ -148,39 +148,40 @@ public class TimetableFragment extends BaseTitleBarFragment {
      * Filters the lessons for one day and pads the missing lesson numbers 1..8 with blank cells.
      * Each row then sits at its lesson slot before the adapter is bound to that day's list.
      */
-    private List<LessonEntity> getSomeDays(int day) {
-        List<LessonEntity> some = new ArrayList<>();
-        if (all != null) {
-            for (int i = 0; i < all.size(); i++) {
-                if (day == all.get(i).getDayOfTheWeek()) {
-                    some.add(all.get(i));
+    private List<LessonEntity> getDayLessons(int day) {
+        List<LessonEntity> dayLessons = new ArrayList<>();
+        if (allLessons != null) {
+            for (int i = 0; i < allLessons.size(); i++) {
+                if (day == allLessons.get(i).getDayOfTheWeek()) {
+                    dayLessons.add(allLessons.get(i));
                 }
             }
         }
         // A day with no lessons returns before any adapter is set, so its list stays empty rather
         // than showing eight blanks.
-        if (some.size() == 0) return some;
-        // Lookups run against this unpadded copy because some grows while the gaps are filled.
-        List<LessonEntity> some2 = new ArrayList<>();
-        some2.addAll(some);
+        if (dayLessons.size() == 0) return dayLessons;
+        // Lookups run against this unpadded copy because dayLessons grows while the gaps are
+        // filled.
+        List<LessonEntity> unpadded = new ArrayList<>();
+        unpadded.addAll(dayLessons);
         // One placeholder instance fills every gap. Its single-space name gives the cell text and
         // lets the "放学" check run on it.
-        LessonEntity p = new LessonEntity();
-        p.setName(" ");
+        LessonEntity blank = new LessonEntity();
+        blank.setName(" ");
         int count = 9;
         // Inserting missing number i at index i-1 assumes the day's lessons arrive sorted by
         // lessonNumber. For example, lessons 1, 2 and 4 give [1, 2, _, 4, _, _, _, _]. Lessons
         // numbered above 8 stay after the padded slots.
         for (int i = 1; i < count; i++) {
-            boolean canFindMe = canFindMe(some2, i);
-            if (!canFindMe) {
-                some.add(i - 1, p);
+            boolean found = hasLesson(unpadded, i);
+            if (!found) {
+                dayLessons.add(i - 1, blank);
             }
         }
         // The day value picks the list; the five branches differ only in the target RecyclerView.
         switch (day) {
             case 0:
-                BaseQuickAdapter one = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, some) {
+                BaseQuickAdapter one = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, dayLessons) {
                     @Override
                     protected void convert(BaseViewHolder helper, LessonEntity item) {
                         helper.setText(R.id.tv, item.getName());
@@ -193,7 +194,7 @@ public class TimetableFragment extends BaseTitleBarFragment {
                 rv_1.setAdapter(one);
                 break;
             case 1:
-                BaseQuickAdapter two = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, some) {
+                BaseQuickAdapter two = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, dayLessons) {
                     @Override
                     protected void convert(BaseViewHolder helper, LessonEntity item) {
                         helper.setText(R.id.tv, item.getName());
@@ -205,7 +206,7 @@ public class TimetableFragment extends BaseTitleBarFragment {
                 rv_2.setAdapter(two);
                 break;
             case 2:
-                BaseQuickAdapter three = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, some) {
+                BaseQuickAdapter three = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, dayLessons) {
                     @Override
                     protected void convert(BaseViewHolder helper, LessonEntity item) {
                         helper.setText(R.id.tv, item.getName());
@@ -217,7 +218,7 @@ public class TimetableFragment extends BaseTitleBarFragment {
                 rv_3.setAdapter(three);
                 break;
             case 3:
-                BaseQuickAdapter four = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, some) {
+                BaseQuickAdapter four = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, dayLessons) {
                     @Override
                     protected void convert(BaseViewHolder helper, LessonEntity item) {
                         helper.setText(R.id.tv, item.getName());
@@ -229,7 +230,7 @@ public class TimetableFragment extends BaseTitleBarFragment {
                 rv_4.setAdapter(four);
                 break;
             case 4:
-                BaseQuickAdapter five = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, some) {
+                BaseQuickAdapter five = new BaseQuickAdapter<LessonEntity, BaseViewHolder>(R.layout.item_timetable, dayLessons) {
                     @Override
                     protected void convert(BaseViewHolder helper, LessonEntity item) {
                         helper.setText(R.id.tv, item.getName());
@@ -241,6 +242,6 @@ public class TimetableFragment extends BaseTitleBarFragment {
                 rv_5.setAdapter(five);
                 break;
         }
-        return some;
+        return dayLessons;
     }
 }

@@ -55,11 +55,11 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 	private ImageView iv_pre;
 	private ImageView iv_next;
-	private boolean isGoing = false;
+	private boolean isLoading = false;
 	LinearLayout ll_evening,ll_morning;
 	TextView btn_morning_submit,btn_evening_submit,tv_date,tv_parent;
-	public static List<MorningCheckBean> data4Save=null;//记录早上的数据
-	public static List<MorningCheckBean> data4Save2=null;//记录下午的数据
+	public static List<MorningCheckBean> morningData=null;//记录早上的数据
+	public static List<MorningCheckBean> noonData=null;//记录下午的数据
 	RecyclerView rv_morning,rv_evening;
 	BaseQuickAdapter<MorningCheckBean, BaseViewHolder> adapter_morning,adapter_evening;
 	int category=1;
@@ -82,12 +82,12 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 	@Override
 	protected void initBindContentView(Bundle savedInstanceState) {
-		tl_class = (SegmentTabLayout) findView(R.id.tl_class);
+		tl_class = findView(R.id.tl_class);
 		tl_class.setTabData(mTitles);
 		// The lists are static and outlive this screen, so they are cleared here; otherwise a new
 		// screen would submit or show the previous class's rows until its own load finishes.
-		data4Save=null;
-		data4Save2=null;
+		morningData=null;
+		noonData=null;
 		ll_morning= ViewUtil.findMyView(this, R.id.ll_morning);
 		ll_evening=ViewUtil.findMyView(this, R.id.ll_evening);
 		tv_date=ViewUtil.findMyView(this, R.id.tv_date);
@@ -104,8 +104,8 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 		tv_date.setText(date);
 		rv_morning=ViewUtil.findMyView(this, R.id.rv_morning);
 		rv_morning.setLayoutManager(new LinearLayoutManager(this));
-		// Morning list rows. Its data is the data4Save list itself (set by setNewData), so an
-		// index found in data4Save also points at this row's item.
+		// Morning list rows. Its data is the morningData list itself (set by setNewData), so an
+		// index found in morningData also points at this row's item.
 		adapter_morning=new BaseQuickAdapter<MorningCheckBean, BaseViewHolder>(R.layout.item_morningcheck, new ArrayList<MorningCheckBean>()) {
 			@Override
 			protected void convert(BaseViewHolder helper, final MorningCheckBean item) {
@@ -113,8 +113,8 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 					return;
 				}
 				// pos is passed to the detail screen and used to write the refund flag back into
-				// data4Save.
-				final int pos=data4Save.indexOf(item);
+				// morningData.
+				final int pos=morningData.indexOf(item);
 				helper.setText(R.id.tv_stu_name, item.getStudentName());
 				// checkMode -1 shows as parent leave, 2 as abnormal, and null or any other value
 				// as normal.
@@ -137,11 +137,11 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 					helper.getView(R.id.tv_state).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// MorningInfoFragment gets the same list object as data4Save, not a
+							// MorningInfoFragment gets the same list object as morningData, not a
 							// copy.
 							openFragmentByJump(MorningInfoFragment.class.getName(), true, new FragmentDataEntity()
 									.setPosition(category).setArgStr1("true") .setTitle(date).setArgInt1(pos));
-							MorningInfoFragment.myData4Save=data4Save;
+							MorningInfoFragment.myData4Save=morningData;
 						}
 					});
 				}else {
@@ -153,7 +153,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 								openFragmentByJump(MorningInfoFragment.class.getName(), true, new FragmentDataEntity()
 										.setPosition(category).setArgStr1("false") .setTitle(date).setArgInt1(pos));
-								MorningInfoFragment.myData4Save=data4Save;
+								MorningInfoFragment.myData4Save=morningData;
 							}
 						});
 					}else{
@@ -184,7 +184,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 							buttonView.setText("不退餐费");
 							buttonView.setTextColor(Color.GRAY);
 						}
-						data4Save.get(pos).setReturnPremium(isChecked);
+						morningData.get(pos).setReturnPremium(isChecked);
 					}
 				});
 				//如果按钮不是最新的状态，就禁用掉
@@ -203,7 +203,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 				if(item==null){
 					return;
 				}
-				final int pos=data4Save2.indexOf(item);
+				final int pos=noonData.indexOf(item);
 				helper.setText(R.id.tv_stu_name, item.getStudentName());
 				if(item!=null&&item.getCheckMode()!=null&&item.getCheckMode()==-1){
 					helper.setText(R.id.tv_state, "家长请假");
@@ -224,7 +224,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 							openFragmentByJump(MorningInfoFragment.class.getName(), true, new FragmentDataEntity()
 									.setPosition(category).setArgStr1("true") .setTitle(date).setArgInt1(pos));
-							MorningInfoFragment.myData4Save=data4Save2;
+							MorningInfoFragment.myData4Save=noonData;
 						}
 					});
 				}else{
@@ -236,7 +236,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 
 								openFragmentByJump(MorningInfoFragment.class.getName(), true, new FragmentDataEntity()
 										.setPosition(category).setArgStr1("false").setTitle(date).setArgInt1(pos));
-								MorningInfoFragment.myData4Save=data4Save2;
+								MorningInfoFragment.myData4Save=noonData;
 							}
 						});
 					}else{
@@ -336,9 +336,9 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 			break;
 
 		case R.id.iv_next:
-			// isGoing is true while a load is in flight. It stops date stepping from starting a
+			// isLoading is true while a load is in flight. It stops date stepping from starting a
 			// second load.
-			if(isGoing){
+			if(isLoading){
 				return;
 			}
 			if(calendarDialog==null){
@@ -349,7 +349,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 			reqNewDay();
 			break;
 		case R.id.iv_pre:
-			if(isGoing){
+			if(isLoading){
 				return;
 			}
 			if(calendarDialog==null){
@@ -361,7 +361,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 			reqNewDay();
 			break;
 		case R.id.btn_morning_submit:
-			if(data4Save==null){
+			if(morningData==null){
 				return;
 			}
 			new AlertDialog.Builder(this).setTitle("提示:请检查是否已经标记退费！！！").setMessage("提交后，可在电脑上登录后台修改。\n是否确认提交晨检？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -376,21 +376,21 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 				public void onClick(DialogInterface dialog, int which) {
 					// Every row except an abnormal one (2) is sent as 1, including null and parent
 					// leave (-1). Example: modes [-1, null, 2, 1] are sent as [1, 1, 2, 1].
-					for(int i=0;i<data4Save.size();i++){
-						if(data4Save.get(i).getCheckMode()==null){
-							data4Save.get(i).setCheckMode(1);
+					for(int i=0;i<morningData.size();i++){
+						if(morningData.get(i).getCheckMode()==null){
+							morningData.get(i).setCheckMode(1);
 						}
-						if(2!=data4Save.get(i).getCheckMode()){
-							data4Save.get(i).setCheckMode(1);
+						if(2!=morningData.get(i).getCheckMode()){
+							morningData.get(i).setCheckMode(1);
 						}
 						// If the account's teacher name is empty, its plain name is used instead.
 						String name= App.getAccount().getTeachername();
 						if(TextUtils.isEmpty(name)){
 							name= App.getAccount().getName();
 						}
-						data4Save.get(i).setTeacherName(name);
+						morningData.get(i).setTeacherName(name);
 					}
-					String json=new Gson().toJson(data4Save);
+					String json=new Gson().toJson(morningData);
 					Log.e("inspection", json);
 					RequestUtil.reqClassMorningCheckSave(json, new HandleErrorSubscriber<ResponseJson<String>>() {
 
@@ -410,7 +410,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 			break;
 
 			case R.id.btn_evening_submit:
-				if(data4Save2==null){
+				if(noonData==null){
 					return;
 				}
 				new AlertDialog.Builder(this).setTitle("提示：午检只提交中午突发事件").setMessage("提交后，可在电脑上登录后台修改。\n是否确认提交午检？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -424,20 +424,20 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Same normalisation as the morning submit: anything but 2 becomes 1.
-						for(int i=0;i<data4Save2.size();i++){
-							if(data4Save2.get(i).getCheckMode()==null){
-								data4Save2.get(i).setCheckMode(1);
+						for(int i=0;i<noonData.size();i++){
+							if(noonData.get(i).getCheckMode()==null){
+								noonData.get(i).setCheckMode(1);
 							}
-							if(2!=data4Save2.get(i).getCheckMode()){
-								data4Save2.get(i).setCheckMode(1);
+							if(2!=noonData.get(i).getCheckMode()){
+								noonData.get(i).setCheckMode(1);
 							}
 							String name= App.getAccount().getTeachername();
 							if(TextUtils.isEmpty(name)){
 								name= App.getAccount().getName();
 							}
-							data4Save2.get(i).setTeacherName(name);
+							noonData.get(i).setTeacherName(name);
 						}
-						String json=new Gson().toJson(data4Save2);
+						String json=new Gson().toJson(noonData);
 						Log.e("inspection", json);
 						RequestUtil.reqClassMorningCheckSave(json, new HandleErrorSubscriber<ResponseJson<String>>() {
 
@@ -485,9 +485,9 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 	 * shown tab loads it now, the other one when it is next shown.
 	 */
 	private void reqNewDay() {
-		data4Save2 = null;
+		noonData = null;
 		adapter_evening.setNewData(null);
-		data4Save = null;
+		morningData = null;
 		adapter_morning.setNewData(null);
 		reqclassMorningCHeck();
 	}
@@ -498,7 +498,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 	 */
 	private void reqclassMorningCHeck() {
 
-		isGoing = true;
+		isLoading = true;
 		// The server takes a date-time, so the day is sent at midnight; the same string is stamped
 		// on every row so a later submit keeps it.
 		final String myDate=date+" 00:00:00";
@@ -510,9 +510,9 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 			
 			@Override
 			public void onError(Throwable e) {
-				// On an error, isGoing is cleared so the date arrows work again; the lists are
+				// On an error, isLoading is cleared so the date arrows work again; the lists are
 				// left unchanged.
-				isGoing = false;
+				isLoading = false;
 				e.printStackTrace();
 				Toast.makeText(App.app, "请稍后重试", Toast.LENGTH_SHORT).show();
 			}
@@ -523,12 +523,12 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 			
 			@Override
 			public void onNext(ResponseJson<List<MorningCheckBean>> json) {
-				isGoing = false;
+				isLoading = false;
 				// If the response is empty or null, only a toast is shown; the previous list and
 				// button state stay as they were.
 				if (json.getData()!=null&&json.getData().size()>0) {
 					if(myCategory==1){
-						data4Save=json.getData();
+						morningData=json.getData();
 						// The button starts enabled and is disabled as soon as any row already has
 						// mode 1 or 2, which means this check was submitted before.
 						btn_morning_submit.setEnabled(true);
@@ -536,13 +536,13 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 							// When a class name is passed in, the button gets this label.
 							btn_morning_submit.setText("替班主任提交");
 						}
-						for(int i=0;i<data4Save.size();i++){
+						for(int i=0;i<morningData.size();i++){
 							// Category and date are set on each row so that submitting the list as
 							// JSON needs no other fields.
-							data4Save.get(i).setCategory(1);
-							data4Save.get(i).setDate(myDate);
+							morningData.get(i).setCategory(1);
+							morningData.get(i).setDate(myDate);
 							if(btn_morning_submit.isEnabled()){
-								if(data4Save.get(i).getCheckMode()!=null&&(data4Save.get(i).getCheckMode()==1||data4Save.get(i).getCheckMode()==2)){
+								if(morningData.get(i).getCheckMode()!=null&&(morningData.get(i).getCheckMode()==1||morningData.get(i).getCheckMode()==2)){
 									btn_morning_submit.setEnabled(false);
 								}
 							}
@@ -550,20 +550,20 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 						if(!btn_morning_submit.isEnabled()){
 							Toast.makeText(App.app, "晨检已提交", Toast.LENGTH_SHORT).show();
 						}
-						adapter_morning.setNewData(data4Save);
+						adapter_morning.setNewData(morningData);
 					}else if(myCategory==2){
-						data4Save2=json.getData();
+						noonData=json.getData();
 						// The afternoon check follows the same submitted-state rule as the morning
 						// one.
 						btn_evening_submit.setEnabled(true);
 						if(!TextUtils.isEmpty(className)){
 							btn_evening_submit.setText("替班主任提交");
 						}
-						for(int i=0;i<data4Save2.size();i++){
-							data4Save2.get(i).setCategory(2);
-							data4Save2.get(i).setDate(myDate);
+						for(int i=0;i<noonData.size();i++){
+							noonData.get(i).setCategory(2);
+							noonData.get(i).setDate(myDate);
 							if(btn_evening_submit.isEnabled()){
-								if(data4Save2.get(i).getCheckMode()!=null&&(data4Save2.get(i).getCheckMode()==1||data4Save2.get(i).getCheckMode()==2)){
+								if(noonData.get(i).getCheckMode()!=null&&(noonData.get(i).getCheckMode()==1||noonData.get(i).getCheckMode()==2)){
 									btn_evening_submit.setEnabled(false);
 								}
 							}
@@ -572,7 +572,7 @@ public class MorningCheckActivity extends BaseTitleBarActivity{
 						if(!btn_evening_submit.isEnabled()){
 							Toast.makeText(App.app, "午检已提交", Toast.LENGTH_SHORT).show();
 						}
-						adapter_evening.setNewData(data4Save2);
+						adapter_evening.setNewData(noonData);
 					}
 
 				}else {

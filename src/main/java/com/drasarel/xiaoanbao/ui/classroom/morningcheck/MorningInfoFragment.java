@@ -116,22 +116,22 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
                 ((TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_ltime_ill)).setText(curDate);
                 myData4Save.get(pos).setAccidentDate(curDate);
                 numForCheck++;
-                reqCheckDirc("inspection", "absenceTime", R.id.tv_ltime, true);
-                reqCheckDirc("inspection", "reason", R.id.tv_lreason, true);
-                reqCheckDirc("inspection", "symptom", R.id.tv_lsymptom, true);
+                reqCheckDictionary("inspection", "absenceTime", R.id.tv_ltime, true);
+                reqCheckDictionary("inspection", "reason", R.id.tv_lreason, true);
+                reqCheckDictionary("inspection", "symptom", R.id.tv_lsymptom, true);
             } else {
-                iniflateViewWithData();
+                inflateViewWithData();
             }
 
         }else {
-            iniflateViewWithData();
+            inflateViewWithData();
         }
 
         String title = "异常备注 - " + myData4Save.get(pos).getStudentName();
         tv_title.setText(title);
     }
 
-    private void iniflateViewWithData() {
+    private void inflateViewWithData() {
         // A record that already has details counts as having all four required fields, so submit
         // is allowed without further picks.
         numForCheck = 4;
@@ -168,13 +168,13 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
                 getActivity().finish();
                 break;
             case R.id.tv_ltime:
-                reqCheckDirc("inspection", "absenceTime", R.id.tv_ltime, false);
+                reqCheckDictionary("inspection", "absenceTime", R.id.tv_ltime, false);
                 break;
             case R.id.tv_lreason:
-                reqCheckDirc("inspection", "reason", R.id.tv_lreason, false);
+                reqCheckDictionary("inspection", "reason", R.id.tv_lreason, false);
                 break;
             case R.id.tv_lsymptom:
-                reqCheckDirc("inspection", "symptom", R.id.tv_lsymptom, false);
+                reqCheckDictionary("inspection", "symptom", R.id.tv_lsymptom, false);
                 break;
             case R.id.btn_hw_submit: {
                 if (getActivity() == null) return;
@@ -227,10 +227,10 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
                 // sends nothing.
                 myData4Save.get(pos).setCheckMode(2);
                 if (category == 1) {
-                    MorningCheckActivity.data4Save = myData4Save;
+                    MorningCheckActivity.morningData = myData4Save;
                     RxBus.INSTANCE.send("morning_check_refresh1");
                 } else if (category == 2) {
-                    MorningCheckActivity.data4Save2 = myData4Save;
+                    MorningCheckActivity.noonData = myData4Save;
                     RxBus.INSTANCE.send("morning_check_refresh2");
                 }
 
@@ -252,10 +252,10 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
                 myData4Save.set(pos, tempCheckBean);
 
                 if (category == 1) {
-                    MorningCheckActivity.data4Save = myData4Save;
+                    MorningCheckActivity.morningData = myData4Save;
                     RxBus.INSTANCE.send("morning_check_refresh1");
                 } else if (category == 2) {
-                    MorningCheckActivity.data4Save2 = myData4Save;
+                    MorningCheckActivity.noonData = myData4Save;
                     RxBus.INSTANCE.send("morning_check_refresh2");
                 }
 
@@ -300,7 +300,7 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
                 });
                 break;
             case R.id.tv_lwhy:
-                reqCheckDirc("inspection", "pathogeny", R.id.tv_lwhy, false);
+                reqCheckDictionary("inspection", "pathogeny", R.id.tv_lwhy, false);
                 break;
         }
     }
@@ -311,15 +311,15 @@ public class MorningInfoFragment extends BaseTitleBarFragment {
     }
 
     /**
-     * Loads the dictionary entries for key1/key2. A null or empty result does nothing. With
+     * Loads the dictionary entries for entity/field. A null or empty result does nothing. With
      * isSetValueNow the first entry is applied at once as a default. Otherwise a bottom list lets
      * the user pick one.
      */
-    private void reqCheckDirc(String key1, String key2, final int resId, final boolean isSetValueNow) {
+    private void reqCheckDictionary(String entity, String field, final int resId, final boolean isSetValueNow) {
 
-        RequestUtil.reqClassMorningCheckdictionary(key1, key2, new RequestUtil.ReqCallback<List<MorningExceptionBean>>() {
+        RequestUtil.reqClassMorningCheckdictionary(entity, field, new RequestUtil.ReqCallback<List<MorningExceptionBean>>() {
             @Override
-            public void onCallback(final List<MorningExceptionBean> value, int type) {
+            public void onCallback(final List<MorningExceptionBean> value, int tag) {
                 if (value != null && value.size() >= 1) {
 
                     if (isSetValueNow) {
