@@ -64,7 +64,7 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
                         // Tapping the class name expands or collapses the grids. Statistics are
                         // fetched only when the grid is not already loaded.
                         twoGridViewHelper.toggle((ViewGroup) v.getParent());
-                        if (!twoGridViewHelper.isGridok()) {
+                        if (!twoGridViewHelper.isGridLoaded()) {
                             reqClassCheckStatistics((String) v.getTag(R.id.tv_classname), pos);
                         }
                     }
@@ -72,8 +72,8 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
                 TwoGridViewHelper2 twoGridViewHelper = gridViewHelperList.get(pos);
                 // Both grids are emptied on every bind, then reopened and reloaded, so a rebind
                 // always shows fresh statistics.
-                twoGridViewHelper.setNewData1(new ArrayList<>());
-                twoGridViewHelper.setNewData2(new ArrayList<>());
+                twoGridViewHelper.setNotFinishData(new ArrayList<>());
+                twoGridViewHelper.setFinishData(new ArrayList<>());
                 final ViewGroup ll_itemview = (ViewGroup) (helper.getView(R.id.tv_classname).getParent());
                 // View.post delays the toggle and request until the row is attached and the
                 // current pass finishes.
@@ -159,8 +159,8 @@ public class CheckStatisticsFragment extends RefreshListFragment2 {
                                     unreplyList.add(dataAll.get(i));
                                 }
                             }
-                            twoGridViewHelper.setNewData1(unreplyList);
-                            twoGridViewHelper.setNewData2(replyList);
+                            twoGridViewHelper.setNotFinishData(unreplyList);
+                            twoGridViewHelper.setFinishData(replyList);
                         }else{
                             Toast.makeText(getActivity(),"请求失败",Toast.LENGTH_SHORT).show();
                         }

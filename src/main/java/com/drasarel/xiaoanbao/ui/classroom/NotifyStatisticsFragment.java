@@ -70,15 +70,15 @@ public class NotifyStatisticsFragment extends RefreshListFragment2 {
                         int index = (int) v.getTag(R.id.ll_itemview);
                         TwoGridViewHelper2 gridViewHelper = gridViewHelperList.get(index);
                         gridViewHelper.toggle((ViewGroup) v.getParent());
-                        // A request is made only while isGridok() is false.
-                        if (!gridViewHelper.isGridok()) {
+                        // A request is made only while isGridLoaded() is false.
+                        if (!gridViewHelper.isGridLoaded()) {
                             reqClassNoticeStatistics((String) v.getTag(R.id.tv_classname), index);
                         }
                     }
                 });
                 // Single-class mode: there is no title to tap, so grid 0 is opened and loaded
                 // directly, on each bind until it holds data.
-                if (!TextUtils.isEmpty(notifyClassId) && !gridViewHelperList.get(0).isGridok()) {
+                if (!TextUtils.isEmpty(notifyClassId) && !gridViewHelperList.get(0).isGridLoaded()) {
                     helper.getView(R.id.tv_classname).setVisibility(View.GONE);
                     gridViewHelperList.get(0).toggle((ViewGroup) helper.convertView);
                     reqClassNoticeStatistics(notifyClassId, 0);
@@ -86,9 +86,9 @@ public class NotifyStatisticsFragment extends RefreshListFragment2 {
                 // Both grids are cleared on bind unless loaded, so a rebind keeps loaded data. The
                 // statistics response arrives later on the main thread, so it lands after this clear.
                 TwoGridViewHelper2 gridViewHelper = gridViewHelperList.get(pos);
-                if (!gridViewHelper.isGridok()) {
-                    gridViewHelper.setNewData1(new ArrayList());
-                    gridViewHelper.setNewData2(new ArrayList());
+                if (!gridViewHelper.isGridLoaded()) {
+                    gridViewHelper.setNotFinishData(new ArrayList());
+                    gridViewHelper.setFinishData(new ArrayList());
                 }
             }
         };
@@ -173,8 +173,8 @@ public class NotifyStatisticsFragment extends RefreshListFragment2 {
                                     notConfirmed.add(dataList.get(i));
                                 }
                             }
-                            gridViewHelper.setNewData1(notConfirmed);
-                            gridViewHelper.setNewData2(confirmed);
+                            gridViewHelper.setNotFinishData(notConfirmed);
+                            gridViewHelper.setFinishData(confirmed);
                         }
                     }
                 });

@@ -54,8 +54,8 @@ public class MyLeaveMsgFragment extends RefreshListFragment2 {
                         String titleMsg = item.isAnonymity() ? "匿名" : item.getCreateAuthor() + " - " + item.getMobilePhone();
                         String contentMsg = item.getContent();
                         HomeworkContentDialog contentDialog = new HomeworkContentDialog();
-                        contentDialog.setCancelOouside(true);
-                        contentDialog.seteditable(false);
+                        contentDialog.setCancelOutside(true);
+                        contentDialog.setEditable(false);
                         contentDialog.setContent(contentMsg);
                         contentDialog.setTitleMsg(titleMsg);
                         contentDialog.show(getActivity().getSupportFragmentManager());

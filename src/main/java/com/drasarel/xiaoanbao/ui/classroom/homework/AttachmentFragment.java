@@ -49,10 +49,10 @@ public class AttachmentFragment extends BaseTitleBarFragment {
      */
     TextView tv_classname;
 
-    RecyclerView notFinishRecyclerView;
-    RecyclerView finishRecyclerView;
-    BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder> adapter1;
-    BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder> adapter2;
+    RecyclerView audioRecyclerView;
+    RecyclerView imageRecyclerView;
+    BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder> audioAdapter;
+    BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder> imageAdapter;
 
     TextView tv_action1;
 
@@ -87,7 +87,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
             // up by name in the download directory and fetches it from the item's url if it is
             // missing.
             if(-1 == type){ // 录音
-                // These tags are set in adapter1's convert: value_content holds the local path,
+                // These tags are set in audioAdapter's convert: value_content holds the local path,
                 // value_index the name, and viewPager the url.
                 final String path = (String) v.getTag(R.id.value_content);
                 // The record placeholder carries its marker string under the same tag and must not
@@ -239,7 +239,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
 
             // This is the adapter's own list, so the item added on start is still in it when the
             // stop branch runs, even before setNewData.
-            List<HomeworkEntity.Attachments> data = AttachmentFragment.this.adapter1.getData();
+            List<HomeworkEntity.Attachments> data = AttachmentFragment.this.audioAdapter.getData();
 
             if(AttachmentFragment.this.isStart) {
                 ((ImageView) v).setImageResource(R.mipmap.ic_recording);
@@ -264,7 +264,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                 SpeexUtil.stopRecord(data.get(data.size()-1).getLocalpath());
                 // The list is republished only after stopping, so the new clip gets its play
                 // button once the file is complete.
-                AttachmentFragment.this.adapter1.setNewData(data);
+                AttachmentFragment.this.audioAdapter.setNewData(data);
             }
 
             // 更新状态
@@ -287,7 +287,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
         SpeexUtil.stopPlay();
         // Leaving by the system back while recording stops the clip, started last.
         if(!isStart){
-            SpeexUtil.stopRecord(adapter1.getData().get(adapter1.getData().size()-1).getLocalpath());
+            SpeexUtil.stopRecord(audioAdapter.getData().get(audioAdapter.getData().size()-1).getLocalpath());
         }
     }
 
@@ -317,13 +317,13 @@ public class AttachmentFragment extends BaseTitleBarFragment {
         tv_classname = ViewUtil.findMyView(fragmentRootView, R.id.tv_classname);
         tv_classname.setVisibility(View.GONE);
 
-        notFinishRecyclerView = ViewUtil.findMyView(fragmentRootView, R.id.rv_notfinish);
-        finishRecyclerView = ViewUtil.findMyView(fragmentRootView, R.id.rv_finish);
+        audioRecyclerView = ViewUtil.findMyView(fragmentRootView, R.id.rv_notfinish);
+        imageRecyclerView = ViewUtil.findMyView(fragmentRootView, R.id.rv_finish);
 
-        notFinishRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        finishRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        audioRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        imageRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
-        adapter1 = new BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder>(R.layout.only_imageview, new ArrayList<HomeworkEntity.Attachments>()) {
+        audioAdapter = new BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder>(R.layout.only_imageview, new ArrayList<HomeworkEntity.Attachments>()) {
             @Override
             protected void convert(final BaseViewHolder helper, final HomeworkEntity.Attachments item) {
                 ImageView imageView = helper.getView(R.id.iv);
@@ -342,7 +342,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                     imageView.setOnClickListener(playClick);
                     // The position counts the placeholder at index 0, so it can be passed straight
                     // to data.remove.
-                    final int imgPos = adapter1.getData().indexOf(item);
+                    final int imgPos = audioAdapter.getData().indexOf(item);
                     if(AttachmentFragment.this.type == -1){
                         helper.getView(R.id.iv_delete).setVisibility(View.VISIBLE);
                         // The stored position is refreshed when setNewData rebinds the rows after
@@ -352,9 +352,9 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                             @Override
                             public void onClick(View v) {
                                 int pos = (int) v.getTag();
-                                List<HomeworkEntity.Attachments> data = adapter1.getData();
+                                List<HomeworkEntity.Attachments> data = audioAdapter.getData();
                                 data.remove(pos);
-                                adapter1.setNewData(data);
+                                audioAdapter.setNewData(data);
                             }
                         });
                     }
@@ -362,12 +362,12 @@ public class AttachmentFragment extends BaseTitleBarFragment {
             }
         };
 
-        adapter2 = new BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder>(R.layout.only_imageview, new ArrayList<HomeworkEntity.Attachments>()) {
+        imageAdapter = new BaseQuickAdapter<HomeworkEntity.Attachments, BaseViewHolder>(R.layout.only_imageview, new ArrayList<HomeworkEntity.Attachments>()) {
             @Override
             protected void convert(final BaseViewHolder helper, final HomeworkEntity.Attachments item) {
                 ImageView imageView = helper.getView(R.id.iv);
 
-                // This is the add-image placeholder, kept at index 0 of adapter2.
+                // This is the add-image placeholder, kept at index 0 of imageAdapter.
                 if("rc_ext_tab_add".equals(item.getLocalpath())){ // 添加图片按钮
                     helper.setImageResource(R.id.iv, R.mipmap.ic_addimg);
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                 }
                 else{ // 不是添加图片按钮，就是图片
                     // 当前图片的位置
-                    int imgPos = adapter2.getData().indexOf(item);
+                    int imgPos = imageAdapter.getData().indexOf(item);
 
                     imageView.setTag(R.id.rv_finish, imgPos);
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -421,18 +421,18 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                             @Override
                             public void onClick(View v) {
                                 int pos = (int) v.getTag();
-                                List<HomeworkEntity.Attachments> data = adapter2.getData();
+                                List<HomeworkEntity.Attachments> data = imageAdapter.getData();
                                 data.remove(pos);
                                 handleImgUrlList(data);
-                                adapter2.setNewData(data);
+                                imageAdapter.setNewData(data);
                             }
                         });
                     }
                 }
             }
         };
-        notFinishRecyclerView.setAdapter(adapter1);
-        finishRecyclerView.setAdapter(adapter2);
+        audioRecyclerView.setAdapter(audioAdapter);
+        imageRecyclerView.setAdapter(imageAdapter);
 
         // Without the audio permission, the hosting activity is closed straight away.
         if(!PermissionUtil.isPermissionGranted(getActivity(), "android.permission.RECORD_AUDIO")){
@@ -441,7 +441,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
         }
 
         // Only the two placeholders are shown until attachment data arrives.
-        initIcon0();
+        initPlaceholders();
 
         // Both lists are rebuilt from attachments sent under the "Attachments" key. A null or
         // empty list leaves the current display as it is.
@@ -481,8 +481,8 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                         // Gallery paths are rebuilt from the same list the adapter shows, so
                         // positions stay aligned.
                         handleImgUrlList(imageList);
-                        adapter2.setNewData(imageList);
-                        adapter1.setNewData(audioList);
+                        imageAdapter.setNewData(imageList);
+                        audioAdapter.setNewData(audioList);
 
                     }
                 }));
@@ -531,12 +531,12 @@ public class AttachmentFragment extends BaseTitleBarFragment {
             imgs.add(attachment);
         }
         handleImgUrlList(imgs);
-        adapter2.setNewData(imgs);
+        imageAdapter.setNewData(imgs);
     }
 
     /**
-     * These are the gallery sources in adapter2 order without the add placeholder. The local path
-     * wins over the url.
+     * These are the gallery sources in imageAdapter order without the add placeholder. The local
+     * path wins over the url.
      */
     String[] imgUrlList;
     void handleImgUrlList(List<HomeworkEntity.Attachments> list){
@@ -570,15 +570,15 @@ public class AttachmentFragment extends BaseTitleBarFragment {
         return fileName;
     }
 
-    private void initIcon0(){
+    private void initPlaceholders(){
         List<HomeworkEntity.Attachments> audios = new ArrayList<>();
         List<HomeworkEntity.Attachments> images = new ArrayList<>();
         HomeworkEntity.Attachments audioIcon = new HomeworkEntity.Attachments(AttachmentFragment.this.index, "rc_ac_audio_file_icon");
         HomeworkEntity.Attachments addIcon = new HomeworkEntity.Attachments(AttachmentFragment.this.index, "rc_ext_tab_add");
         audios.add(audioIcon);
         images.add(addIcon);
-        adapter1.setNewData(audios);
-        adapter2.setNewData(images);
+        audioAdapter.setNewData(audios);
+        imageAdapter.setNewData(images);
     }
 
     @Override
@@ -601,10 +601,10 @@ public class AttachmentFragment extends BaseTitleBarFragment {
                 List<HomeworkEntity.Attachments> list = new ArrayList<>();
                 // Both placeholders are dropped before the data is sent. The screen closes right
                 // after, so the lists are not shown again.
-                adapter1.getData().remove(0);
-                adapter2.getData().remove(0);
-                list.addAll(adapter1.getData());
-                list.addAll(adapter2.getData());
+                audioAdapter.getData().remove(0);
+                imageAdapter.getData().remove(0);
+                list.addAll(audioAdapter.getData());
+                list.addAll(imageAdapter.getData());
                 // An empty selection sends nothing.
                 if(!list.isEmpty()){
                     RxBus.INSTANCE.send(list, "CHECKED_ITEMS_ATTACH");
@@ -612,7 +612,7 @@ public class AttachmentFragment extends BaseTitleBarFragment {
             }
 
             // The attachment index is handed back to the list screen through a static field.
-            StudentHomeworkListFragment.posss = index;
+            StudentHomeworkListFragment.attachmentRowIndex = index;
             getActivity().finish();
         }
     }

@@ -66,7 +66,7 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
      * True while a grade request is running. The previous-day, next-day and student-tab clicks are
      * ignored until it clears. The group tab and the calendar do not check it.
      */
-    private boolean isGoing = false;
+    private boolean isLoading = false;
     List<FileEntity> lessons = new ArrayList<>();
     @Override
     protected void initTitlebar() {
@@ -82,20 +82,20 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
 
     @Override
     protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        iv_next = (ImageView) ViewUtil.findMyView(fragmentRootView, R.id.iv_next);
-        iv_pre = (ImageView) ViewUtil.findMyView(fragmentRootView,R.id.iv_pre);
-        tv_date = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_date);
+        iv_next = ViewUtil.findMyView(fragmentRootView, R.id.iv_next);
+        iv_pre = ViewUtil.findMyView(fragmentRootView,R.id.iv_pre);
+        tv_date = ViewUtil.findMyView(fragmentRootView, R.id.tv_date);
         tv_date.setOnClickListener(this);
         iv_pre.setOnClickListener(this);
         iv_next.setOnClickListener(this);
         tv_date.setText(DateUtil.getCurDateStr());
 
-        tv_label_student = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_label_student);
-        tv_label_group = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_label_group);
+        tv_label_student = ViewUtil.findMyView(fragmentRootView, R.id.tv_label_student);
+        tv_label_group = ViewUtil.findMyView(fragmentRootView, R.id.tv_label_group);
         tv_label_student.setOnClickListener(this);
         tv_label_group.setOnClickListener(this);
-        rv_course = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_course);
-        rv_grade = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_grade);
+        rv_course = ViewUtil.findMyView(fragmentRootView, R.id.rv_course);
+        rv_grade = ViewUtil.findMyView(fragmentRootView, R.id.rv_grade);
         rv_course.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_grade.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -129,7 +129,7 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
         adapter_grade = new BaseQuickAdapter<FileEntity, BaseViewHolder>(R.layout.fragment_title_two_rv2, new ArrayList<FileEntity>()) {
             @Override
             protected void convert(BaseViewHolder helper, final FileEntity item) {
-                ViewGroup two_rv = (ViewGroup) helper.getView(R.id.ll_two_rv);
+                ViewGroup two_rv = helper.getView(R.id.ll_two_rv);
                 // A recycled row may still hold grids from another grade, so they are removed
                 // before rebinding.
                 two_rv.removeAllViews();
@@ -149,8 +149,8 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
                         TwoGridViewHelper helper = gridViewHelperList.get(positionIndex);
                         // Expands or collapses this row's grid container. Students are fetched
                         // only while the helper reports its grid as not yet filled.
-                        helper.toggle((ViewGroup) ViewUtil.findMyView((ViewGroup) v.getParent(), R.id.ll_two_rv));
-                        if (!helper.isGridok())
+                        helper.toggle(ViewUtil.findMyView((ViewGroup) v.getParent(), R.id.ll_two_rv));
+                        if (!helper.isGridLoaded())
                             reqclassHomeworkStudentIsFinish((String) v.getTag(R.id.tv_classname), positionIndex);
                     }
                 });
@@ -169,7 +169,7 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
             case R.id.iv_pre:
                 // Ignored while a grade request is running, so the date cannot move under a
                 // pending response.
-                if (isGoing) {
+                if (isLoading) {
                     return;
                 }
                 if (calendarDialog == null) {
@@ -183,7 +183,7 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
                 break;
 
             case R.id.iv_next:
-                if (isGoing) {
+                if (isLoading) {
                     return;
                 }
                 if (calendarDialog == null) {
@@ -197,7 +197,7 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
                 getActivity().finish();
                 break;
             case R.id.tv_label_student:
-                if (isGoing) {
+                if (isLoading) {
                     return;
                 }
                 changeColor(tv_label_student, tv_label_group);
@@ -287,26 +287,26 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
     private void reqclassHomeworkGrades() {
         // Set before the request and cleared in every callback. The old grades are cleared at once
         // so stale rows cannot be expanded.
-        isGoing = true;
+        isLoading = true;
         adapter_grade.setNewData(new ArrayList<FileEntity>());
         App.getApiXiaoanbao1().classHomeworkGrades(subjectId, date).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<List<FileEntity>>>() {
 
                     @Override
                     public void onCompleted() {
-                        isGoing = false;
+                        isLoading = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        isGoing = false;
+                        isLoading = false;
                         e.printStackTrace();
                         Toast.makeText(App.app, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onNext(ResponseJson<List<FileEntity>> listResponseJson) {
-                        isGoing = false;
+                        isLoading = false;
                         if (listResponseJson != null){
                             // A non-200 code only shows a notice; any data in the response is
                             // still displayed.
@@ -356,20 +356,20 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
                     public void onNext(ResponseJson<List<FileEntity>> listResponseJson) {
                         if (listResponseJson != null && listResponseJson.getData() != null) {
 
-                            List<FileEntity> gridData1 = new ArrayList<FileEntity>();
-                            List<FileEntity> gridData2 = new ArrayList<FileEntity>();
+                            List<FileEntity> notFinished = new ArrayList<FileEntity>();
+                            List<FileEntity> finished = new ArrayList<FileEntity>();
                             for (int i = 0; i < listResponseJson.getData().size(); i++) {
-                                FileEntity en= listResponseJson.getData().get(i);
+                                FileEntity student= listResponseJson.getData().get(i);
                                 // Checked students fill the second grid and the rest fill the
                                 // first.
-                                if (en.isChecked())
-                                    gridData2.add(en);
+                                if (student.isChecked())
+                                    finished.add(student);
                                 else
-                                    gridData1.add(en);
+                                    notFinished.add(student);
 
                             }
-                            helper.setNewData1(gridData1);
-                            helper.setNewData2(gridData2);
+                            helper.setNotFinishData(notFinished);
+                            helper.setFinishData(finished);
 
                         }
                     }
@@ -427,13 +427,13 @@ public class CheckHomeworkFragment extends BaseTitleBarFragment {
                                 // For each top-level entry, gathers the entries whose parentId
                                 // equals its id and hands them to the helper at the same index.
                                 for (int i = 0; i < gradeList.size(); i++) {
-                                    List<FileEntity> gdrades = new ArrayList<FileEntity>();
+                                    List<FileEntity> members = new ArrayList<FileEntity>();
                                     for (int ii = 0; ii < listFileResponseJson.getData().size(); ii++) {
                                         if (gradeList.get(i).getId().equals(listFileResponseJson.getData().get(ii).getParentId())) {
-                                            gdrades.add(listFileResponseJson.getData().get(ii));
+                                            members.add(listFileResponseJson.getData().get(ii));
                                         }
                                     }
-                                    gridViewHelperList.get(i).setNewData1(gdrades);
+                                    gridViewHelperList.get(i).setNotFinishData(members);
                                 }
                                 adapter_grade.setNewData(gradeList);
                             }

@@ -56,7 +56,7 @@ public class ChooseStudentAdapter2 extends BaseQuickAdapter<Object, BaseViewHold
                 helper.setVisible(R.id.cb_choose, true);
             }
         }
-        CheckBox checkBox = (CheckBox) ViewUtil.findMyView(helper.itemView, R.id.cb_choose);
+        CheckBox checkBox = ViewUtil.findMyView(helper.itemView, R.id.cb_choose);
         // The new listener is attached before setChecked. Otherwise the previous item's listener
         // would fire on a recycled view and write into that item's slot.
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

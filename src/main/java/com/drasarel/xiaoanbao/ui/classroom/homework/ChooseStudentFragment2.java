@@ -317,12 +317,12 @@ public class ChooseStudentFragment2 extends BaseTitleBarFragment {
                         // Uses the same root and sub-item grouping as the member trees, but sets
                         // no levels. Sub-items are appended to each parent's existing getSubItems
                         // list.
-                        List<TreeItemEntity> datastemp = new ArrayList<>();
+                        List<TreeItemEntity> groups = new ArrayList<>();
                         for (int i = 0; i < datas.size(); i++) {
                             // 遍历一级树形菜单
                             if ("0".equals(datas.get(i).getParentId())) {
                                 TreeItemEntity parent = datas.get(i);
-                                datastemp.add(parent);
+                                groups.add(parent);
                                 // 将二级菜单添加到一级菜单中
                                 for (int k = 0; k < datas.size(); k++) {
                                     if (!"0".equals(datas.get(k).getParentId())
@@ -336,9 +336,9 @@ public class ChooseStudentFragment2 extends BaseTitleBarFragment {
 
                         // Every root becomes a row. Unlike the school groups, there is no type
                         // filter here.
-                        for (int j = 0; j < datastemp.size(); j++) {
+                        for (int j = 0; j < groups.size(); j++) {
                             GroupItemHelper groupItemHelper = new GroupItemHelper(ll_group);
-                            groupItemHelper.setTreeItemEntity(datastemp.get(j));
+                            groupItemHelper.setTreeItemEntity(groups.get(j));
                             groupViewList.add(groupItemHelper);
                         }
                     }

@@ -213,7 +213,7 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
                     return;
                 }
                 contentIndex ++ ;
-                addAddHomeworkView(contentIndex);
+                addHomeworkView(contentIndex);
             }
         });
         ll_homework_content.addView(view);
@@ -229,7 +229,7 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
         return null;
     }
 
-    private void addAddHomeworkView(final int index) {
+    private void addHomeworkView(final int index) {
         final HomeworkEntity.Contents contents = new HomeworkEntity.Contents(index);
         homeworkEntity.getContents().add(contents);
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_item_list_homework, ll_homework_content,false);
@@ -268,10 +268,10 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
                 dialog.setCallback(new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
-                        String s = (String) msg.obj;
+                        String text = (String) msg.obj;
                         int index = msg.arg1;
-                        ((TextView)ViewUtil.findMyView(hwViewMap.get(index),R.id.tv_hwcontent)).setText(s);
-                        contentsOf(index).setContents(s);
+                        ((TextView)ViewUtil.findMyView(hwViewMap.get(index),R.id.tv_hwcontent)).setText(text);
+                        contentsOf(index).setContents(text);
                         return false;
                     }
                 });
@@ -341,7 +341,7 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
                 }
                 break;
             case R.id.btn_hw_submit:
-                prapareHomeworkData();
+                prepareHomeworkData();
                 break;
             case R.id.iv_left:
                 getActivity().finish();
@@ -530,7 +530,7 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
         return R.layout.fragment_create_homework;
     }
 
-    private void prapareHomeworkData(){
+    private void prepareHomeworkData(){
         if (!checkClassFormData()) {
             return;
         }
@@ -557,12 +557,12 @@ public class CreateHomeworkFragment extends BaseTitleBarFragment {
             App.getApiXiaoanbao1().uploadToken().compose(new RxIoTransformer<ResponseJson<Map<String, String>>>()).
                     map(new Func1<ResponseJson<Map<String, String>>, Map<String, String>>() {
                         @Override
-                        public Map<String, String> call(ResponseJson<Map<String, String>> listResponseJson) {
+                        public Map<String, String> call(ResponseJson<Map<String, String>> tokenResponse) {
                             // A null response yields an empty map, so the token and domain read
                             // below are null.
                             Map<String, String> map = new HashMap<>();
-                            if (listResponseJson != null) {
-                                map = listResponseJson.getData();
+                            if (tokenResponse != null) {
+                                map = tokenResponse.getData();
                             }
                             return map;
                         }

@@ -33,7 +33,7 @@ public class GroupItemHelper {
     RecyclerView rv_groupchild;
     List<TreeItemEntity> childlist = null;
     TreeItemEntity treeItemEntity;
-    BaseQuickAdapter adapter1;
+    BaseQuickAdapter childAdapter;
 
     public GroupItemHelper(ViewGroup grouprootView) {
         init(grouprootView);
@@ -61,7 +61,7 @@ public class GroupItemHelper {
         }
         // The sub-items are laid out four per grid row.
         rv_groupchild.setLayoutManager(new GridLayoutManager(rv_groupchild.getContext(), 4));
-        adapter1 = new BaseQuickAdapter<TreeItemEntity, BaseViewHolder>(R.layout.only_checkbox, new ArrayList<>()) {
+        childAdapter = new BaseQuickAdapter<TreeItemEntity, BaseViewHolder>(R.layout.only_checkbox, new ArrayList<>()) {
             @Override
             protected void convert(BaseViewHolder holder, TreeItemEntity item) {
                 CheckBox checkBox = holder.getView(R.id.tv_action);
@@ -71,8 +71,8 @@ public class GroupItemHelper {
                 checkBox.setEnabled(false);
             }
         };
-        rv_groupchild.setAdapter(adapter1);
-        adapter1.setNewData(childlist);
+        rv_groupchild.setAdapter(childAdapter);
+        childAdapter.setNewData(childlist);
         // Tapping the group name shows or hides the member grid.
         tv.setOnClickListener(new View.OnClickListener() {
             @Override

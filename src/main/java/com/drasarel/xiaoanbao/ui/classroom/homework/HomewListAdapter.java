@@ -95,10 +95,10 @@ public class HomewListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
             helper.getView(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String ct = ((TextView) v).getText().toString().trim();
+                    String content = ((TextView) v).getText().toString().trim();
                     HomeworkContentDialog dialog = new HomeworkContentDialog();
-                    dialog.seteditable(false);
-                    dialog.setContent(ct);
+                    dialog.setEditable(false);
+                    dialog.setContent(content);
                     dialog.show(activity.getSupportFragmentManager());
                 }
             });
@@ -171,12 +171,12 @@ public class HomewListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
     }
 
     /**
-     * Marks the homework hwid as checked for the current studentid. Any non-null reply shows its
-     * message and updates the fragment. A null reply reverts the box. An error is only printed and
+     * Marks the homework homeworkId as checked for the current studentid. Any non-null reply shows
+     * its message and updates the fragment. A null reply reverts the box. An error is only printed and
      * the box keeps the user's state.
      */
-    private void reqclassHomeworkCheck(final String hwid, final CompoundButton buttonView) {
-        App.getApiXiaoanbao1().classHomeworkCheck(hwid, studentid)
+    private void reqclassHomeworkCheck(final String homeworkId, final CompoundButton buttonView) {
+        App.getApiXiaoanbao1().classHomeworkCheck(homeworkId, studentid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson>() {
@@ -196,7 +196,7 @@ public class HomewListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
                         boolean isChecked = buttonView.isChecked();
                         if (responseJson != null) {
                             Toast.makeText(App.app, responseJson.getMessage(), Toast.LENGTH_SHORT).show();
-                            activity.setHomeworkChecked(hwid);
+                            activity.setHomeworkChecked(homeworkId);
                         } else {
                             buttonView.setChecked(!isChecked);
                         }

@@ -26,7 +26,7 @@ public class HomeworkContentDialog extends BottomDialog implements View.OnClickL
 	View.OnClickListener onTitleClick;
 	int index;
 	Handler.Callback callback;
-	boolean isCancelOouside = false;
+	boolean cancelOutside = false;
 	boolean editable = true;
 
 	public void setTitleMsg(String titleMsg) {
@@ -38,13 +38,13 @@ public class HomeworkContentDialog extends BottomDialog implements View.OnClickL
 		}
 	}
 
-	public void setCancelOouside(boolean isCancelOouside) {
-		this.isCancelOouside = isCancelOouside;
+	public void setCancelOutside(boolean cancelOutside) {
+		this.cancelOutside = cancelOutside;
 	}
 
 	@Override
 	public boolean getCancelOutside() {
-		return isCancelOouside;
+		return cancelOutside;
 	}
 
 
@@ -103,7 +103,7 @@ public class HomeworkContentDialog extends BottomDialog implements View.OnClickL
 	/**
 	 * Read only in bindView, so it has an effect only when set before the view binds.
 	 */
-	public void seteditable(boolean editable) {
+	public void setEditable(boolean editable) {
 		this.editable = editable;
 	}
 

@@ -31,7 +31,7 @@ import rx.schedulers.Schedulers;
  * group. A non-empty schoolid loads that school's teacher tree and saves a teacher group.
  */
 public class NewGroupFragment2 extends BaseTitleBarFragment {
-	LayoutInflater inflater1;
+	LayoutInflater inflater;
 	LinearLayout ll_school;
 	EditText et_groupname;
 	ArrayList<TreeItemEntity> grouplist = new ArrayList<>();
@@ -66,7 +66,7 @@ public class NewGroupFragment2 extends BaseTitleBarFragment {
 
 	@Override
 	protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-		this.inflater1 = inflater;
+		this.inflater = inflater;
 		ll_school = ViewUtil.findMyView(fragmentRootView, R.id.ll_school);
 		et_groupname = ViewUtil.findMyView(fragmentRootView, R.id.et_groupname);
 		if (TextUtils.isEmpty(schoolid)) {
@@ -177,8 +177,7 @@ public class NewGroupFragment2 extends BaseTitleBarFragment {
 				// One helper per root, each attached to ll_school.
 				studentViewList.clear();
 				for (int i = 0; i < treeItemEntities.size(); i++) {
-					StudentItemHelper studentItemHelper;
-					studentItemHelper = new StudentItemHelper(ll_school);
+					StudentItemHelper studentItemHelper = new StudentItemHelper(ll_school);
 					studentItemHelper.setTreeItemEntity(treeItemEntities.get(i));
 					studentViewList.add(studentItemHelper);
 				}
@@ -239,8 +238,7 @@ public class NewGroupFragment2 extends BaseTitleBarFragment {
 			public void onNext(List<TreeItemEntity> treeItemEntities) {
 				studentViewList.clear();
 				for (int i = 0; i < treeItemEntities.size(); i++) {
-					StudentItemHelper studentItemHelper;
-					studentItemHelper = new StudentItemHelper(ll_school);
+					StudentItemHelper studentItemHelper = new StudentItemHelper(ll_school);
 					studentItemHelper.setTreeItemEntity(treeItemEntities.get(i));
 					studentViewList.add(studentItemHelper);
 				}
@@ -251,11 +249,11 @@ public class NewGroupFragment2 extends BaseTitleBarFragment {
 	private void reqclassSaveGroup() {
 
 		// The ids of the checked items are sent as the member list, in checked order.
-		ArrayList<String> mobiles = new ArrayList<>(grouplist.size());
+		ArrayList<String> memberIds = new ArrayList<>(grouplist.size());
 		for (int i = 0; i < grouplist.size(); i++) {
-			mobiles.add(grouplist.get(i).getId());
+			memberIds.add(grouplist.get(i).getId());
 		}
-		App.getApiXiaoanbao1().classSaveGroup(groupname,mobiles).subscribeOn(Schedulers.io())
+		App.getApiXiaoanbao1().classSaveGroup(groupname,memberIds).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseJson>() {
 			@Override
 			public void onCompleted() {
@@ -285,13 +283,13 @@ public class NewGroupFragment2 extends BaseTitleBarFragment {
 	}
 
 	private void reqschoolSaveGroup() {
-		ArrayList<String> mobiles = new ArrayList<>(grouplist.size());
+		ArrayList<String> memberIds = new ArrayList<>(grouplist.size());
 		for (int i = 0; i < grouplist.size(); i++) {
-			mobiles.add(grouplist.get(i).getId());
+			memberIds.add(grouplist.get(i).getId());
 		}
 		// The teacher group request also carries the current account id and the school id and name
 		// from the fragment data.
-		App.getApiXiaoanbao1().schoolNewGroup(App.getAccount().getId(),groupname,schoolid,schoolname,mobiles).subscribeOn(Schedulers.io())
+		App.getApiXiaoanbao1().schoolNewGroup(App.getAccount().getId(),groupname,schoolid,schoolname,memberIds).subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseJson>() {
 			@Override
 			public void onCompleted() {

@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class SpeexUtil {
 	private static Map<String, SpeexRecorder> recorderMap = new HashMap<>();
-	private static SpeexPlayer splayer;
+	private static SpeexPlayer player;
 
 	/**
 	 * Starting twice with the same name replaces the map entry. The earlier recorder can then no
@@ -39,15 +39,15 @@ public class SpeexUtil {
 	}
 
 	public static String getPlayingPath() {
-		if (splayer != null) {
-			return splayer.getPlayingPath();
+		if (player != null) {
+			return player.getPlayingPath();
 		}
 		return null;
 	}
 
 	public static boolean isPlaying() {
-		if (splayer != null) {
-			return splayer.isPlaying();
+		if (player != null) {
+			return player.isPlaying();
 		} else {
 			return false;
 		}
@@ -57,15 +57,15 @@ public class SpeexUtil {
 	 * Drops the reference without stopping playback.
 	 */
 	public static void makePlayNull() {
-		if (splayer != null) {
-			splayer = null;
+		if (player != null) {
+			player = null;
 		}
 	}
 
 	public static void stopPlay() {
-		if (splayer != null) {
-			splayer.stopPlay();
-			splayer = null;
+		if (player != null) {
+			player.stopPlay();
+			player = null;
 		}
 	}
 
@@ -74,7 +74,7 @@ public class SpeexUtil {
 	 * playback.
 	 */
 	public static void play(String path, SpeexDecoder.OnPlayStopCallback onPlayStop) {
-		splayer = new SpeexPlayer(path);
-		splayer.startPlay(onPlayStop);
+		player = new SpeexPlayer(path);
+		player.startPlay(onPlayStop);
 	}
 }

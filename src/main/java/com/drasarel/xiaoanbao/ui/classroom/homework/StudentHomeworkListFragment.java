@@ -25,7 +25,6 @@ import com.drasarel.xiaoanbao.qiniu.QiniuHelper;
 import com.drasarel.xiaoanbao.ui.school.FileEntity;
 import com.drasarel.xiaoanbao.util.DateUtil;
 import com.flyco.tablayout.utils.UnreadMsgUtils;
-import com.flyco.tablayout.widget.MsgView;
 import com.google.gson.Gson;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -64,7 +63,7 @@ import rx.schedulers.Schedulers;
  */
 public class StudentHomeworkListFragment extends BaseTitleBarActivity {
 
-    List<Object>                             datal        = new ArrayList<>();
+    List<Object>                             rows        = new ArrayList<>();
     RecyclerView                             rv_course;
     RecyclerView                             rv_grade;
     String                                   date         = DateUtil.getCurDateStr();                  //当前时间
@@ -80,7 +79,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
     TextView                               tv_label_student;
     private ImageView iv_pre;
     private ImageView iv_next;
-    private boolean                        isGoing      = false;
+    private boolean                        isLoading      = false;
     private View courseItemView;
     /** 红点数量列表 */
     private HashMap<String, Integer> redPotMap;
@@ -89,9 +88,9 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
     @Override
     protected void initTitlebar() {
         tv_title.setText("学生学业列表");
-        // posss is static, so it outlives any one screen. Resetting it keeps an index left by an
-        // earlier instance from being applied to this adapter when a reply succeeds.
-        posss = -1;
+        // attachmentRowIndex is static, so it outlives any one screen. Resetting it keeps an index
+        // left by an earlier instance from being applied to this adapter when a reply succeeds.
+        attachmentRowIndex = -1;
         iv_left.setImageResource(R.drawable.ic_keyboard_arrow_left_white_24dp);
         iv_left.setOnClickListener(this);
 
@@ -135,8 +134,8 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
         // remembered row, and reloads homework for the current day.
         rv_course.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                subjectId = ((FileEntity) baseQuickAdapter.getItem(i)).getId();
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                subjectId = ((FileEntity) baseQuickAdapter.getItem(position)).getId();
                 changeColor(view, courseItemView);
                 courseItemView = view;
                 reqclassHomeworkPatriarchhomework();
@@ -160,7 +159,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                 helper.setVisible(R.id.notify, false);
                 if (item.getRedPot() > 0) {
                     helper.setVisible(R.id.notify, true);
-                    UnreadMsgUtils.show((MsgView)helper.getView(R.id.notify), item.getRedPot());
+                    UnreadMsgUtils.show(helper.getView(R.id.notify), item.getRedPot());
                 }
             }
         };
@@ -185,15 +184,15 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                         // Every element is cast to HomeworkEntity.Attachments, so the bus must
                         // carry only that type.
                         String choseItemId = ((HomeworkEntity.Attachments) attachs.get(0)).getId();
-                        for (int i = 0; i < datal.size(); i++) {
-                            if (datal.get(i) instanceof HomeworkEntity.Contents) {
-                                HomeworkEntity.Contents conetns = (HomeworkEntity.Contents) datal.get(i);
-                                if (choseItemId.equals(((HomeworkEntity.Contents) datal.get(i)).getId())) {
-                                    ((HomeworkEntity.Contents) datal.get(i)).getAttachments().addAll(attachs);
-                                    ((HomeworkEntity.Contents) datal.get(i)).setReplied(true);
-                                    adapter_grade.setNewData(datal);
+                        for (int i = 0; i < rows.size(); i++) {
+                            if (rows.get(i) instanceof HomeworkEntity.Contents) {
+                                HomeworkEntity.Contents contents = (HomeworkEntity.Contents) rows.get(i);
+                                if (choseItemId.equals(((HomeworkEntity.Contents) rows.get(i)).getId())) {
+                                    ((HomeworkEntity.Contents) rows.get(i)).getAttachments().addAll(attachs);
+                                    ((HomeworkEntity.Contents) rows.get(i)).setReplied(true);
+                                    adapter_grade.setNewData(rows);
                                     replyBean = new HomeworkReplyBean();
-                                    replyBean.setHomeworkId(conetns.getId());
+                                    replyBean.setHomeworkId(contents.getId());
                                     replyBean.setStudentId(studentid);
                                     // Upload and submit work on this list, not on the item's
                                     // attachment list.
@@ -217,10 +216,10 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
             return;
         }
 
-        for (int i = 0; i < datal.size(); i++) {
-            if (datal.get(i) instanceof HomeworkEntity.Contents) {
-                if (id.equals(((HomeworkEntity.Contents) datal.get(i)).getId())) {
-                    ((HomeworkEntity.Contents) datal.get(i)).setChecked(true);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i) instanceof HomeworkEntity.Contents) {
+                if (id.equals(((HomeworkEntity.Contents) rows.get(i)).getId())) {
+                    ((HomeworkEntity.Contents) rows.get(i)).setChecked(true);
                 }
             }
         }
@@ -255,7 +254,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
            .doOnNext(new Action1<Map<String, String>>() {
                @Override
                public void call(Map<String, String> map) {
-                   String inputKey = map.get("token");
+                   String token = map.get("token");
                    // The server's domain replaces the default and prefixes every uploaded key.
                    // Domain "d/" with key "k.jpg" gives url "d/k.jpg".
                    domain = map.get("domain");
@@ -266,13 +265,13 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                        // Type "2" attachments are compressed before upload; all others go up as
                        // they are.
                        if ("2".equals(attachment.get(i).getType())) {
-                           QiniuHelper.getInstance().compressAndUpload(inputKey, attachment.get(i)
+                           QiniuHelper.getInstance().compressAndUpload(token, attachment.get(i)
                                                                                       .getLocalpath(), attachment
                                    .get(i)
                                    .getNewName(), uploadCallback);
                        } else {
                            QiniuHelper.getInstance()
-                                      .upload(inputKey, attachment.get(i)
+                                      .upload(token, attachment.get(i)
                                                                   .getLocalpath(), attachment.get(i)
                                                                                              .getNewName(), uploadCallback);
                        }
@@ -356,19 +355,19 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
 
         // Ids are nulled before serializing. The first one carried the homework id used to match
         // the item.
-        int m = 0;
+        int failCount = 0;
         for (int i = 0; i < attachment.size(); i++) {
             attachment.get(i)
                       .setId(null);
             if (TextUtils.isEmpty(attachment.get(i)
                                             .getUrl())) {
-                m++;
+                failCount++;
             }
         }
 
         // One failed upload aborts the whole reply. With three attachments and one empty url, the
         // toast reports 1 failure and nothing is sent.
-        if (m > 0) {
+        if (failCount > 0) {
             // isDestroyed exists only from API 17. It keeps dismiss from running on a destroyed
             // activity where it can be checked.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -378,7 +377,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
             } else {
                 getProgressDialog().dismiss();
             }
-            Toast.makeText(App.app, m + "个附件上传失败，请稍后重试", Toast.LENGTH_LONG)
+            Toast.makeText(App.app, failCount + "个附件上传失败，请稍后重试", Toast.LENGTH_LONG)
                    .show();
             return;
         }
@@ -425,12 +424,12 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                        return;
                    }
 
-                   // posss indexes adapter data; -1 means there is no row to update.
-                   if (posss > -1) {
-                       Object obj = adapter_grade.getData().get(posss);
+                   // attachmentRowIndex indexes adapter data; -1 means there is no row to update.
+                   if (attachmentRowIndex > -1) {
+                       Object obj = adapter_grade.getData().get(attachmentRowIndex);
                        if (obj instanceof HomeworkEntity.Contents) {
                            ((HomeworkEntity.Contents) obj).setReplied(true);
-                           adapter_grade.notifyItemChanged(posss, obj);
+                           adapter_grade.notifyItemChanged(attachmentRowIndex, obj);
                        }
                    }
                }
@@ -439,7 +438,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
 
     }
 
-    public static int posss = -1;
+    public static int attachmentRowIndex = -1;
 
     /**
      * Clears the previous row to white and greys the new one. Either view may be null.
@@ -463,7 +462,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
         switch (v.getId()) {
             case R.id.iv_next:
                 // Ignored while a homework request is in flight, so day steps cannot overlap.
-                if (isGoing) {
+                if (isLoading) {
                     return;
                 }
                 if (calendarDialog == null) {
@@ -475,7 +474,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                 reqclassHomeworkPatriarchhomework();
                 break;
             case R.id.iv_pre:
-                if (isGoing) {
+                if (isLoading) {
                     return;
                 }
                 if (calendarDialog == null) {
@@ -558,8 +557,8 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                        // fatal.
                        SimpleDateFormat sdf = new SimpleDateFormat(DateUtil.FORMAT_YMDHMS, Locale.CHINA);
                        try {
-                           Date date1 = sdf.parse(bean.getDate());
-                           dates.add(date1);
+                           Date day = sdf.parse(bean.getDate());
+                           dates.add(day);
                        } catch (ParseException e) {
                            e.printStackTrace();
                        }
@@ -576,7 +575,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
 
     private void reqclassHomeworkPatriarchhomework() {
         // Cleared by whichever of onNext, onError or onCompleted runs first.
-        isGoing = true;
+        isLoading = true;
         App.getApiXiaoanbao1()
            .classHomeworkPatriarchhomework(subjectId, date, studentid)
            .subscribeOn(Schedulers.io())
@@ -584,12 +583,12 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
            .subscribe(new Subscriber<ResponseJson<List<HomeworkEntity>>>() {
                @Override
                public void onCompleted() {
-                   isGoing = false;
+                   isLoading = false;
                }
 
                @Override
                public void onError(Throwable e) {
-                   isGoing = false;
+                   isLoading = false;
                    e.printStackTrace();
                    Toast.makeText(App.app, "请求失败", Toast.LENGTH_SHORT)
                         .show();
@@ -597,7 +596,7 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
 
                @Override
                public void onNext(ResponseJson<List<HomeworkEntity>> result) {
-                   isGoing = false;
+                   isLoading = false;
                    if (result == null) {
                        Toast.makeText(App.app, "请求失败", Toast.LENGTH_SHORT)
                             .show();
@@ -611,13 +610,13 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                                                                .getContents() == null || data.get(0)
                                                                                              .getContents()
                                                                                              .size() <= 0) {
-                       datal.clear();
-                       adapter_grade.setNewData(datal);
+                       rows.clear();
+                       adapter_grade.setNewData(rows);
                        Toast.makeText(App.app, "没有学业", Toast.LENGTH_SHORT)
                             .show();
                        return;
                    }
-                   datal.clear();
+                   rows.clear();
 
                    // Items are split by isReply: false goes under the tab with type 0, true under
                    // the tab with type 1. The no-reply section always comes first, and an empty
@@ -643,17 +642,17 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
                    if (!noreply.isEmpty()) {
                        TabEntity tab = new TabEntity("不需回复", 0);
                        tab.setType(0);
-                       datal.add(tab);
-                       datal.addAll(noreply);
+                       rows.add(tab);
+                       rows.addAll(noreply);
                    }
                    if (!reply.isEmpty()) {
                        TabEntity tab = new TabEntity("需回复", 1);
                        tab.setType(1);
-                       datal.add(tab);
-                       datal.addAll(reply);
+                       rows.add(tab);
+                       rows.addAll(reply);
                    }
 
-                   adapter_grade.setNewData(datal);
+                   adapter_grade.setNewData(rows);
                }
            });
     }
@@ -663,19 +662,19 @@ public class StudentHomeworkListFragment extends BaseTitleBarActivity {
      */
     private void reqclassHomeworkSubjects() {
 
-        Observable<ResponseJson<List<FileEntity>>> subjectsobservale = null;
+        Observable<ResponseJson<List<FileEntity>>> subjectsObservable = null;
         // Type 1 loads the class's courses by classid; any other type loads the default course
         // list with no arguments.
         if (type == 1) {
-            subjectsobservale = App.getApiXiaoanbao1()
+            subjectsObservable = App.getApiXiaoanbao1()
                                    .classpatriarchsubjects(classid);
 
         } else {
-            subjectsobservale = App.getApiXiaoanbao1()
+            subjectsObservable = App.getApiXiaoanbao1()
                                    .classHomeworkSubjects();
         }
 
-        subjectsobservale.subscribeOn(Schedulers.io())
+        subjectsObservable.subscribeOn(Schedulers.io())
                          .observeOn(AndroidSchedulers.mainThread())
                          .subscribe(new Subscriber<ResponseJson<List<FileEntity>>>() {
                              @Override

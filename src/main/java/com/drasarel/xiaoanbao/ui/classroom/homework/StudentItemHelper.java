@@ -30,8 +30,8 @@ public class StudentItemHelper {
     LinearLayout groupLL;
     CheckBox cb_school;
     TextView tv;
-    RecyclerView rv1;
-    BaseQuickAdapter<TreeItemEntity, BaseViewHolder> adapter1;
+    RecyclerView studentList;
+    BaseQuickAdapter<TreeItemEntity, BaseViewHolder> studentAdapter;
 
     // checked state keyed by adapter position
     SparseBooleanArray sparseBooleanArray = new SparseBooleanArray();
@@ -47,12 +47,12 @@ public class StudentItemHelper {
         groupLL = (LinearLayout) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_title_rv, viewGroup, false);
         cb_school = ViewUtil.findMyView(groupLL, R.id.cb_school);
         tv = ViewUtil.findMyView(groupLL, R.id.tv_action1);
-        rv1 = ViewUtil.findMyView(groupLL, R.id.rv_notfinish);
+        studentList = ViewUtil.findMyView(groupLL, R.id.rv_notfinish);
 
-        rv1.setHasFixedSize(true);
-        rv1.setLayoutManager(new GridLayoutManager(viewGroup.getContext(), 4));
+        studentList.setHasFixedSize(true);
+        studentList.setLayoutManager(new GridLayoutManager(viewGroup.getContext(), 4));
 
-        adapter1 = new BaseQuickAdapter<TreeItemEntity, BaseViewHolder>(R.layout.only_checkbox, new ArrayList<TreeItemEntity>()) {
+        studentAdapter = new BaseQuickAdapter<TreeItemEntity, BaseViewHolder>(R.layout.only_checkbox, new ArrayList<TreeItemEntity>()) {
             @Override
             protected void convert(BaseViewHolder helper, TreeItemEntity item) {
                 // Equal items resolve to the first matching index, so duplicates share one checked
@@ -74,16 +74,16 @@ public class StudentItemHelper {
                 tv_action.setChecked(sparseBooleanArray.get(position, cb_school.isChecked()));
             }
         };
-        rv1.setAdapter(adapter1);
+        studentList.setAdapter(studentAdapter);
         viewGroup.addView(groupLL);
 
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(rv1.getVisibility() == View.GONE){
-                    rv1.setVisibility(View.VISIBLE);
+                if(studentList.getVisibility() == View.GONE){
+                    studentList.setVisibility(View.VISIBLE);
                 }else{
-                    rv1.setVisibility(View.GONE);
+                    studentList.setVisibility(View.GONE);
                 }
             }
         });
@@ -93,12 +93,12 @@ public class StudentItemHelper {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Shows the grid first, then rebinds every row so each child takes the school
                 // box's new state.
-                if(rv1.getVisibility() == View.GONE){
-                    rv1.setVisibility(View.VISIBLE);
+                if(studentList.getVisibility() == View.GONE){
+                    studentList.setVisibility(View.VISIBLE);
                 }
                 sparseBooleanArray.clear();
 
-                adapter1.notifyDataSetChanged();
+                studentAdapter.notifyDataSetChanged();
             }
         });
 
@@ -121,7 +121,7 @@ public class StudentItemHelper {
         tv.setText(entity.getName());
         // Null or empty sub-items keep the grid's previous data.
         if(entity.getSubItems() != null && !entity.getSubItems().isEmpty()) {
-            adapter1.setNewData(entity.getSubItems());
+            studentAdapter.setNewData(entity.getSubItems());
         }
 
         // Flips the grid's visibility through the title's click listener; each call toggles it
@@ -136,9 +136,9 @@ public class StudentItemHelper {
         List<TreeItemEntity> choseItems = new ArrayList<>();
         // Positions never bound or never toggled read false from the sparse array, so they are not
         // returned.
-        for (int i = 0; i < adapter1.getData().size(); i++) {
+        for (int i = 0; i < studentAdapter.getData().size(); i++) {
             if(sparseBooleanArray.get(i)){
-                choseItems.add(adapter1.getData().get(i));
+                choseItems.add(studentAdapter.getData().get(i));
             }
         }
 

@@ -30,10 +30,10 @@ public class TwoGridViewHelper {
     TextView tv_action1;
     TextView tv_action2;
     TextView tv_classname;
-    RecyclerView rv1;
-    BaseQuickAdapter<FileEntity, BaseViewHolder> adapter1;
-    RecyclerView rv2;
-    BaseQuickAdapter<FileEntity, BaseViewHolder> adapter2;
+    RecyclerView rv_notfinish;
+    BaseQuickAdapter<FileEntity, BaseViewHolder> notFinishAdapter;
+    RecyclerView rv_finish;
+    BaseQuickAdapter<FileEntity, BaseViewHolder> finishAdapter;
     Context context;
     String date = "";
     String subjectId ="";
@@ -64,16 +64,16 @@ public class TwoGridViewHelper {
         tv_action1 = ViewUtil.findMyView(contentView, R.id.tv_action1);
         tv_action2 = ViewUtil.findMyView(contentView, R.id.tv_action2);
         tv_classname = ViewUtil.findMyView(contentView, R.id.tv_classname);
-        rv1 = ViewUtil.findMyView(contentView, R.id.rv_notfinish);
-        rv2 = ViewUtil.findMyView(contentView, R.id.rv_finish);
+        rv_notfinish = ViewUtil.findMyView(contentView, R.id.rv_notfinish);
+        rv_finish = ViewUtil.findMyView(contentView, R.id.rv_finish);
 
 
-        rv1.setLayoutManager(new GridLayoutManager(context, 4));
-        rv2.setLayoutManager(new GridLayoutManager(context, 4));
+        rv_notfinish.setLayoutManager(new GridLayoutManager(context, 4));
+        rv_finish.setLayoutManager(new GridLayoutManager(context, 4));
 
-        rv1.setHasFixedSize(true);
-        rv2.setHasFixedSize(true);
-        adapter1 = new BaseQuickAdapter<FileEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<FileEntity>()) {
+        rv_notfinish.setHasFixedSize(true);
+        rv_finish.setHasFixedSize(true);
+        notFinishAdapter = new BaseQuickAdapter<FileEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<FileEntity>()) {
             @Override
             protected void convert(BaseViewHolder viewHolder, FileEntity item) {
                 viewHolder.setText(R.id.tv_filename, item.getName());
@@ -106,8 +106,8 @@ public class TwoGridViewHelper {
             }
         };
 
-        // Same binding as adapter1; both grids open the same screen with the same extras.
-        adapter2 = new BaseQuickAdapter<FileEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<FileEntity>()) {
+        // Same binding as notFinishAdapter; both grids open the same screen with the same extras.
+        finishAdapter = new BaseQuickAdapter<FileEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<FileEntity>()) {
             @Override
             protected void convert(BaseViewHolder viewHolder, FileEntity item) {
                 viewHolder.setText(R.id.tv_filename, item.getName());
@@ -135,8 +135,8 @@ public class TwoGridViewHelper {
             }
         };
 
-        rv1.setAdapter(adapter1);
-        rv2.setAdapter(adapter2);
+        rv_notfinish.setAdapter(notFinishAdapter);
+        rv_finish.setAdapter(finishAdapter);
 
         tv_classname.setVisibility(View.GONE);
 
@@ -145,7 +145,7 @@ public class TwoGridViewHelper {
         if(1 == type){
             tv_action1.setVisibility(View.GONE);
             tv_action2.setVisibility(View.GONE);
-            rv2.setVisibility(View.GONE);
+            rv_finish.setVisibility(View.GONE);
         }
     }
 
@@ -153,19 +153,19 @@ public class TwoGridViewHelper {
         return contentView;
     }
 
-    public void setNewData1(List<FileEntity> datas1){
-        adapter1.setNewData(datas1);
+    public void setNotFinishData(List<FileEntity> data){
+        notFinishAdapter.setNewData(data);
     }
 
-    public void setNewData2(List<FileEntity> datas2){
-        adapter2.setNewData(datas2);
+    public void setFinishData(List<FileEntity> data){
+        finishAdapter.setNewData(data);
     }
 
     /**
      * True when either grid has data.
      */
-    public boolean isGridok(){
-        return !adapter1.getData().isEmpty() || !adapter2.getData().isEmpty();
+    public boolean isGridLoaded(){
+        return !notFinishAdapter.getData().isEmpty() || !finishAdapter.getData().isEmpty();
     }
 
     public void toggle( ViewGroup viewGroup){
@@ -174,7 +174,7 @@ public class TwoGridViewHelper {
             if(1 == type){
                 tv_action1.setVisibility(View.GONE);
                 tv_action2.setVisibility(View.GONE);
-                rv2.setVisibility(View.GONE);
+                rv_finish.setVisibility(View.GONE);
             }
 
             // Flip first; a view not yet attached is then added and forced visible, so the first

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two grids of students for a notice; the labels set below mark rv1 as unconfirmed and rv2 as
- * confirmed. Only names in rv2 respond to taps.
+ * Two grids of students for a notice; the labels set below mark rv_notfinish as unconfirmed and
+ * rv_finish as confirmed. Only names in rv_finish respond to taps.
  */
 public class TwoGridViewHelper2 {
 
@@ -31,10 +31,10 @@ public class TwoGridViewHelper2 {
     TextView tv_action1;
     TextView tv_action2;
     TextView tv_classname;
-    RecyclerView rv1;
-    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> adapter1;
-    RecyclerView rv2;
-    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> adapter2;
+    RecyclerView rv_notfinish;
+    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> notFinishAdapter;
+    RecyclerView rv_finish;
+    BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder> finishAdapter;
     Context context;
     String date = "";
     String subjectId ="";
@@ -51,23 +51,23 @@ public class TwoGridViewHelper2 {
         tv_action1 = ViewUtil.findMyView(contentView, R.id.tv_action1);
         tv_action2 = ViewUtil.findMyView(contentView, R.id.tv_action2);
         tv_classname = ViewUtil.findMyView(contentView, R.id.tv_classname);
-        rv1 = ViewUtil.findMyView(contentView, R.id.rv_notfinish);
-        rv2 = ViewUtil.findMyView(contentView, R.id.rv_finish);
+        rv_notfinish = ViewUtil.findMyView(contentView, R.id.rv_notfinish);
+        rv_finish = ViewUtil.findMyView(contentView, R.id.rv_finish);
 
 
-        rv1.setLayoutManager(new GridLayoutManager(context, 4));
-        rv2.setLayoutManager(new GridLayoutManager(context, 4));
+        rv_notfinish.setLayoutManager(new GridLayoutManager(context, 4));
+        rv_finish.setLayoutManager(new GridLayoutManager(context, 4));
 
-        rv1.setHasFixedSize(true);
-        rv2.setHasFixedSize(true);
-        adapter1 = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<NoticeStatisticEntity>()) {
+        rv_notfinish.setHasFixedSize(true);
+        rv_finish.setHasFixedSize(true);
+        notFinishAdapter = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<NoticeStatisticEntity>()) {
             @Override
             protected void convert(BaseViewHolder viewHolder, NoticeStatisticEntity item) {
                 viewHolder.setText(R.id.tv_filename, item.getStudentName());
             }
         };
 
-        adapter2 = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<NoticeStatisticEntity>()) {
+        finishAdapter = new BaseQuickAdapter<NoticeStatisticEntity, BaseViewHolder>(R.layout.item_courselist, new ArrayList<NoticeStatisticEntity>()) {
             @Override
             protected void convert(BaseViewHolder viewHolder, NoticeStatisticEntity item) {
                 viewHolder.setText(R.id.tv_filename, item.getStudentName());
@@ -78,28 +78,28 @@ public class TwoGridViewHelper2 {
                     public void onClick(View v) {
                         List<NoticeStatisticEntity> patriarchs =  item.getPatriarchs();
                         if(patriarchs != null && !patriarchs.isEmpty()){
-                            StringBuilder s = new StringBuilder();
+                            StringBuilder names = new StringBuilder();
                             for (int i = 0; i < patriarchs.size(); i++) {
                                 if(patriarchs.get(i).isReplied()){
-                                    s.append(patriarchs.get(i).getPatriarchName());
+                                    names.append(patriarchs.get(i).getPatriarchName());
                                     // Every name gets a trailing comma, the last one too: two
                                     // replied parents A and B give "A,B,".
-                                    s.append(",");
+                                    names.append(",");
                                 }
                             }
 
-                            String patriatcs = s.toString();
-                            if(!TextUtils.isEmpty(patriatcs)){
+                            String confirmers = names.toString();
+                            if(!TextUtils.isEmpty(confirmers)){
 
-                                patriatcs = "确认者为：" + patriatcs;
+                                confirmers = "确认者为：" + confirmers;
                                 // Non-empty content goes first, separated from the names by a
                                 // blank line.
                                 if(!TextUtils.isEmpty(item.getContent())){
-                                    patriatcs = item.getContent() + "\n\n" + patriatcs;
+                                    confirmers = item.getContent() + "\n\n" + confirmers;
                                 }
 
                                 new AlertDialog.Builder(context)
-                                        .setMessage(patriatcs)
+                                        .setMessage(confirmers)
                                         .setPositiveButton("确定", null)
                                         .show();
                             }
@@ -109,8 +109,8 @@ public class TwoGridViewHelper2 {
             }
         };
 
-        rv1.setAdapter(adapter1);
-        rv2.setAdapter(adapter2);
+        rv_notfinish.setAdapter(notFinishAdapter);
+        rv_finish.setAdapter(finishAdapter);
 
         tv_classname.setVisibility(View.GONE);
         tv_action1.setText("未确认");
@@ -121,19 +121,19 @@ public class TwoGridViewHelper2 {
         return contentView;
     }
 
-    public void setNewData1(List<NoticeStatisticEntity> datas1){
-        adapter1.setNewData(datas1);
+    public void setNotFinishData(List<NoticeStatisticEntity> data){
+        notFinishAdapter.setNewData(data);
     }
 
-    public void setNewData2(List<NoticeStatisticEntity> datas2){
-        adapter2.setNewData(datas2);
+    public void setFinishData(List<NoticeStatisticEntity> data){
+        finishAdapter.setNewData(data);
     }
 
     /**
      * True only when both grids have data, unlike the either-grid check in TwoGridViewHelper.
      */
-    public boolean isGridok(){
-        return !adapter1.getData().isEmpty() && !adapter2.getData().isEmpty();
+    public boolean isGridLoaded(){
+        return !notFinishAdapter.getData().isEmpty() && !finishAdapter.getData().isEmpty();
     }
 
     public void toggle( ViewGroup viewGroup){

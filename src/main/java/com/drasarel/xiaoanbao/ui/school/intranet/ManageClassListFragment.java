@@ -73,7 +73,7 @@ public class ManageClassListFragment extends RefreshListFragment2 {
         if (dialog.isAdded()) {
             dialog.dismiss();
         }
-        dialog.seteditable(true);
+        dialog.setEditable(true);
         dialog.setCallback(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {

@@ -269,8 +269,8 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
                                 && MorningCheckSchoolIntranetFragment.this.getActivity() != null) {
                             HomeworkContentDialog dialog = new HomeworkContentDialog();
 
-                            dialog.setCancelOouside(true);
-                            dialog.seteditable(false);
+                            dialog.setCancelOutside(true);
+                            dialog.setEditable(false);
                             dialog.setContent(feedResponseDataResponseJson.getData());
                             dialog.setTitleMsg(name);
                             dialog.show(MorningCheckSchoolIntranetFragment.this.getActivity().getSupportFragmentManager());
