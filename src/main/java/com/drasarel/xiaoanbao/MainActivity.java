@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 	@Override
 	protected void onStop() {
 		super.onStop();
-		((MySchoolTabFragment) mFragments.get(1)).dimiss();
+		((MySchoolTabFragment) mFragments.get(1)).dismiss();
 		((MyClassTabFragment) mFragments.get(2)).dismiss();
 	}
 

@@ -31,7 +31,7 @@ import com.drasarel.xiaoanbao.ui.school.feed.FeedResponseData;
 import com.drasarel.xiaoanbao.ui.school.intranet.ClassMorningCheckEntity;
 import com.drasarel.xiaoanbao.ui.school.intranet.ManageClassEntity;
 import com.drasarel.xiaoanbao.ui.school.intranet.StudentFeeBean;
-import com.drasarel.xiaoanbao.ui.school.intranet.Temp1Entity;
+import com.drasarel.xiaoanbao.ui.school.intranet.IntranetEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -108,7 +108,7 @@ public interface ApiXiaoanbao1 {
                                                                @Query("date") String date);
 
     @GET("/interface/api2/school/intranet")
-    Observable<ResponseJson<Temp1Entity>> schoolgoIntranet();
+    Observable<ResponseJson<IntranetEntity>> schoolgoIntranet();
 
     /**
      * The noticeId argument is sent under the key "id", and reply goes as "true" or "false".

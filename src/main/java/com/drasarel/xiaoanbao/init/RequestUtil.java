@@ -5,7 +5,7 @@ import com.drasarel.xiaoanbao.entity.ResponseJson;
 import com.drasarel.xiaoanbao.ui.classroom.entity.RedPotBean;
 import com.drasarel.xiaoanbao.ui.classroom.morningcheck.MorningExceptionBean;
 import com.drasarel.xiaoanbao.ui.school.TreeItemEntity;
-import com.drasarel.xiaoanbao.ui.school.intranet.Temp1Entity;
+import com.drasarel.xiaoanbao.ui.school.intranet.IntranetEntity;
 
 import io.github.ralvinia.rx.HandleErrorSubscriber;
 import io.github.ralvinia.rx.RxIoTransformer;
@@ -61,7 +61,7 @@ public final class RequestUtil {
     /**
      * 是否在内网 内网地址
      */
-    public static void reqIsintranet(Observer< ResponseJson<Temp1Entity> > observer) {
+    public static void reqIsintranet(Observer< ResponseJson<IntranetEntity> > observer) {
         // The request runs on the io scheduler and results arrive on the Android main thread, so
         // the observer may update views.
         App.getApiXiaoanbao1().schoolgoIntranet()

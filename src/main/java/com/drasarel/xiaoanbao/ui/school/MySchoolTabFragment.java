@@ -158,16 +158,16 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
                     // match.
                     final int pos = getData().indexOf(schoolItem);
                     helper.setText(R.id.swip_dragview, schoolItem.getSchoolName());
-                    final SwipeLayout view1 = helper.getView(R.id.layout_swipe);
+                    final SwipeLayout layout_swipe = helper.getView(R.id.layout_swipe);
                     // Rows are recycled, so the swipe state must be set on every bind.
                     // openPosition is not reset when the popup is rebuilt, so after a reload the
                     // row at the same index opens again.
                     if (pos == openPosition) {
-                        view1.open();
+                        layout_swipe.open();
                     } else {
-                        view1.close();
+                        layout_swipe.close();
                     }
-                    view1.addSwipeListener(new SwipeLayout.SwipeListener() {
+                    layout_swipe.addSwipeListener(new SwipeLayout.SwipeListener() {
                         @Override
                         public void onStartOpen(SwipeLayout layout) {
 
@@ -293,7 +293,7 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
                 if (fragment != null) {
                     ((SchoolPageFragment) fragment).setFragmentDataEntity(new FragmentDataEntity().setFragmentTag(entity.getId()).setArgStr1(currentSchool.getSchoolId()).setApi(currentSchool.getSchoolName()));
                 }
-                return ((SchoolMenuEntity) getDataList().get(position)).getName();
+                return getDataList().get(position).getName();
             }
 
             @Override
@@ -304,7 +304,7 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
                         setArgStr1(currentSchool.getSchoolId()).setApi(
                         currentSchool.getSchoolName()
                 );
-                SchoolPageFragment fragment = (SchoolPageFragment) SchoolPageFragment.newInstance(SchoolPageFragment.class, dataEntity);
+                SchoolPageFragment fragment = SchoolPageFragment.newInstance(SchoolPageFragment.class, dataEntity);
                 fragment.setFragmentDataEntity(dataEntity);
                 return fragment;
             }
@@ -368,7 +368,7 @@ public class MySchoolTabFragment extends BaseTitleBarFragment {
     /**
      * Lets the host close the school popup from outside this fragment.
      */
-    public void dimiss() {
+    public void dismiss() {
         if (null != schoolPopupView)
             schoolPopupView.dismiss();
     }

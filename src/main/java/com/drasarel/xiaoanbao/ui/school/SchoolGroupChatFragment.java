@@ -67,14 +67,14 @@ public class SchoolGroupChatFragment extends RefreshListFragment2 {
 
 	@Override
 	protected void onListItemClick(BaseQuickAdapter adapter, View view, int position) {
-		TreeItemEntity clazz = (TreeItemEntity) adapter.getData().get(position);
-		if (clazz != null) {
+		TreeItemEntity group = (TreeItemEntity) adapter.getData().get(position);
+		if (group != null) {
 			// The marker is written before GroupDetailActivity is started, so it is already stored
 			// under KEY_IS_CLASS when that screen opens.
 			PreferencesUtils.putString(getActivity(), "KEY_IS_CLASS", "SchoolGroupChatFragment");
 			Intent intent = new Intent(getActivity(), GroupDetailActivity.class);
-			intent.putExtra("title", clazz.getName());
-			intent.putExtra("TargetId", clazz.getGroupId());
+			intent.putExtra("title", group.getName());
+			intent.putExtra("TargetId", group.getGroupId());
 			// The request code is 500, and the group id is passed as "TargetId".
 			startActivityForResult(intent, 500);
 		}
@@ -189,10 +189,10 @@ public class SchoolGroupChatFragment extends RefreshListFragment2 {
 			@Override
 			public void onNext(ResponseJson<List<TreeItemEntity>> responseJson) {
 				if (responseJson != null) {
-					List<TreeItemEntity> jsonAryListRecord = responseJson.getData();
+					List<TreeItemEntity> groups = responseJson.getData();
 					// The refresh indicator is cleared here after a non-null response, and in
 					// onError, which also tells the user.
-					adapter.setNewData(jsonAryListRecord);
+					adapter.setNewData(groups);
 					swipeLayout.setRefreshing(false);
 					adapter.setEnableLoadMore(false);
 				}

@@ -19,7 +19,7 @@ import com.drasarel.xiaoanbao.init.BaseFragmentPagerAdapter;
 import com.drasarel.xiaoanbao.init.BaseTitleBarFragment;
 import com.drasarel.xiaoanbao.ui.school.notice.PublishNoticeSchoolFragment;
 import com.drasarel.xiaoanbao.ui.school.notice.SchoolNoticeFragment;
-import com.drasarel.xiaoanbao.ui.school.intranet.Temp1Entity;
+import com.drasarel.xiaoanbao.ui.school.intranet.IntranetEntity;
 import com.drasarel.xiaoanbao.util.PermissionUtil;
 import com.drasarel.xiaoanbao.yingshi.EZUtils;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -62,23 +62,23 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
         // onError runs and no tabs are built. The token goes to argStr1, the school name to api
         // and the school id to fragmentTag. Null data leaves those fields unset.
         App.getApiXiaoanbao1().getYingshiToken().zipWith(App.getApiXiaoanbao1().schoolgoIntranet(), new Func2<ResponseJson<AccountEntity>,
-                ResponseJson<Temp1Entity>, FragmentDataEntity>() {
+                ResponseJson<IntranetEntity>, FragmentDataEntity>() {
             @Override
-            public FragmentDataEntity call(ResponseJson<AccountEntity> accountEntityResponseJson, ResponseJson<Temp1Entity> fileEntityResponseJson) {
+            public FragmentDataEntity call(ResponseJson<AccountEntity> tokenResponseJson, ResponseJson<IntranetEntity> intranetResponseJson) {
                 FragmentDataEntity fragmentDataEntity=new FragmentDataEntity();
-                if(accountEntityResponseJson.getData()!=null) {
-                    fragmentDataEntity.setArgStr1(accountEntityResponseJson.getData().getToken());
+                if(tokenResponseJson.getData()!=null) {
+                    fragmentDataEntity.setArgStr1(tokenResponseJson.getData().getToken());
                 }
-                if(fileEntityResponseJson.getData()!=null) {
-                    fragmentDataEntity.setApi(fileEntityResponseJson.getData().getName()).
-                            setFragmentTag(fileEntityResponseJson.getData().getId());
+                if(intranetResponseJson.getData()!=null) {
+                    fragmentDataEntity.setApi(intranetResponseJson.getData().getName()).
+                            setFragmentTag(intranetResponseJson.getData().getId());
                 }
                 return fragmentDataEntity;
             }
         }).compose(new RxIoTransformer<>()).subscribe(new HandleErrorSubscriber<FragmentDataEntity>() {
             @Override
-            public void onError(Throwable vo) {
-                super.onError(vo);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
             @Override
             public void onNext(FragmentDataEntity fragmentDataEntity) {
@@ -105,7 +105,7 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
         if(getActivity()!=null) {
             if (!PermissionUtil.isPermissionGranted(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
                 Toast.makeText(App.app, "【校门监控】请允许权限", Toast.LENGTH_SHORT).show();
-                PermissionUtil.reqPermission_READ_PHONE_STATE(getActivity(), 999);
+                PermissionUtil.reqPermission_READ_PHONE_STATE(getActivity(), App.REQ_PERMISSION_READ_PHONE_STATE);
             }
         }
     }

@@ -41,7 +41,7 @@ public class SchoolLeaveMessageDialog extends BottomDialog implements android.vi
 
 	@Override
 	public void bindView(View v) {
-		edit_text = (EditText) v.findViewById(R.id.edit_text);
+		edit_text = v.findViewById(R.id.edit_text);
 		tv_person = ViewUtil.findMyView(v, R.id.tv_person);
 		tv_person.setOnClickListener(this);
 		ll_person_container = ViewUtil.findMyView(v, R.id.ll_person_container);
@@ -90,7 +90,7 @@ public class SchoolLeaveMessageDialog extends BottomDialog implements android.vi
 					initTeachersPopup(list);
 				}
 			}
-		});;
+		});
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class SchoolLeaveMessageDialog extends BottomDialog implements android.vi
 						Toast.makeText(App.app, "留言失败", Toast.LENGTH_SHORT).show();
 					}
 				}
-			});;
+			});
 		}
 	}
 

@@ -94,9 +94,9 @@ public class SchoolMonitorFragment extends RefreshListFragment2 {
 
     @Override protected View onCreateHeaderView(LayoutInflater inflater) {
         View mHeaderView = inflater.inflate(R.layout.header_schoolpage, null);
-        View btntux = ViewUtil.findMyView(mHeaderView, R.id.tv_enterintranet);
+        View tv_enterintranet = ViewUtil.findMyView(mHeaderView, R.id.tv_enterintranet);
         // The shared school header's intranet button is hidden on this screen.
-        btntux.setVisibility(View.GONE);
+        tv_enterintranet.setVisibility(View.GONE);
         //view and data init
         banner = ViewUtil.findMyView(mHeaderView, R.id.banner);
         // The school id comes from the fragment tag and the video token from the api field, so
@@ -140,7 +140,7 @@ public class SchoolMonitorFragment extends RefreshListFragment2 {
                 !PermissionUtil.isPermissionGranted(getActivity(), Manifest.permission.READ_PHONE_STATE)){
             Toast.makeText(App.app,"【校门监控】请允许权限",Toast.LENGTH_SHORT).show();
             // 999 is the request code for the phone-state permission prompt.
-            PermissionUtil.reqPermission_READ_PHONE_STATE(getActivity(),999);
+            PermissionUtil.reqPermission_READ_PHONE_STATE(getActivity(), App.REQ_PERMISSION_READ_PHONE_STATE);
         }
     }
 

@@ -68,9 +68,9 @@ public class SearchFragment extends RefreshListFragment2 {
     @Override
     protected View onCreateHeaderView(LayoutInflater inflater) {
         // Inflated with swipeLayout only for layout params; it is not attached there.
-        View one = inflater.inflate(R.layout.activity_search, swipeLayout, false);
-        et_search = ViewUtil.findMyView(one, R.id.et_search);
-        ViewUtil.<View>findMyView(one, R.id.btn_search).setOnClickListener(this);
+        View searchView = inflater.inflate(R.layout.activity_search, swipeLayout, false);
+        et_search = ViewUtil.findMyView(searchView, R.id.et_search);
+        ViewUtil.<View>findMyView(searchView, R.id.btn_search).setOnClickListener(this);
 
 
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -91,7 +91,7 @@ public class SearchFragment extends RefreshListFragment2 {
         // Removing and re-adding swipeLayout places the header above the list inside ll_refresh.
         // The header is added here directly, and null is returned instead.
         ll_refresh.removeView(swipeLayout);
-        ll_refresh.addView(one);
+        ll_refresh.addView(searchView);
         ll_refresh.addView(swipeLayout);
         // The first search runs as soon as the header exists, with an empty name.
         reqSchoolSearch();

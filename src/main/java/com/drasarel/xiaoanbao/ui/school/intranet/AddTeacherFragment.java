@@ -84,24 +84,24 @@ public class AddTeacherFragment extends BaseTitleBarFragment {
             Toast.makeText(App.app, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
             return;
         }
-        String stuname = et_name.getText().toString().trim();
-        StringBuilder subjectId = new StringBuilder();
+        String name = et_name.getText().toString().trim();
+        StringBuilder subjectIds = new StringBuilder();
         if (fl_checkbox.getCheckedMap() != null) {
             for (int i = 0; i < fl_checkbox.getCheckedMap().size(); i++) {
                 if (fl_checkbox.getCheckedMap().get(i)) {
-                    subjectId.append(allSubject.get(i).getId());
-                    subjectId.append(",");
+                    subjectIds.append(allSubject.get(i).getId());
+                    subjectIds.append(",");
                 }
             }
         }
-        if (TextUtils.isEmpty(stuname) || TextUtils.isEmpty(subjectId.toString())) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(subjectIds.toString())) {
             Toast.makeText(App.app, "填写不完整", Toast.LENGTH_SHORT).show();
             return;
         }
-        subjectId.delete(subjectId.length() - 1, subjectId.length());
+        subjectIds.delete(subjectIds.length() - 1, subjectIds.length());
         // Tied to the screen: a reply after it has gone is dropped.
-        addSubscribe(App.getApiXiaoanbao1().saveTeacher(classId, phone, stuname, App.getAccountOrJump(getActivity()).getName(),
-                App.getAccountOrJump(getActivity()).getId(), gender, subjectId.toString())
+        addSubscribe(App.getApiXiaoanbao1().saveTeacher(classId, phone, name, App.getAccountOrJump(getActivity()).getName(),
+                App.getAccountOrJump(getActivity()).getId(), gender, subjectIds.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson>() {

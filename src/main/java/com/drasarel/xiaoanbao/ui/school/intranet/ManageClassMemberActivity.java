@@ -44,7 +44,7 @@ public class ManageClassMemberActivity extends BaseTitleBarActivity {
     String schoolid;
     private String[] mTitles = {"班级教师", "班级学生"};
     ManageTeacherListFragment teacherFragment;
-    ManageStudentListFragment parentsFragment;
+    ManageStudentListFragment studentFragment;
 
     @Override
     protected void initBindContentView(Bundle savedInstanceState) {
@@ -56,8 +56,8 @@ public class ManageClassMemberActivity extends BaseTitleBarActivity {
         ArrayList<Fragment> mFragments = new ArrayList<>(2);
         // Both fragments receive classId as the fragment tag and the "type" extra as the position.
         // They read these back in their own initTitlebar before their first load.
-        mFragments.add(teacherFragment = (ManageTeacherListFragment) BaseFragment.newInstance(ManageTeacherListFragment.class, new FragmentDataEntity().setFragmentTag(classId).setPosition(type)));
-        mFragments.add(parentsFragment = (ManageStudentListFragment) BaseFragment.newInstance(ManageStudentListFragment.class, new FragmentDataEntity().setFragmentTag(classId).setPosition(type)));
+        mFragments.add(teacherFragment = BaseFragment.newInstance(ManageTeacherListFragment.class, new FragmentDataEntity().setFragmentTag(classId).setPosition(type)));
+        mFragments.add(studentFragment = BaseFragment.newInstance(ManageStudentListFragment.class, new FragmentDataEntity().setFragmentTag(classId).setPosition(type)));
         tl_class.setTabData(mTitles, this, R.id.content, mFragments);
         tl_class.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -103,14 +103,14 @@ public class ManageClassMemberActivity extends BaseTitleBarActivity {
     protected void onResume() {
         super.onResume();
         // Reloads both lists each time this screen returns to the foreground, so members added in
-        // the add screens appear. On the student fragment, reqClassTeachers loads students and
+        // the add screens appear. On the student fragment, reqClassPatriarchs loads students and
         // their parents.
         if (teacherFragment != null) {
             teacherFragment.reqClassTeachers();
 
         }
-        if (parentsFragment != null) {
-            parentsFragment.reqClassTeachers();
+        if (studentFragment != null) {
+            studentFragment.reqClassPatriarchs();
 
         }
 

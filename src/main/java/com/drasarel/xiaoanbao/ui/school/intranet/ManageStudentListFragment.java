@@ -111,7 +111,7 @@ public class ManageStudentListFragment extends RefreshListFragment2 {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Despite the method name, this calls deleteStudent.
-                                    reqDelTeachers(id);
+                                    reqDeleteStudent(id);
                                 }
                             }).setNegativeButton("取消", null).setMessage("是否删除【" + name + "】？").create().show();
                         }
@@ -161,7 +161,7 @@ public class ManageStudentListFragment extends RefreshListFragment2 {
         rl_titlebar.setVisibility(View.GONE);
         classId = fragmentDataEntity.getFragmentTag();
         type = fragmentDataEntity.getPosition();
-        reqClassTeachers();
+        reqClassPatriarchs();
     }
 
     /**
@@ -169,7 +169,7 @@ public class ManageStudentListFragment extends RefreshListFragment2 {
      * Despite its name, it does not load teachers. It also runs on refresh, on each activity
      * resume, and after a delete.
      */
-    public void reqClassTeachers() {
+    public void reqClassPatriarchs() {
 
         App.getApiXiaoanbao1().classPatriarchs(App.getAccountOrJump(getActivity()).getMobile(),classId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -200,7 +200,7 @@ public class ManageStudentListFragment extends RefreshListFragment2 {
 
     @Override
     public void onRefresh() {
-        reqClassTeachers();
+        reqClassPatriarchs();
     }
 
 
@@ -212,8 +212,8 @@ public class ManageStudentListFragment extends RefreshListFragment2 {
     /**
      * Reloads the list on any delivered response, without checking its code.
      */
-    private void reqDelTeachers(String teacherId) {
-        App.getApiXiaoanbao1().deleteStudent(teacherId).subscribeOn(Schedulers.io())
+    private void reqDeleteStudent(String studentId) {
+        App.getApiXiaoanbao1().deleteStudent(studentId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<FeedResponseData<FileEntity>>>() {
                     @Override
@@ -230,7 +230,7 @@ public class ManageStudentListFragment extends RefreshListFragment2 {
                     public void onNext(ResponseJson<FeedResponseData<FileEntity>> responseJson) {
 
                         if (adapter != null) {
-                            reqClassTeachers();
+                            reqClassPatriarchs();
                         }
                     }
                 });

@@ -122,9 +122,9 @@ public class MorningCheckClassDetailFragment extends RefreshListFragment2 {
     @Override
     protected View onCreateHeaderView(LayoutInflater inflater) {
         View vheader = inflater.inflate(R.layout.header_morning_check_detail, null);
-        tv_date = (TextView) ViewUtil.findMyView(vheader, R.id.tv_date);
-        iv_next = (ImageView) ViewUtil.findMyView(vheader, R.id.iv_next);
-        iv_pre = (ImageView) ViewUtil.findMyView(vheader, R.id.iv_pre);
+        tv_date = ViewUtil.findMyView(vheader, R.id.tv_date);
+        iv_next = ViewUtil.findMyView(vheader, R.id.iv_next);
+        iv_pre = ViewUtil.findMyView(vheader, R.id.iv_pre);
 
         iv_pre.setOnClickListener(this);
         iv_next.setOnClickListener(this);

@@ -55,12 +55,12 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
     BaseQuickAdapter<ClassFileEntity, BaseViewHolder> adapterSchool, adapterSummary;
     TextView tv_date;
     private ImageView iv_pre, iv_next;
-    private boolean isGoing = false;
+    private boolean isLoading = false;
     List<ClassFileEntity> schoolList;
 
     @Override
     protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        tl_class = (SegmentTabLayout) ViewUtil.findMyView(fragmentRootView, R.id.tl_class);
+        tl_class = ViewUtil.findMyView(fragmentRootView, R.id.tl_class);
 
         // mTitles is set by a field initializer, so it already holds the titles when this runs.
         // Tab 0 shows rvSchool and any other tab shows rvSummary.
@@ -87,18 +87,18 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
             }
         });
 
-        tv_date = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_date);
-        iv_next = (ImageView) ViewUtil.findMyView(fragmentRootView, R.id.iv_next);
-        iv_pre = (ImageView) ViewUtil.findMyView(fragmentRootView, R.id.iv_pre);
+        tv_date = ViewUtil.findMyView(fragmentRootView, R.id.tv_date);
+        iv_next = ViewUtil.findMyView(fragmentRootView, R.id.iv_next);
+        iv_pre = ViewUtil.findMyView(fragmentRootView, R.id.iv_pre);
         iv_pre.setOnClickListener(this);
         iv_next.setOnClickListener(this);
         tv_date.setOnClickListener(this);
         // date starts as today's date from DateUtil.getCurDateStr.
         tv_date.setText(date);
 
-        rvSchool = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_morning);
+        rvSchool = ViewUtil.findMyView(fragmentRootView, R.id.rv_morning);
         rvSchool.setLayoutManager(new LinearLayoutManager(getActivity()));
-        rvSummary = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_evening);
+        rvSummary = ViewUtil.findMyView(fragmentRootView, R.id.rv_evening);
         rvSummary.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Both lists have no adapter until the schools arrive. A response without data leaves them
         // as they are.
@@ -170,7 +170,7 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
                         @Override
                         public void onClick(View v) {
                             // Passes a school id into the classId parameter.
-                            reqClassGetMorningCheckState((String) v.getTag(R.id.aboutus),(String) v.getTag(R.id.account));
+                            reqSchoolMorningCheckSummary((String) v.getTag(R.id.aboutus),(String) v.getTag(R.id.account));
                         }
                     });
                 }
@@ -225,14 +225,14 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_pre:
-                if (isGoing) break;
+                if (isLoading) break;
                 if (calendarDialog == null) calendarDialog = new CalendarDialogMd();
                 // As with the calendar, the next row tap uses the new date.
                 date = DateUtil.getPreDateStr(date);
                 tv_date.setText(date);
                 break;
             case R.id.iv_next:
-                if (isGoing) break;
+                if (isLoading) break;
                 if (calendarDialog == null) calendarDialog = new CalendarDialogMd();
                 date = DateUtil.getNextDateStr(date);
                 tv_date.setText(date);
@@ -243,9 +243,9 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
         }
     }
 
-    private void reqClassGetMorningCheckState(String classId, final String name) {
+    private void reqSchoolMorningCheckSummary(String schoolId, final String name) {
         // Uses the date field as it is at call time.
-        App.getApiXiaoanbao1().schoolMorningCheckSummary(classId, date)
+        App.getApiXiaoanbao1().schoolMorningCheckSummary(schoolId, date)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResponseJson<String>>() {
@@ -261,17 +261,17 @@ public class MorningCheckSchoolIntranetFragment extends BaseTitleBarFragment {
                     }
 
                     @Override
-                    public void onNext(ResponseJson<String> feedResponseDataResponseJson) {
+                    public void onNext(ResponseJson<String> summaryJson) {
                         // The response can arrive after the fragment has left its activity. The
                         // dialog is shown only while an activity exists and the summary text is
                         // non-empty; otherwise a toast is shown.
-                        if (feedResponseDataResponseJson != null && !TextUtils.isEmpty(feedResponseDataResponseJson.getData())
+                        if (summaryJson != null && !TextUtils.isEmpty(summaryJson.getData())
                                 && MorningCheckSchoolIntranetFragment.this.getActivity() != null) {
                             HomeworkContentDialog dialog = new HomeworkContentDialog();
 
                             dialog.setCancelOutside(true);
                             dialog.setEditable(false);
-                            dialog.setContent(feedResponseDataResponseJson.getData());
+                            dialog.setContent(summaryJson.getData());
                             dialog.setTitleMsg(name);
                             dialog.show(MorningCheckSchoolIntranetFragment.this.getActivity().getSupportFragmentManager());
                         } else {

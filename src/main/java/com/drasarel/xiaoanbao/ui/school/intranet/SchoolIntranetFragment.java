@@ -43,7 +43,7 @@ import rx.functions.Func2;
 public class SchoolIntranetFragment extends BaseTitleBarFragment {
 
     /**
-     * Views are looked up in initBindContentView, and initAdapter2 uses them only after a menu
+     * Views are looked up in initBindContentView, and initPagerAdapter uses them only after a menu
      * response arrives.
      */
     ViewPager vp_learning;
@@ -67,9 +67,9 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
         addSubscribe(Observable.zip(//合并网络请求，获得学校tab以及监控token
                 App.getApiXiaoanbao1().getYingshiToken(),
                 App.getApiXiaoanbao1().schoolgoIntranet(),
-                new Func2<ResponseJson<AccountEntity>, ResponseJson<Temp1Entity>, FragmentDataEntity>() {
+                new Func2<ResponseJson<AccountEntity>, ResponseJson<IntranetEntity>, FragmentDataEntity>() {
                     @Override
-                    public FragmentDataEntity call(ResponseJson<AccountEntity> yingshiJson, ResponseJson<Temp1Entity> menuJson) {
+                    public FragmentDataEntity call(ResponseJson<AccountEntity> yingshiJson, ResponseJson<IntranetEntity> menuJson) {
 
                         // Used only as a carrier: argStr1 holds the monitoring token, api holds
                         // the school name and fragmentTag holds the school id. onNext unpacks them
@@ -123,7 +123,7 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
         this.schoolid = schoolId;
         this.schoolname = schoolName;
         this.yingshitoken = token;
-        initAdapter2();//重新获取了监控的token，再执行一遍初始化
+        initPagerAdapter();//重新获取了监控的token，再执行一遍初始化
     }
 
 
@@ -142,16 +142,16 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
         // Nothing is asked when the fragment is detached or the permission is already granted.
         if (getActivity() != null && !PermissionUtil.isPermissionGranted(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
             Toast.makeText(App.app, "【校门监控】请允许权限", Toast.LENGTH_SHORT).show();
-            PermissionUtil.reqPermission_READ_PHONE_STATE(getActivity(), 999);
+            PermissionUtil.reqPermission_READ_PHONE_STATE(getActivity(), App.REQ_PERMISSION_READ_PHONE_STATE);
         }
     }
 
-    private void initAdapter2() {
+    private void initPagerAdapter() {
         // With no tab list yet, the pager keeps its current adapter, or stays empty.
         if (subList != null) {
             BaseFragmentPagerAdapter<BaseFragment> mFragmentPagerAdapter = new BaseFragmentPagerAdapter<BaseFragment>(getChildFragmentManager()) {
                 @Override
-                public BaseFragment getFragmentItem(int i) {
+                public BaseFragment getFragmentItem(int position) {
                     FragmentDataEntity fragmentDataEntity = new FragmentDataEntity();
                     fragmentDataEntity.setFragmentTag(schoolid);
                     fragmentDataEntity.setTitle(schoolname);
@@ -159,7 +159,7 @@ public class SchoolIntranetFragment extends BaseTitleBarFragment {
                     // Tab names not listed below keep -1 and fall through to the default notice
                     // page.
                     int index = -1;
-                    switch (subList.get(i).getName()) {//获得switch的条件
+                    switch (subList.get(position).getName()) {//获得switch的条件
                         case "内部公告":
                             index = 0;
                             break;

@@ -60,31 +60,31 @@ public class TuitionFeeTableAdapter implements VHBaseAdapter {
     }
 
     @Override
-    public View getTableRowTitlrView(int row, View converView) {
+    public View getTableRowTitlrView(int row, View convertView) {
         // There is no row header. The student name is shown as column 0 instead.
         return new View(context);
     }
 
     @Override
-    public View getTableCellView(int row, int column, View converView, ViewGroup viewGroup) {
+    public View getTableCellView(int row, int column, View convertView, ViewGroup viewGroup) {
         TableCellView viewHolder;
         // Cell views are reused. The holder is created once per new view and stored as its tag.
-        if (converView == null) {
+        if (convertView == null) {
             viewHolder = new TableCellView();
-            converView = new TextView(context);
-            TextView textView=(TextView)converView;
-            ((TextView) converView).setTextSize(Util.dip2px(context, 5));
+            convertView = new TextView(context);
+            TextView textView=(TextView)convertView;
+            textView.setTextSize(Util.dip2px(context, 5));
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            ((TextView) converView).setGravity(Gravity.CENTER);
-            converView.setBackgroundResource(R.drawable.bg_border2);
-            int padding2 = Util.dip2px(context, 2);
-            converView.setPadding(padding2, padding2, padding2, padding2);
+            textView.setGravity(Gravity.CENTER);
+            convertView.setBackgroundResource(R.drawable.bg_border2);
+            int padding = Util.dip2px(context, 2);
+            convertView.setPadding(padding, padding, padding, padding);
 
-            converView.setTag(viewHolder);
+            convertView.setTag(viewHolder);
             viewHolder.cell=textView;
         } else {
-            viewHolder = (TableCellView) converView.getTag();
+            viewHolder = (TableCellView) convertView.getTag();
         }
         // A null field ends up in setText, which shows an empty cell.
         String cell="";
@@ -116,7 +116,7 @@ public class TuitionFeeTableAdapter implements VHBaseAdapter {
         }
 
         viewHolder.cell.setText(cell);
-        return converView;
+        return convertView;
     }
     static class TableCellView {
         TextView cell;

@@ -47,17 +47,17 @@ public class TuitionFeeTableFragment extends BaseTitleBarFragment {
         // The class id is passed in fragmentTag.
         classId = fragmentDataEntity.getFragmentTag();
         tv_date = ViewUtil.findMyView(fragmentRootView, R.id.tv_date);
-        iv_next = (ImageView) ViewUtil.findMyView(fragmentRootView, R.id.iv_next);
-        iv_pre = (ImageView) ViewUtil.findMyView(fragmentRootView, R.id.iv_pre);
+        iv_next = ViewUtil.findMyView(fragmentRootView, R.id.iv_next);
+        iv_pre = ViewUtil.findMyView(fragmentRootView, R.id.iv_pre);
         iv_pre.setOnClickListener(this);
         iv_next.setOnClickListener(this);
         tv_date.setOnClickListener(this);
         // month is kept as year-month text. The request appends "-01", so the server is always
         // asked for the first day of that month.
-        month = DateUtil.getCurDateStr("yyyy-MM");
+        month = DateUtil.getCurDateStr(DateUtil.FORMAT_YM);
         tv_date.setText(month);
         iv_left.setImageResource(R.drawable.ic_keyboard_arrow_left_white_24dp);
-        vht_table = (VHTableView) fragmentRootView.findViewById(R.id.vht_table);
+        vht_table = fragmentRootView.findViewById(R.id.vht_table);
         // The first column (student names) stays in place while the other columns move.
         vht_table.setFirstColumnIsMove(false);
         reqclassMealFee();

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +27,7 @@ import com.drasarel.xiaoanbao.ui.classroom.entity.ClassNoticeEntity;
 import com.drasarel.xiaoanbao.ui.classroom.homework.ChooseStudentFragment2;
 import com.drasarel.xiaoanbao.ui.school.NoticeEntity;
 import com.drasarel.xiaoanbao.ui.school.TreeItemEntity;
-import com.drasarel.xiaoanbao.ui.school.intranet.Temp1Entity;
+import com.drasarel.xiaoanbao.ui.school.intranet.IntranetEntity;
 import com.drasarel.xiaoanbao.util.AMUtils;
 import com.drasarel.xiaoanbao.util.DateUtil;
 import com.drasarel.xiaoanbao.util.IOUtils;
@@ -87,7 +86,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
 
     @Override
     protected int initContentLayoutId() {
-        return com.drasarel.xiaoanbao.R.layout.fragment_publish_notice;
+        return R.layout.fragment_publish_notice;
     }
 
     @Override
@@ -130,12 +129,12 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
 
     @Override
     protected void initBindContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        et_title = (EditText) ViewUtil.findMyView(fragmentRootView, com.drasarel.xiaoanbao.R.id.et_title);
-        et_content = (EditText) ViewUtil.findMyView(fragmentRootView, R.id.et_content);
-        cb_isreplyneed = (CheckBox) ViewUtil.findMyView(fragmentRootView, R.id.cb_isreplyneed);
-        et_content = (EditText) ViewUtil.findMyView(fragmentRootView, R.id.et_content);
-        tv_label_receive = (TextView) ViewUtil.findMyView(fragmentRootView, R.id.tv_label_receive);
-        rv_imgs = (RecyclerView) ViewUtil.findMyView(fragmentRootView, R.id.rv_imgs);
+        et_title = ViewUtil.findMyView(fragmentRootView, R.id.et_title);
+        et_content = ViewUtil.findMyView(fragmentRootView, R.id.et_content);
+        cb_isreplyneed = ViewUtil.findMyView(fragmentRootView, R.id.cb_isreplyneed);
+        et_content = ViewUtil.findMyView(fragmentRootView, R.id.et_content);
+        tv_label_receive = ViewUtil.findMyView(fragmentRootView, R.id.tv_label_receive);
+        rv_imgs = ViewUtil.findMyView(fragmentRootView, R.id.rv_imgs);
 
         ViewUtil.findMyView(fragmentRootView, R.id.btn_publish).setOnClickListener(this);
         ViewUtil.findMyView(fragmentRootView, R.id.ll4).setOnClickListener(this);
@@ -147,7 +146,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
             @Override
             protected void convert(BaseViewHolder helper, final Uri item) {
                 String path = IOUtils.getPathByUri(getActivity(), item);
-                GlideImageLoader.getInstance().displayImage(App.app, path, (ImageView) helper.getView(R.id.iv));
+                GlideImageLoader.getInstance().displayImage(App.app, path, helper.getView(R.id.iv));
                 helper.getView(R.id.iv_delete).setVisibility(View.VISIBLE);
                 // The index is fixed when the row is bound. setNewData rebinds every row after a
                 // removal, so the tags stay in step with localpath.
@@ -156,9 +155,9 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                 helper.getView(R.id.iv_delete).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int poi = (int) v.getTag();
-                        // poi is an unboxed int, so this removes by position, not by Uri.
-                        localpath.remove(poi);
+                        int position = (int) v.getTag();
+                        // position is an unboxed int, so this removes by position, not by Uri.
+                        localpath.remove(position);
                         PublishNoticeSchoolFragment.this.attachCount = localpath.size();
                         // This hands the fragment's own list to the adapter rather than a copy.
                         imgAdapter.setNewData(localpath);
@@ -298,21 +297,21 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
             }));
         }
 
-        initChooseStudentFragment2();
+        initChooseStudentFragment();
     }
 
-    private void initChooseStudentFragment2() {
+    private void initChooseStudentFragment() {
         // Any earlier chooser is removed synchronously, so its tag is free before the new one is
         // added under the same tag.
         if (chooseStudentFragment != null && chooseStudentFragment.isAdded()) {
             getActivity().getSupportFragmentManager().beginTransaction().remove(chooseStudentFragment).commitNow();
         }
         chooseStudentFragment = new ChooseStudentFragment2();
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // The chooser is built from the current schoolId and schoolname, so it must be rebuilt
         // whenever schoolId changes.
-        b.putParcelable("ARG_0", new FragmentDataEntity().setFragmentTag(schoolId).setTitle(schoolname));
-        chooseStudentFragment.setArguments(b);
+        args.putParcelable("ARG_0", new FragmentDataEntity().setFragmentTag(schoolId).setTitle(schoolname));
+        chooseStudentFragment.setArguments(args);
         if (!chooseStudentFragment.isAdded()) {
             // Added hidden; clicking ll4 shows it over this form. commitAllowingStateLoss lets
             // this run after state is saved, but then the add is not kept on restore.
@@ -357,20 +356,20 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                 reqschoolNoticeFoward();
             } else if (!TextUtils.isEmpty(schoolId)) {
                 //发布校内通知
-                prapareSchoolData();
+                prepareSchoolData();
             } else {
 
-                prapareClassData();
+                prepareClassData();
             }
         } else if (v.getId() == R.id.ll4) {
-            // Hides this form and shows the chooser added hidden in initChooseStudentFragment2.
+            // Hides this form and shows the chooser added hidden in initChooseStudentFragment.
             getActivity().getSupportFragmentManager().beginTransaction().hide(this).show(chooseStudentFragment).commitAllowingStateLoss();
         }
     }
 
     //校内通告
     NoticeEntity schoolNoticeEntity = new NoticeEntity();
-    private void prapareSchoolData() {
+    private void prepareSchoolData() {
         if (!checkSchoolFormData()) {
             getProgressDialog().dismiss();
             return;
@@ -379,22 +378,21 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
     }
 
     private boolean checkSchoolFormData() {
-        // The names are swapped: title holds the content text and contant holds the title. Content
-        // is checked first, so with both fields empty the user sees "输入内容".
-        String title = et_content.getText().toString().trim();
-        if (TextUtils.isEmpty(title)) {
+        // Content is checked first, so with both fields empty the user sees "输入内容".
+        String content = et_content.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             Toast.makeText(App.app, "输入内容", Toast.LENGTH_SHORT).show();
             return false;
         }
         // Values set before a later check fails stay on the entity; the next attempt overwrites
         // them.
-        schoolNoticeEntity.setContent(title);
-        String contant = et_title.getText().toString().trim();
-        if (TextUtils.isEmpty(contant)) {
+        schoolNoticeEntity.setContent(content);
+        String title = et_title.getText().toString().trim();
+        if (TextUtils.isEmpty(title)) {
             Toast.makeText(App.app, "输入标题", Toast.LENGTH_SHORT).show();
             return false;
         }
-        schoolNoticeEntity.setTitle(contant);
+        schoolNoticeEntity.setTitle(title);
 
         // At least one teacher or group must be picked.
         if (schoolNoticeEntity.getIds().isEmpty() && schoolNoticeEntity.getGroups().isEmpty()) {
@@ -486,26 +484,26 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
 
     //班级通知
     private boolean checkClassFormData() {
-        // Same swapped names and check order as checkSchoolFormData.
-        String title = et_content.getText().toString().trim();
-        if (TextUtils.isEmpty(title)) {
+        // Same check order as checkSchoolFormData.
+        String content = et_content.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             Toast.makeText(App.app, "输入内容", Toast.LENGTH_SHORT).show();
             return false;
         }
-        classNoticeEntity.setContent(title);
-        String contant = et_title.getText().toString().trim();
-        if (TextUtils.isEmpty(contant)) {
+        classNoticeEntity.setContent(content);
+        String title = et_title.getText().toString().trim();
+        if (TextUtils.isEmpty(title)) {
             Toast.makeText(App.app, "输入标题", Toast.LENGTH_SHORT).show();
             return false;
         }
-        classNoticeEntity.setTitle(contant);
+        classNoticeEntity.setTitle(title);
 
         // Any one of students, groups or class grades is enough.
         if (classNoticeEntity.getStudents().isEmpty() && classNoticeEntity.getGroups().isEmpty() && classNoticeEntity.getClassGrades().isEmpty()) {
             Toast.makeText(App.app, "选择接收老师", Toast.LENGTH_SHORT).show();
             return false;
         }
-        classNoticeEntity.setTitle(contant);
+        classNoticeEntity.setTitle(title);
         classNoticeEntity.setPublishTime(DateUtil.getCurDateTimeStr());
         AccountEntity accountEntity = App.getAccountOrJump(getActivity());
         classNoticeEntity.setSource(accountEntity.getName());
@@ -513,7 +511,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
         return true;
     }
 
-    private void prapareClassData() {
+    private void prepareClassData() {
         if (!checkClassFormData()) {
             getProgressDialog().dismiss();
             return;
@@ -676,7 +674,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
     };
 
     private void reqIsintranet() {
-        RequestUtil.reqIsintranet(new Subscriber<ResponseJson<Temp1Entity>>() {
+        RequestUtil.reqIsintranet(new Subscriber<ResponseJson<IntranetEntity>>() {
             @Override
             public void onCompleted() {
 
@@ -691,7 +689,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
             }
 
             @Override
-            public void onNext(ResponseJson<Temp1Entity> entity) {
+            public void onNext(ResponseJson<IntranetEntity> entity) {
                 // A reply other than 200 changes nothing. A 200 reply without data closes the
                 // screen.
                 if (entity != null && 200 == entity.getCode()) {
@@ -699,7 +697,7 @@ public class PublishNoticeSchoolFragment extends BaseTitleBarFragment {
                         // Setting schoolId also sends the later publish and image steps down the
                         // school paths.
                         schoolId = entity.getData().getId();
-                        initChooseStudentFragment2();
+                        initChooseStudentFragment();
                     } else {
                         getActivity().finish();
                     }

@@ -132,16 +132,14 @@ public class SchoolNoticeFragment extends RefreshListFragment2 {
             @Override
             public void onNext(ResponseJson<List<ImageEntity>> responseBody) {
                 if (responseBody != null) {
-                    // A one-element array lets the click listener below read the list from inside
-                    // the anonymous class.
-                    final List<ImageEntity>[] imgList = new List[]{responseBody.getData()};
+                    final List<ImageEntity> imgList = responseBody.getData();
                     List<String> imglinkList = new ArrayList<>();
                     List<String> imgTitleList = new ArrayList<>();
                     // The entries the banner shows, in its order; a click's position indexes these.
                     final List<ImageEntity> shown = new ArrayList<>();
                     // A null or empty list leaves the banner as it was.
-                    if (imgList[0] != null && !imgList[0].isEmpty()) {
-                        for (ImageEntity imageEntity : imgList[0]) {
+                    if (imgList != null && !imgList.isEmpty()) {
+                        for (ImageEntity imageEntity : imgList) {
                             // Entries with no cover URL are left out, and their titles too, so
                             // images and titles stay paired.
                             if (imageEntity != null && !TextUtils.isEmpty(imageEntity.getCoverUrl())) {

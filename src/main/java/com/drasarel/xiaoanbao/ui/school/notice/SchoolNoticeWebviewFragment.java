@@ -34,7 +34,7 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
     String[] forwardMenu = new String[]{"转发至学校教师", "转发至班级家长"};
     String schoolid = "";
     String schoolname = "";
-    int isConform = 0;
+    int isConfirm = 0;
 
     @Override
     protected void initTitlebar() {
@@ -47,7 +47,7 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
         createid = fragmentDataEntity.getArgStr1();
         schoolname = fragmentDataEntity.getArgStr2();
         schoolid = fragmentDataEntity.getTitle();
-        isConform = fragmentDataEntity.getPosition();
+        isConfirm = fragmentDataEntity.getPosition();
         tv_right.setText("转发至");
         iv_right.setVisibility(View.GONE);
         tv_right.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
     protected void initBottomViews(LayoutInflater mInflater, FrameLayout fl_bottomcontainer) {
         v_bottom.setVisibility(View.VISIBLE);
         mInflater.inflate(R.layout.view_bottom_btn, fl_bottomcontainer);
-        tv_action = (TextView) fl_bottomcontainer.findViewById(R.id.tv_action);
+        tv_action = fl_bottomcontainer.findViewById(R.id.tv_action);
         // The notice id is kept in the tag and read back when statistics is clicked.
         tv_action.setTag(noticeid);
         // The creator gets a statistics button. Anyone else gets a confirm state fetched from the
@@ -103,9 +103,9 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
 
             reqschoolNoticeIsConfim();
         }
-        // isConform alone sets visibility, in both branches. When it is 0 the button stays hidden
+        // isConfirm alone sets visibility, in both branches. When it is 0 the button stays hidden
         // even though the confirm-state request still runs.
-        if(1==isConform){
+        if(1==isConfirm){
             tv_action.setVisibility(View.VISIBLE);
         }else {
             tv_action.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
                         });
                         // Counts down from 3 on the button. At 0 it clicks itself, sending the
                         // confirmation with no tap needed.
-                        Subscription subscription = countDown = RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
+                        addSubscribe(countDown = RxUtils.countDown(3).subscribe(new Subscriber<Integer>() {
 
                             @Override
                             public void onNext(Integer integer) {
@@ -164,8 +164,7 @@ public class SchoolNoticeWebviewFragment extends WebviewFragment {
                             public void onError(Throwable e) {
 
                             }
-                        });
-                        addSubscribe(subscription);
+                        }));
                     }
 
                 }

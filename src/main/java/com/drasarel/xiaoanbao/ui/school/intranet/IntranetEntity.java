@@ -5,7 +5,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /** The intranet entry of a school-staff account: the school and its menus. */
-public class Temp1Entity implements Serializable {
+public class IntranetEntity implements Serializable {
     private static final long serialVersionUID = 1L;
     private String id;
     private String name;
