@@ -74,17 +74,17 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 	 * Other methods cast mFragments by index, so keep 1 = MySchoolTabFragment, 2 =
 	 * MyClassTabFragment, 3 = MyStudyTabFragment and 4 = MineTabFragment in both layouts.
 	 */
-	private Class[] fragmentClass1 = {
+	private Class[] fragmentClasses = {
 			FirstTabFragment.class,MySchoolTabFragment.class,  MyClassTabFragment.class,
 			 MyStudyTabFragment.class, MineTabFragment.class
 	};
 
-	private String[] mTitles2 = {"学校内网", "我的学校", "我的班级", "学习资源", "我的"};
-	private int[] mIconUnselectIds2 = {
+	private String[] mIntranetTitles = {"学校内网", "我的学校", "我的班级", "学习资源", "我的"};
+	private int[] mIntranetIconUnselectIds = {
 			R.mipmap.tab_home_normal, R.mipmap.tab_school_normal,
 			R.mipmap.tab_class_normal, R.mipmap.tab_res_normal, R.mipmap.tab_me_normal
 	};
-	private int[] mIconSelectIds2 = {
+	private int[] mIntranetIconSelectIds = {
 			R.mipmap.tab_home_checked, R.mipmap.tab_school_checked,
 			R.mipmap.tab_class_checked, R.mipmap.tab_res_checked, R.mipmap.tab_me_checked
 	};
@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 	 * This layout differs only at index 0, which is used when the role can access the school
 	 * intranet.
 	 */
-	private Class[] fragmentClass2 = {
+	private Class[] intranetFragmentClasses = {
 			SchoolIntranetFragment.class, MySchoolTabFragment.class, MyClassTabFragment.class,
 			MyStudyTabFragment.class, MineTabFragment.class
 	};
@@ -129,20 +129,20 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
 	 */
 	private void initFragments() {
 		if (isCanAccessSchoolInner) {
-			for (int i = 0; i < fragmentClass2.length; i++) {
-				mTabEntities.add(new TabEntity(mTitles2[i], mIconSelectIds2[i], mIconUnselectIds2[i]));
+			for (int i = 0; i < intranetFragmentClasses.length; i++) {
+				mTabEntities.add(new TabEntity(mIntranetTitles[i], mIntranetIconSelectIds[i], mIntranetIconUnselectIds[i]));
 				FragmentDataEntity fragmentData = new FragmentDataEntity()
-						.setFragmentTag(fragmentClass2[i].getSimpleName())
+						.setFragmentTag(intranetFragmentClasses[i].getSimpleName())
 						.setPosition(i);
-				mFragments.add(fragmentAdd(R.id.fl_container, BaseFragment.newInstance(fragmentClass2[i], fragmentData)));
+				mFragments.add(fragmentAdd(R.id.fl_container, BaseFragment.newInstance(intranetFragmentClasses[i], fragmentData)));
 			}
 		} else {
-			for (int i = 0; i < fragmentClass1.length; i++) {
+			for (int i = 0; i < fragmentClasses.length; i++) {
 				mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
 				FragmentDataEntity fragmentData = new FragmentDataEntity()
-						.setFragmentTag(fragmentClass1[i].getSimpleName())
+						.setFragmentTag(fragmentClasses[i].getSimpleName())
 						.setPosition(i);
-				mFragments.add(fragmentAdd(R.id.fl_container, BaseFragment.newInstance(fragmentClass1[i], fragmentData)));
+				mFragments.add(fragmentAdd(R.id.fl_container, BaseFragment.newInstance(fragmentClasses[i], fragmentData)));
 			}
 		}
 		tl_bottom.setTabData(mTabEntities);
