@@ -174,7 +174,7 @@ public class MyClassTabFragment extends BaseTitleBarFragment implements SwipeRef
                 parentGridList.add(entity);
         }
         adapter = new GridAdapter(R.layout.item_myclasstab2, new ArrayList<>());
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         rv_grid.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         rv_grid.addOnItemTouchListener(new OnItemClickListener() {
             @Override
