@@ -267,15 +267,13 @@ public final class App extends Application {
 
     /**获取一个登录设备的API*/
     public static ApiXiaoanbao1 getApiXiaoanbao1(NetworkConfig config) {
-        ApiXiaoanbao1 api;
         final AccountEntity account = getAccount();
         config.setBaseUrl(ApiXiaoanbao1.endpoint);
         if (account != null) {
             config.isCustomHttpHeader = true;
             config.addHttpHeaders("Cookie", "i_token=" + account.getToken());
         }
-        api = ApiFactory.getMyApi(ApiXiaoanbao1.class, config, true);
-        return api;
+        return ApiFactory.getMyApi(ApiXiaoanbao1.class, config, true);
     }
 
     /**初始化数据库*/
