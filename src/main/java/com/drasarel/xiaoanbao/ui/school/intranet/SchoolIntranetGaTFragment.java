@@ -58,7 +58,7 @@ public class SchoolIntranetGaTFragment extends RefreshListFragment2 {
     protected BaseQuickAdapter initAdapter() {
         // The adapter keeps a reference to schoolList, so reqAllSchools refills this same list
         // instead of replacing it.
-        BaseQuickAdapter baseQuickAdapter = new BaseQuickAdapter<ClassFileEntity, BaseViewHolder>(R.layout.item_filelist3, schoolList) {
+        return new BaseQuickAdapter<ClassFileEntity, BaseViewHolder>(R.layout.item_filelist3, schoolList) {
 
             @Override
             protected void convert(BaseViewHolder helper, final ClassFileEntity item) {
@@ -79,7 +79,6 @@ public class SchoolIntranetGaTFragment extends RefreshListFragment2 {
                 }
             }
         };
-        return baseQuickAdapter;
     }
 
     @Override
