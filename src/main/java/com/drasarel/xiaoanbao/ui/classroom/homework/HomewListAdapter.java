@@ -172,8 +172,8 @@ public class HomewListAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
     /**
      * Marks the homework homeworkId as checked for the current studentid. Any non-null reply shows
-     * its message and updates the fragment. A null reply reverts the box. An error is only printed and
-     * the box keeps the user's state.
+     * its message and updates the fragment. A null reply reverts the box. An error is only printed
+     * and the box keeps the user's state.
      */
     private void reqclassHomeworkCheck(final String homeworkId, final CompoundButton buttonView) {
         App.getApiXiaoanbao1().classHomeworkCheck(homeworkId, studentid)
